@@ -1,0 +1,19 @@
+package com.melrabex.assuredmedication.ui.activity;
+
+import com.hjq.base.BaseActivity;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class HelperMedicineListActivity$AjcClosure1 extends AroundClosure {
+    public HelperMedicineListActivity$AjcClosure1(Object[] args) {
+        super(args);
+    }
+
+    public Object run(Object[] objArr) {
+        // Runs the original start body with the stored activity and join point when the advice
+        // proceeds.
+        HelperMedicineListActivity.start_aroundBody0((BaseActivity) this.state[0], (JoinPoint) this.state[1]);
+        return null;
+    }
+}

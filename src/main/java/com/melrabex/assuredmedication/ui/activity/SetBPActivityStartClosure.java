@@ -1,0 +1,22 @@
+package com.melrabex.assuredmedication.ui.activity;
+
+import com.hjq.base.BaseActivity;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class SetBPActivityStartClosure extends AroundClosure {
+    public SetBPActivityStartClosure(Object[] args) {
+        super(args);
+    }
+
+    /**
+     * This unpacks activity, listener and joinPoint in start's order and calls startBody. The args
+     * parameter is ignored.
+     */
+    public Object run(Object[] args) {
+        Object[] state = (Object[])this.state;
+        SetBPActivity.startBody((BaseActivity)state[0], (SetBPActivity.OnFinishResultListener)state[1], (JoinPoint)state[2]);
+        return (Object) null;
+    }
+}
