@@ -4,6 +4,7 @@
 package stubserver;
 
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 
 final class AccountModule implements StubServer.Module {
@@ -75,7 +76,7 @@ final class AccountModule implements StubServer.Module {
         try {
             float h = Float.parseFloat(u.height) / 100f;
             float w = Float.parseFloat(u.weight);
-            return h <= 0 ? "0" : String.format("%.1f", w / (h * h));
+            return h <= 0 ? "0" : String.format(Locale.US, "%.1f", w / (h * h));
         } catch (RuntimeException e) {
             return "0";
         }

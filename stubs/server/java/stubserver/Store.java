@@ -31,6 +31,8 @@ public final class Store {
         public int residueDegree = 3;
         /** 0 none; set by tests only (billing is not rebuilt, so nothing here grants it). */
         public int vipType;
+        /** The bound gene kit's code, null while none is bound (gene results need one). */
+        public String geneCode;
         public String token;
     }
 

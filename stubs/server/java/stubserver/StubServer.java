@@ -53,7 +53,7 @@ public final class StubServer {
     private HttpServer http;
 
     public StubServer() {
-        for (Module m : new Module[]{new AccountModule()}) {
+        for (Module m : new Module[]{new AccountModule(), new MeModule(), new HealthModule(), new HomeModule(), new HelperModule(), new ScreeningModule(), new MemberModule()}) {
             m.register(this);
         }
     }
@@ -63,7 +63,7 @@ public final class StubServer {
         routes.put(method + " " + path, r);
     }
 
-    /** Registers a plain page or file served outside the API prefix, e.g. "/h5/". */
+    /** Registers a plain page or file served outside the API prefix, e.g. "/h5/"; "/" is the root page alone. */
     public void page(String path, Route r) {
         pages.put(path, r);
     }
@@ -110,7 +110,7 @@ public final class StubServer {
                 return;
             }
             for (Map.Entry<String, Route> p : pages.entrySet()) {
-                if (uriPath.startsWith(p.getKey())) {
+                if (uriPath.startsWith(p.getKey()) && (p.getKey().length() > 1 || uriPath.equals("/"))) {
                     Object out = p.getValue().handle(req);
                     if (out instanceof byte[]) {
                         send(ex, 200, "application/octet-stream", (byte[]) out);
@@ -145,7 +145,9 @@ public final class StubServer {
 
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
-        new StubServer().start(port);
+        StubServer server = new StubServer().start(port);
         log("listening on 127.0.0.1:" + port);
+        new PushServer(server).start(PushServer.DEFAULT_PORT);
+        log("push listening on 127.0.0.1:" + PushServer.DEFAULT_PORT);
     }
 }

@@ -4,6 +4,7 @@ import com.hjq.http.annotation.HttpHeader;
 import com.hjq.http.config.IRequestApi;
 import com.hjq.http.config.IRequestHost;
 import com.hjq.http.config.IRequestPath;
+import com.melrabex.assuredmedication.other.AppConfig;
 
 /**
  *    desc   : 通过商品码查询商品名称
@@ -27,11 +28,11 @@ public final class GetMecdcineNameByCodeApi implements IRequestApi,IRequestHost,
     }
 
     /**
-     * Overrides the app's base host for this request only.
+     * The barcode service's host, the app's host setting (the server stand-in answers there).
      */
     @Override
     public String getHost() {
-        return "https://jisutxmcx.market.alicloudapi.com/";
+        return AppConfig.getHostUrl();
     }
 
     /**

@@ -18,7 +18,7 @@ public class DruggistReportBean {
     private List<TabooResultList> tabooResultList;
     private int residueDegree;
     private int durgNum;
-    private List<DrugComponentList> drugComponentList;
+    private List<DrugComponentBean> drugComponentList;
 
     public void setComponentNum(int componentNum) {
         this.componentNum = componentNum;
@@ -52,11 +52,11 @@ public class DruggistReportBean {
         return durgNum;
     }
 
-    public void setDrugComponentList(List<DrugComponentList> drugComponentList) {
+    public void setDrugComponentList(List<DrugComponentBean> drugComponentList) {
         this.drugComponentList = drugComponentList;
     }
 
-    public List<DrugComponentList> getDrugComponentList() {
+    public List<DrugComponentBean> getDrugComponentList() {
         return drugComponentList;
     }
 }

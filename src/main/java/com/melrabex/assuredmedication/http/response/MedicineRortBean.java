@@ -9,7 +9,7 @@ public class MedicineRortBean {
      */
     private String componentNum;
     private String durgNum;
-    private List<TabooBean> tabooList;
+    private List<Taboo> tabooList;
 
     public List<ScreenListBean> getScreenList() {
         return screenList;
@@ -42,11 +42,11 @@ public class MedicineRortBean {
         this.durgNum = durgNum;
     }
 
-    public List<TabooBean> getTabooList() {
+    public List<Taboo> getTabooList() {
         return tabooList;
     }
 
-    public void setTabooList(List<TabooBean> tabooList) {
+    public void setTabooList(List<Taboo> tabooList) {
         this.tabooList = tabooList;
     }
 

@@ -19,6 +19,7 @@ import com.melrabex.assuredmedication.http.request.UpDateHealthyApi;
 import com.melrabex.assuredmedication.http.request.UpDateMedicineHistoryApi;
 import com.melrabex.assuredmedication.http.response.HealthyDataBean;
 import com.melrabex.assuredmedication.http.response.UserInfoBean;
+import com.melrabex.assuredmedication.other.AppConfig;
 import com.melrabex.assuredmedication.ui.dialog.AllergicMedicalHistory;
 import com.melrabex.assuredmedication.ui.dialog.FamilyMedicalHistory;
 import com.melrabex.assuredmedication.ui.dialog.PastMedicalHistory;
@@ -293,6 +294,10 @@ public final class HealthyDataActivity extends AppActivity {
                                 String allergicTouchSel2 = (String) map.get("allergicTouchSel");
                                 String allergicMedicineSel2 = (String) map.get("allergicMedicineSel");
                                 String allergicFoodSel2 = (String) map.get("allergicFoodSel");
+                                // Kept for the next save, which sends the allergy and family histories together
+                                allergicTouchSel = allergicTouchSel2;
+                                allergicMedicineSel = allergicMedicineSel2;
+                                allergicFoodSel = allergicFoodSel2;
                                 if (StringUtils.isNotEmpty(allergicFoodSel2)){
                                     String[] allergicFoodList = allergicFoodSel2.split(",");
                                     sel_allergicFood = new ArrayList<>(Arrays.asList(allergicFoodList));
@@ -313,6 +318,7 @@ public final class HealthyDataActivity extends AppActivity {
                             }
                             String familyHistory = data.getData().getFamilyHistory();
                             if (StringUtils.isNotEmpty(familyHistory)){
+                                familyHistorySel = familyHistory;
                                 String[] familyHistoryList = familyHistory.split(",");
                                 sel_familyHistory = new ArrayList<>(Arrays.asList(familyHistoryList));
                             }
@@ -379,9 +385,9 @@ public final class HealthyDataActivity extends AppActivity {
         }else if (view == ll_bmi){
             startActivity(BMIActivity.class);
         }else if (view == ll_glu){
-           BrowserActivity.start(this, "http://203.0.113.10:888/h5/#/pages/wypage/recodext?token="+SPManager.instance(this).getToken());
+           BrowserActivity.start(this, AppConfig.getHostUrl() + "h5/#/pages/wypage/recodext?token="+SPManager.instance(this).getToken());
         }else if (view == ll_bp){
-            BrowserActivity.start(this, "http://203.0.113.10:888/h5/#/pages/wypage/recodexy?token="+SPManager.instance(this).getToken());
+            BrowserActivity.start(this, AppConfig.getHostUrl() + "h5/#/pages/wypage/recodexy?token="+SPManager.instance(this).getToken());
         }else if (view == rl_add){
             ResetHeightWeightActivity.start(this, new ResetHeightWeightActivity.OnFinishResultListener() {
                 @Override

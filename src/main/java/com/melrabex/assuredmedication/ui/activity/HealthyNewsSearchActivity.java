@@ -34,6 +34,7 @@ import com.melrabex.assuredmedication.app.AppActivity;
 import com.melrabex.assuredmedication.http.model.HttpData;
 import com.melrabex.assuredmedication.http.request.GetHealthyNewsByKeyApi;
 import com.melrabex.assuredmedication.http.response.SeachMecdcineNameBean;
+import com.melrabex.assuredmedication.other.AppConfig;
 import com.melrabex.assuredmedication.ui.adapter.AddMedicineSearchAdapter;
 import com.melrabex.assuredmedication.utils.HistoryList;
 import com.melrabex.assuredmedication.utils.SPManager;
@@ -116,6 +117,7 @@ public class HealthyNewsSearchActivity extends AppActivity implements OnRefreshL
                 if (!TextUtils.isEmpty(s)&&s.length()>0){
                     STATE=SHOW_DATA ;
                     mKey=s.toString() ;
+                    mPageNum=1 ;
                     // Every non-empty edit starts a page-1 query that replaces the list rather
                     // than appending to it.
                     GetMecdcineByKey(1,false);
@@ -177,7 +179,7 @@ public class HealthyNewsSearchActivity extends AppActivity implements OnRefreshL
                     mHistoryList.add(str);
                     sp.saveHealthySearchHistory(mHistoryList.toString());
                     initHistoryData();
-                    BrowserActivity.start(getActivity(), "http://203.0.113.10:888/h5/#/pages/wypage/jkbk?name="+Uri.encode(str));
+                    BrowserActivity.start(getActivity(), AppConfig.getHostUrl() + "h5/#/pages/wypage/jkbk?name="+Uri.encode(str));
 
                 }
             });
@@ -317,7 +319,7 @@ public void onItemClick(RecyclerView recyclerView, View itemView, int position) 
         et_add_medicine_content.setText("");
         // Rebuilds the chips so the term just chosen appears in the history.
         initHistoryData();
-    BrowserActivity.start(getActivity(), "http://203.0.113.10:888/h5/#/pages/wypage/jkbk?name="+Uri.encode(String.valueOf(mSearchAdapter.getItem(position))));
+    BrowserActivity.start(getActivity(), AppConfig.getHostUrl() + "h5/#/pages/wypage/jkbk?name="+Uri.encode(String.valueOf(mSearchAdapter.getItem(position))));
         }
 
 @Override

@@ -1,6 +1,9 @@
 package com.melrabex.assuredmedication.ui.activity;
 
 import android.content.Intent;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -200,6 +203,27 @@ public final class HelperMedicineListActivity extends AppActivity implements OnR
         // The search button applies the typed keyword to the current tab, the same way a tab
         // switch does.
         setOnClickListener(R.id.tv_search);
+        // Typing asks for name suggestions; the text a picked suggestion sets asks for none.
+        et_add_medicine_content.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                mKey = s.toString();
+                STATE = onItemClick || TextUtils.isEmpty(s) ? NO_TTHING : SHOW_DATA;
+                onItemClick = false;
+                if (STATE == SHOW_DATA) {
+                    onRefresh(mRefreshLayout);
+                }
+                changeStates(STATE);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
     }
 
     @Override

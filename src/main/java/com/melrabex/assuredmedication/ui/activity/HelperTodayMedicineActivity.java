@@ -39,6 +39,7 @@ import com.melrabex.assuredmedication.http.response.MedicineListBean;
 import com.melrabex.assuredmedication.http.response.MedicineTimeBean;
 import com.melrabex.assuredmedication.http.response.TakeMidecine;
 import com.melrabex.assuredmedication.http.response.UserInfoBean;
+import com.melrabex.assuredmedication.other.AppConfig;
 import com.melrabex.assuredmedication.ui.adapter.HelperTakeMedicineListAdapter;
 import com.melrabex.assuredmedication.ui.dialog.HelperSetTimeDialog;
 import com.melrabex.assuredmedication.ui.dialog.MessageDialog;
@@ -170,7 +171,7 @@ public final class HelperTodayMedicineActivity extends AppActivity implements St
         if (view == tv_medicine_list) {
             // the medicine list entry has no action here
         } else if (view == tv_take_tips) {
-            BrowserActivity.start(this, "http://203.0.113.10:888/h5/#/pages/wypage/fyts?id=" + userInfoBean.getUserId());
+            BrowserActivity.start(this, AppConfig.getHostUrl() + "h5/#/pages/wypage/fyts?id=" + userInfoBean.getUserId());
         } else if (view == tv_add_medicine) {
             HelperAddMedicineActivity.start((BaseActivity) getContext());
         } else if (view == tv_medicine_history) {

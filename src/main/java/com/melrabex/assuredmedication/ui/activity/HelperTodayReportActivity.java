@@ -18,7 +18,7 @@ import com.melrabex.assuredmedication.http.model.HttpData;
 import com.melrabex.assuredmedication.http.request.GetMecdcineReportApi;
 import com.melrabex.assuredmedication.http.response.DrugComponentBean;
 import com.melrabex.assuredmedication.http.response.MedicineRortBean;
-import com.melrabex.assuredmedication.http.response.TabooBean;
+import com.melrabex.assuredmedication.http.response.Taboo;
 import com.melrabex.assuredmedication.ui.dialog.WaitDialog;
 import com.melrabex.assuredmedication.widget.StatusLayout;
 
@@ -93,7 +93,7 @@ public final class HelperTodayReportActivity extends AppActivity implements Stat
                                     + data.getData().getComponentNum() + "种成分，得出以下结果：");
                             tv_desc2.setText("发现" + data.getData().getTabooList().size() + "条用药注意事项，请须知。");
                             List<DrugComponentBean> drugCList = data.getData().getDrugComponentList();
-                            List<TabooBean> tabooBeanList = data.getData().getTabooList();
+                            List<Taboo> tabooBeanList = data.getData().getTabooList();
                             //药物成分
                             if (drugCList != null && drugCList.size() > 0) {
                                 for (DrugComponentBean drugComponentBean : drugCList) {
@@ -123,7 +123,7 @@ public final class HelperTodayReportActivity extends AppActivity implements Stat
                                 // before the increment, so the titles run 潜在风险组合 0, 1, 2 with no
                                 // gaps.
                                 int index = 0;
-                                for (TabooBean tabooBean : tabooBeanList) {
+                                for (Taboo tabooBean : tabooBeanList) {
                                     if (tabooBean == null) {
                                         continue;
                                     }

@@ -38,7 +38,7 @@ public final class MedicineReportActivity extends AppActivity {
         // 初始化 ViewPager
         mPagerAdapter = new FragmentPagerAdapter<>(this);
         // Fragments become tabs in the order they are added, labelled with the titles given here.
-        mPagerAdapter.addFragment(MedicineReportFragment.newInstance(data,false,true,""), "药物筛查");
+        mPagerAdapter.addFragment(MedicineReportFragment.newInstance(data,false,false,""), "药物筛查");
         mPagerAdapter.addFragment(DNAReportFragment.newInstance(), "基因筛查");
         // The adapter must be set before the tabs are linked, so the TabLayout can build its tabs
         // from its pages.

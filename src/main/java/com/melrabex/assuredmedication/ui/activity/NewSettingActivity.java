@@ -12,6 +12,7 @@ import com.melrabex.assuredmedication.http.glide.GlideApp;
 import com.melrabex.assuredmedication.manager.ActivityManager;
 import com.melrabex.assuredmedication.manager.CacheDataManager;
 import com.melrabex.assuredmedication.manager.ThreadPoolManager;
+import com.melrabex.assuredmedication.other.AppConfig;
 import com.melrabex.assuredmedication.utils.SPManager;
 
 /**
@@ -40,12 +41,12 @@ public final class NewSettingActivity extends AppActivity implements SwitchButto
             AddressManagerActivity.start(this);
         } else if (view.getId() == R.id.sb_setting_agreement) {// 服务协议
 
-            BrowserActivity.start(this, "http://203.0.113.1:8886/h5/#/pages/wypage/yhxy");
+            BrowserActivity.start(this, AppConfig.getHostUrl() + "h5/#/pages/wypage/yhxy");
 
         } else if (view.getId() == R.id.sb_setting_about) {// 关于APP
 
 
-            BrowserActivity.start(this, "http://203.0.113.2:8888/h5/#/pages/wypage/ypadd");
+            BrowserActivity.start(this, AppConfig.getHostUrl() + "h5/#/pages/wypage/ypadd");
 
         } else if (view.getId() == R.id.sb_setting_cache) {//清除缓存
             // 释放内存缓存和磁盘缓存

@@ -147,9 +147,9 @@ public class ScanBoxActivity extends AppActivity {
         isPosting=true;
         EasyHttp.get(this)
                 .api(new SendCodeApi().setGeneCode(code))
-                .request(new HttpCallback<HttpData<Void>>(this) {
+                .request(new HttpCallback<HttpData<String>>(this) {
                     @Override
-                    public void onSucceed(HttpData<Void> data) {
+                    public void onSucceed(HttpData<String> data) {
                         // The dialog shows the server's data as text and closes the activity when
                         // it is dismissed after 2000 ms.
                         new HintDialog.Builder(getActivity())

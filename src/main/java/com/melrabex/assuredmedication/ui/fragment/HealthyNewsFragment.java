@@ -15,6 +15,7 @@ import com.melrabex.assuredmedication.app.TitleBarFragment;
 import com.melrabex.assuredmedication.http.model.HttpData;
 import com.melrabex.assuredmedication.http.request.GetHealthyTitleListDetailApi;
 import com.melrabex.assuredmedication.http.response.HealthyNewsBean;
+import com.melrabex.assuredmedication.other.AppConfig;
 import com.melrabex.assuredmedication.ui.activity.BrowserActivity;
 import com.melrabex.assuredmedication.ui.adapter.HealthyNewsAdapter;
 
@@ -90,6 +91,6 @@ public final class HealthyNewsFragment extends TitleBarFragment<AppActivity> imp
     public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
         // The tapped item's guid is appended as the id query value, so the position must point at
         // a loaded item.
-        BrowserActivity.start(getAttachActivity(),"http://203.0.113.1:888/h5/#/pages/wypage/jkzxxq?id="+ mAdapter.getItem(position).getGuid());
+        BrowserActivity.start(getAttachActivity(),AppConfig.getHostUrl() + "h5/#/pages/wypage/jkzxxq?id="+ mAdapter.getItem(position).getGuid());
     }
 }

@@ -25,6 +25,7 @@ import com.melrabex.assuredmedication.http.request.GetGenesCheckApi;
 import com.melrabex.assuredmedication.http.request.GetHealthyTitleListApi;
 import com.melrabex.assuredmedication.http.request.GetUserInfoApi;
 import com.melrabex.assuredmedication.http.response.UserInfoBean;
+import com.melrabex.assuredmedication.other.AppConfig;
 import com.melrabex.assuredmedication.ui.activity.APPHelpFlowActivity;
 import com.melrabex.assuredmedication.ui.activity.BMIActivity;
 import com.melrabex.assuredmedication.ui.activity.BrowserActivity;
@@ -396,17 +397,17 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> implement
         }
         if (view == ll_blood_sugar) {
             //血糖
-            BrowserActivity.start(getAttachActivity(), "http://203.0.113.10:888/h5/#/pages/wypage/recodext?token=" + SPManager.instance(getAttachActivity()).getToken());
+            BrowserActivity.start(getAttachActivity(), AppConfig.getHostUrl() + "h5/#/pages/wypage/recodext?token=" + SPManager.instance(getAttachActivity()).getToken());
 
         }
         if (view == ll_blood_pressure) {
             //血压
-            BrowserActivity.start(getAttachActivity(), "http://203.0.113.10:888/h5/#/pages/wypage/recodexy?token=" + SPManager.instance(getAttachActivity()).getToken());
+            BrowserActivity.start(getAttachActivity(), AppConfig.getHostUrl() + "h5/#/pages/wypage/recodexy?token=" + SPManager.instance(getAttachActivity()).getToken());
 
         }
         if (view == ll_idma) {
             //idma
-            BrowserActivity.start(getActivity(), "https://idmac.org");
+            BrowserActivity.start(getActivity(), AppConfig.getHostUrl());
 
         }
         if (view == ll_dna_report) {
@@ -493,7 +494,7 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> implement
                 .request(new HttpCallback<HttpData<String>>(this) {
                     @Override
                     public void onSucceed(HttpData<String> data) {
-                        BrowserActivity.start(getActivity(), "http://203.0.113.10:888/h5/#/pages/wypage/jynote?id=" + data.getData() + "&token=" + SPManager.instance(getAttachActivity()).getToken());
+                        BrowserActivity.start(getActivity(), AppConfig.getHostUrl() + "h5/#/pages/wypage/jynote?id=" + data.getData() + "&token=" + SPManager.instance(getAttachActivity()).getToken());
 
 
                     }

@@ -191,13 +191,13 @@ public final class MeFragmentNew extends TitleBarFragment<HomeActivity> {
             HelperTodayMedicineActivity.start(getAttachActivity());
         } else if (id == R.id.sb_setting_user_agreement) {
             //用户协议
-            BrowserActivity.start(getAttachActivity(), "http://203.0.113.10:888/h5/#/pages/wypage/yhxy");
+            BrowserActivity.start(getAttachActivity(), AppConfig.getHostUrl() + "h5/#/pages/wypage/yhxy");
         } else if (id == R.id.sb_setting_agreement) {
             //隐私协议
-            BrowserActivity.start(getAttachActivity(), "http://203.0.113.10:888/h5/#/pages/wypage/yszc");
+            BrowserActivity.start(getAttachActivity(), AppConfig.getHostUrl() + "h5/#/pages/wypage/yszc");
         } else if (id == R.id.sb_setting_about) {
             //关于我们
-            BrowserActivity.start(getAttachActivity(), "http://203.0.113.10:888/h5/#/pages/wypage/about");
+            BrowserActivity.start(getAttachActivity(), AppConfig.getHostUrl() + "h5/#/pages/wypage/about");
         } else if (id == R.id.sb_setting_feedback) {
             //意见反馈
             FeedBackActivity.start(getAttachActivity());

@@ -33,7 +33,7 @@ import com.melrabex.assuredmedication.http.request.GetSingleMecdcineReportApi;
 import com.melrabex.assuredmedication.http.request.GetUserInfoApi;
 import com.melrabex.assuredmedication.http.request.GetWXPayApi;
 import com.melrabex.assuredmedication.http.request.PostMecdcineReportApi;
-import com.melrabex.assuredmedication.http.response.DrugComponentList;
+import com.melrabex.assuredmedication.http.response.DrugComponentBean;
 import com.melrabex.assuredmedication.http.response.DrugTabooList;
 import com.melrabex.assuredmedication.http.response.DruggistReportBean;
 import com.melrabex.assuredmedication.http.response.MedicineRortBean;
@@ -63,7 +63,8 @@ import org.apache.commons.lang3.StringUtils;
  * Shows the medication report for the drug names in data: a striped list of drugs and their
  * components, a per-drug risk list, and a single-report section shown or covered by a blurred
  * image depending on the user's vipType. As the user scrolls, it tells the host activity which
- * section is in view. The host must be a MedicineReportActivityNew, because initView casts to it.
+ * section is in view when its host is a MedicineReportActivityNew (MedicineReportActivity has no
+ * such header).
  */
 public final class MedicineReportFragment extends TitleBarFragment<AppActivity> implements StatusAction {
     private final String TAG = MedicineReportFragment.class.getSimpleName();
@@ -129,7 +130,7 @@ public final class MedicineReportFragment extends TitleBarFragment<AppActivity> 
      */
     private void layoutView(View view) {
         DisplayMetrics dm = new DisplayMetrics();
-        mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+        getAttachActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;
         int height = dm.heightPixels;
         //整个View的大小
@@ -165,8 +166,9 @@ public final class MedicineReportFragment extends TitleBarFragment<AppActivity> 
 
     @Override
     protected void initView() {
-        // Must run before layoutView, which reads display metrics through mActivity.
-        mActivity = (MedicineReportActivityNew) getAttachActivity();
+        if (getAttachActivity() instanceof MedicineReportActivityNew) {
+            mActivity = (MedicineReportActivityNew) getAttachActivity();
+        }
         ll_root = findViewById(R.id.ll_root);
         // blur_bg is never added to the view hierarchy. Its only size comes from the manual layout
         // here, and the delayed snapshot after each report render depends on that size.
@@ -223,6 +225,9 @@ public final class MedicineReportFragment extends TitleBarFragment<AppActivity> 
                 // height.
                 if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
                     LogUtil.d(TAG, "BOTTOM SCROLL");
+                }
+                if (mActivity == null) {
+                    return;
                 }
                 //判断rl_single_root是否在滚动区域内可见，可见时切换到单项显示
                 Rect bounds = new Rect();
@@ -353,7 +358,7 @@ public final class MedicineReportFragment extends TitleBarFragment<AppActivity> 
                             ll_medicine_fengxian_report_content.removeAllViews();//开始前清空
                             ll_medicine_report_content.removeAllViews();//开始前清空
                             ll_taboo_group_continer.removeAllViews();//开始前清空
-                            List<DrugComponentList> componentList = data.getData().getDrugComponentList();
+                            List<DrugComponentBean> componentList = data.getData().getDrugComponentList();
                             // An empty component list calls showEmpty, but the risk list is still
                             // rendered. Its first non-null entry calls showComplete, which
                             // replaces the empty state.
@@ -361,7 +366,7 @@ public final class MedicineReportFragment extends TitleBarFragment<AppActivity> 
                                 tv_chengfen_num.setText("根据您录入的" + data.getData().getDurgNum() + "款药品。\n" +
                                         "其中含有" + data.getData().getComponentNum() + "种成分，得出以下结果：");
                                 int current_num = 0;
-                                for (DrugComponentList componentListBean : componentList) {
+                                for (DrugComponentBean componentListBean : componentList) {
                                     // Null entries do not advance current_num, so the striping
                                     // still alternates across the rows that are actually drawn.
                                     if (componentListBean == null) {
@@ -388,6 +393,7 @@ public final class MedicineReportFragment extends TitleBarFragment<AppActivity> 
                             List<TabooResultList> tabooResultList = data.getData().getTabooResultList();
                             if (tabooResultList != null && tabooResultList.size() > 0) {
                                 Log.d("reportlog", "单次用药筛查服务支付成功,刷新数据====");
+                                int tabooNum = 0;
                                 for (TabooResultList tabooBeanList : tabooResultList) {
                                     if (tabooBeanList == null) {
                                         continue;
@@ -398,14 +404,15 @@ public final class MedicineReportFragment extends TitleBarFragment<AppActivity> 
                                     TextView tv_drug_name = view.findViewById(R.id.tv_drug_name);
                                     TextView tv_is_drug_num = view.findViewById(R.id.tv_is_drug_num);
                                     TextView tv_is_drug = view.findViewById(R.id.tv_is_drug);
-                                    // tv_fengxian_num is one shared header that each drug
-                                    // overwrites, so the last non-null drug decides its text. For
-                                    // example, counts 2 then 0 leave the "none found" sentence.
+                                    // tv_fengxian_num is one shared header: it counts the risks of
+                                    // all drugs so far, and says "none found" only while none has any.
                                     if (tabooBeanList.getTabooCount() > 0) {
-                                        tv_fengxian_num.setText("根据2021年7月1日已存24121349条数据检索，发现" + tabooBeanList.getTabooCount() + "条用药注意事项，请须知。");
+                                        tabooNum += tabooBeanList.getTabooCount();
+                                        tv_fengxian_num.setText("根据2021年7月1日已存24121349条数据检索，发现" + tabooNum + "条用药注意事项，请须知。");
                                         tv_is_drug_num.setText("" + tabooBeanList.getTabooCount());
                                         tv_is_drug.setText(" 种潜在风险");
                                     } else {
+                                        if (tabooNum == 0)
                                         tv_fengxian_num.setText("根据2021年7月1日已存24121349条数据检索，并未发现用药配伍禁忌或注意事项，请放心用药。");
                                         tv_is_drug_num.setText("");
                                         tv_is_drug.setText("暂无风险");
@@ -625,12 +632,12 @@ public final class MedicineReportFragment extends TitleBarFragment<AppActivity> 
                             ll_medicine_report_content.removeAllViews();//开始前清空
                             ll_taboo_group_continer.removeAllViews();//开始前清空
                             // Same rendering and rules as in GetMecdcineReportInfo.
-                            List<DrugComponentList> componentList = data.getData().getDrugComponentList();
+                            List<DrugComponentBean> componentList = data.getData().getDrugComponentList();
                             if (componentList != null && componentList.size() > 0) {
                                 tv_chengfen_num.setText("根据您录入的" + data.getData().getDurgNum() + "款药品。\n" +
                                         "其中含有" + data.getData().getComponentNum() + "种成分，得出以下结果：");
                                 int current_num = 0;
-                                for (DrugComponentList componentListBean : componentList) {
+                                for (DrugComponentBean componentListBean : componentList) {
                                     if (componentListBean == null) {
                                         continue;
                                     }
@@ -654,6 +661,7 @@ public final class MedicineReportFragment extends TitleBarFragment<AppActivity> 
                             List<TabooResultList> tabooResultList = data.getData().getTabooResultList();
                             if (tabooResultList != null && tabooResultList.size() > 0) {
                                 Log.d("reportlog", "单次用药筛查服务支付成功,刷新数据====");
+                                int tabooNum = 0;
                                 for (TabooResultList tabooBeanList : tabooResultList) {
                                     if (tabooBeanList == null) {
                                         continue;
@@ -665,10 +673,12 @@ public final class MedicineReportFragment extends TitleBarFragment<AppActivity> 
                                     TextView tv_is_drug_num = view.findViewById(R.id.tv_is_drug_num);
                                     TextView tv_is_drug = view.findViewById(R.id.tv_is_drug);
                                     if (tabooBeanList.getTabooCount() > 0) {
-                                        tv_fengxian_num.setText("根据2021年7月1日已存24121349条数据检索，发现" + tabooBeanList.getTabooCount() + "条用药注意事项，请须知。");
+                                        tabooNum += tabooBeanList.getTabooCount();
+                                        tv_fengxian_num.setText("根据2021年7月1日已存24121349条数据检索，发现" + tabooNum + "条用药注意事项，请须知。");
                                         tv_is_drug_num.setText("" + tabooBeanList.getTabooCount());
                                         tv_is_drug.setText(" 种潜在风险");
                                     } else {
+                                        if (tabooNum == 0)
                                         tv_fengxian_num.setText("根据2021年7月1日已存24121349条数据检索，并未发现用药配伍禁忌或注意事项，请放心用药。");
                                         tv_is_drug_num.setText("");
                                         tv_is_drug.setText("暂无风险");

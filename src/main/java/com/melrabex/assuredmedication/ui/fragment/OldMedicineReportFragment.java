@@ -39,7 +39,7 @@ import com.melrabex.assuredmedication.http.response.DrugComponentBean;
 import com.melrabex.assuredmedication.http.response.MedicineRortBean;
 import com.melrabex.assuredmedication.http.response.ScreenListBean;
 import com.melrabex.assuredmedication.http.response.SingleReportBean;
-import com.melrabex.assuredmedication.http.response.TabooBean;
+import com.melrabex.assuredmedication.http.response.Taboo;
 import com.melrabex.assuredmedication.http.response.UserInfoBean;
 import com.melrabex.assuredmedication.ui.activity.DNAReportFlowActivity;
 import com.melrabex.assuredmedication.ui.activity.MedicineReportActivityNew;
@@ -422,11 +422,11 @@ public final class OldMedicineReportFragment extends TitleBarFragment<AppActivit
                                 showEmpty();
                             }
 
-                            List<TabooBean> tabooList = response.getData().getTabooList();
+                            List<Taboo> tabooList = response.getData().getTabooList();
                             if (tabooList != null && tabooList.size() > 0) {
                                 iv_fangxin.setVisibility(View.GONE);
                                 int index = 1;
-                                for (TabooBean bean : tabooList) {
+                                for (Taboo bean : tabooList) {
                                     if (bean == null) continue;
                                     showComplete();
                                     View view = View.inflate(getAttachActivity(), R.layout.taboo_group_item, null);
@@ -671,11 +671,11 @@ public final class OldMedicineReportFragment extends TitleBarFragment<AppActivit
                                 showEmpty();
                             }
 
-                            List<TabooBean> tabooList = response.getData().getTabooList();
+                            List<Taboo> tabooList = response.getData().getTabooList();
                             if (tabooList != null && tabooList.size() > 0) {
                                 iv_fangxin.setVisibility(View.GONE);
                                 int index = 1;
-                                for (TabooBean bean : tabooList
+                                for (Taboo bean : tabooList
                                 ) {
                                     if (bean == null) continue;
                                     showComplete();

@@ -32,7 +32,7 @@ import com.melrabex.assuredmedication.http.request.GetWXPayApi;
 import com.melrabex.assuredmedication.http.response.DrugComponentBean;
 import com.melrabex.assuredmedication.http.response.MedicineRortBean;
 import com.melrabex.assuredmedication.http.response.ScreenListBean;
-import com.melrabex.assuredmedication.http.response.TabooBean;
+import com.melrabex.assuredmedication.http.response.Taboo;
 import com.melrabex.assuredmedication.http.response.UserInfoBean;
 import com.melrabex.assuredmedication.ui.activity.DNAReportFlowActivity;
 import com.melrabex.assuredmedication.ui.activity.OpenVipDescActivity;
@@ -392,13 +392,13 @@ public final class SingleMedicineReportFragment extends TitleBarFragment<AppActi
                             // A non-empty taboo list calls showComplete for each entry. That
                             // overrides a showEmpty set above when the component list was empty,
                             // so the final status depends on the order of these three sections.
-                            List<TabooBean> tabooList = result.getData().getTabooList();
+                            List<Taboo> tabooList = result.getData().getTabooList();
                             if (tabooList != null && tabooList.size() > 0) {
                                 iv_fangxin.setVisibility(View.GONE);
                                 // Numbering starts at 1 and advances only for non-null entries, so
                                 // the shown group titles have no gaps.
                                 int index = 1;
-                                for (TabooBean bean : tabooList) {
+                                for (Taboo bean : tabooList) {
                                     if (bean == null) continue;
                                     showComplete();
                                     View itemView = View.inflate(getAttachActivity(), R.layout.taboo_group_item, null);

@@ -1,0 +1,17 @@
+package com.melrabex.assuredmedication.aop;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ *    desc   : 权限申请注解：列出方法所需的权限
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface Permissions {
+
+    /** 需要申请权限的集合 */
+    String[] value();
+}

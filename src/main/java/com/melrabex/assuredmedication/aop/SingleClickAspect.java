@@ -1,0 +1,67 @@
+package com.melrabex.assuredmedication.aop;
+
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.reflect.CodeSignature;
+
+import timber.log.Timber;
+
+/**
+ *    desc   : 防重复点击切面：间隔内同一方法、同一参数（同一个 View）的第二次点击被丢弃
+ *             （代码已手工织入：调用方取 aspectOf()，经 ajc$inlineAccess 方法读写上次点击的时间与标记）
+ */
+public class SingleClickAspect {
+
+    private static final SingleClickAspect INSTANCE = new SingleClickAspect();
+
+    /** 最近一次被接受的点击时间 */
+    private long mLastTime;
+
+    /** 最近一次被接受的点击标记（方法名加参数） */
+    private String mLastTag;
+
+    public static SingleClickAspect aspectOf() {
+        return INSTANCE;
+    }
+
+    /**
+     * 在连接点进行方法替换：间隔内的重复点击直接返回，否则记录并执行原方法
+     */
+    public void aroundJoinPoint(ProceedingJoinPoint joinPoint, SingleClick singleClick) throws Throwable {
+        CodeSignature signature = (CodeSignature) joinPoint.getSignature();
+        StringBuilder builder = new StringBuilder(signature.getDeclaringType().getName() + "." + signature.getName());
+        builder.append('(');
+        Object[] parameterValues = joinPoint.getArgs();
+        for (int i = 0; i < parameterValues.length; i++) {
+            if (i > 0) {
+                builder.append(", ");
+            }
+            builder.append(parameterValues[i]);
+        }
+        String tag = builder.append(')').toString();
+        long currentTimeMillis = System.currentTimeMillis();
+        if (currentTimeMillis - mLastTime < singleClick.value() && tag.equals(mLastTag)) {
+            Timber.tag("SingleClick");
+            Timber.i("%s 毫秒内发生快速点击：%s", singleClick.value(), tag);
+            return;
+        }
+        mLastTime = currentTimeMillis;
+        mLastTag = tag;
+        joinPoint.proceed();
+    }
+
+    public static long ajc$inlineAccessFieldGet$com_melrabex_assuredmedication_aop_SingleClickAspect$com_melrabex_assuredmedication_aop_SingleClickAspect$mLastTime(SingleClickAspect aspect) {
+        return aspect.mLastTime;
+    }
+
+    public static void ajc$inlineAccessFieldSet$com_melrabex_assuredmedication_aop_SingleClickAspect$com_melrabex_assuredmedication_aop_SingleClickAspect$mLastTime(SingleClickAspect aspect, long value) {
+        aspect.mLastTime = value;
+    }
+
+    public static String ajc$inlineAccessFieldGet$com_melrabex_assuredmedication_aop_SingleClickAspect$com_melrabex_assuredmedication_aop_SingleClickAspect$mLastTag(SingleClickAspect aspect) {
+        return aspect.mLastTag;
+    }
+
+    public static void ajc$inlineAccessFieldSet$com_melrabex_assuredmedication_aop_SingleClickAspect$com_melrabex_assuredmedication_aop_SingleClickAspect$mLastTag(SingleClickAspect aspect, String value) {
+        aspect.mLastTag = value;
+    }
+}

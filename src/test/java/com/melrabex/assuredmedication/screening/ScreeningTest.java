@@ -1,0 +1,232 @@
+package com.melrabex.assuredmedication.screening;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.melrabex.assuredmedication.R;
+import com.melrabex.assuredmedication.TestServer;
+import com.melrabex.assuredmedication.ui.activity.MedicineReportActivity;
+import com.melrabex.assuredmedication.ui.activity.MedicineReportActivityNew;
+import com.melrabex.assuredmedication.ui.activity.SingleMedicineReportActivityNew;
+import com.melrabex.assuredmedication.ui.activity.UseMedicineListReportActivity;
+import com.melrabex.assuredmedication.ui.fragment.DNAReportFragment;
+import com.melrabex.assuredmedication.ui.fragment.MedicineReportFragment;
+import com.melrabex.assuredmedication.ui.fragment.UseMedicineListReportFragment;
+import com.melrabex.assuredmedication.utils.SPManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import stubserver.Store;
+
+/** Jobs 27-31: drug entry, the screening report, its history, the older report screens and the barcode scan. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreeningTest {
+
+    private static int sPhone;
+    private static String sToken;
+
+    @BeforeClass
+    public static void startServer() {
+        TestServer.start();
+    }
+
+    /** A signed-in user with the given membership (tests alone may set it) and free queries. */
+    private static Store.User login(int vipType, int residueDegree) {
+        Store store = TestServer.server().store;
+        Store.User u = store.add("1370000" + String.format("%04d", ++sPhone));
+        u.vipType = vipType;
+        u.residueDegree = residueDegree;
+        sToken = store.login(u);
+        SPManager.instance(RuntimeEnvironment.getApplication()).setToken(sToken);
+        return u;
+    }
+
+    private static void click(View v) {
+        assertTrue(v.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Row i of a list, laid out as on screen. */
+    private static View row(RecyclerView rv, int i) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 1000, rv.getMeasuredHeight());
+        return rv.getChildAt(i);
+    }
+
+    private static <F extends Fragment> F fragment(FragmentActivity a, Class<F> type, int index) {
+        int i = 0;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && i++ == index) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " " + index);
+    }
+
+    private static <A extends Activity> A open(Class<A> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The server makes a report as the report screen asks it. */
+    private static void report(String... names) throws Exception {
+        Request request = new Request.Builder()
+                .url(System.getProperty("assured.host") + "api/taboo/v2/searchDrugTaboo").header("token", sToken)
+                .post(new FormBody.Builder().add("drugNames", Arrays.toString(names)).build()).build();
+        new OkHttpClient().newCall(request).execute().close();
+    }
+
+    @Test
+    public void noFreeQueryLeftShowsThePayDialogAndTheServerRefuses() {
+        Store.User u = login(0, 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MedicineReportActivityNew.class)
+                .putStringArrayListExtra("string_list", new ArrayList<>(Arrays.asList("华法林钠片", "布洛芬缓释胶囊")));
+        MedicineReportActivityNew report = Robolectric.buildActivity(MedicineReportActivityNew.class, intent).setup().get();
+        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("您的免费查询次数剩余  0 次",
+                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_select_num));
+        TextView status = report.findViewById(R.id.tv_status_hint);
+        assertEquals("加载失败，点击重试", status.getText().toString());
+
+        // a retry asks the server, which answers 601: the dialog again, no report kept
+        ShadowDialog.getLatestDialog().dismiss();
+        click(status);
+        TestServer.waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("加载失败，点击重试", status.getText().toString());
+        assertEquals(0, ((ViewGroup) report.findViewById(R.id.ll_medicine_fengxian_report_content)).getChildCount());
+        assertEquals(0, u.residueDegree);
+
+        // paying for one screening goes to WeChat, whose stand-in answers unpaid
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_pay_type1));
+        TestServer.waitFor(() -> "支付失敗".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, u.vipType);
+    }
+
+    @Test
+    public void geneSectionNeedsABoundKit() {
+        Store.User u = login(3, 0);
+        u.geneCode = "GENE-0001";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MedicineReportActivityNew.class)
+                .putStringArrayListExtra("string_list", new ArrayList<>(Arrays.asList("华法林钠片", "氯雷他定片")))
+                .putExtra("flag", true);
+        MedicineReportActivityNew report = Robolectric.buildActivity(MedicineReportActivityNew.class, intent).setup().get();
+        LinearLayout genes = report.findViewById(R.id.ll_medicine_single_report_root_content);
+        TestServer.waitFor(() -> genes.getChildCount() == 2);
+        assertEquals(View.GONE, report.findViewById(R.id.iv_blur).getVisibility());
+        assertEquals("暂无风险", text(genes.getChildAt(1), R.id.tv_right));
+        click(genes.getChildAt(0).findViewById(R.id.tv_right));
+        ViewGroup findings = ShadowDialog.getLatestDialog().findViewById(R.id.ll_single_report_content);
+        assertEquals(2, findings.getChildCount());
+        assertTrue(text(findings.getChildAt(0), R.id.tv_type).startsWith("CYP2C9"));
+
+        // without a kit: blurred section and the tips
+        login(3, 0);
+        report = Robolectric.buildActivity(MedicineReportActivityNew.class, intent).setup().get();
+        View tips = report.findViewById(R.id.cv_single_helper_tips);
+        TestServer.waitFor(() -> tips.getVisibility() == View.VISIBLE);
+        ImageView blur = report.findViewById(R.id.iv_blur);
+        assertEquals(View.VISIBLE, blur.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNotNull(blur.getDrawable());
+    }
+
+    @Test
+    public void historyListsSearchesOpensAndDeletesReports() throws Exception {
+        login(1, 3);
+        report("华法林钠片", "阿司匹林肠溶片");
+        report("氯雷他定片", "盐酸二甲双胍片");
+        UseMedicineListReportActivity history = Robolectric.buildActivity(UseMedicineListReportActivity.class).setup().get();
+        RecyclerView all = fragment(history, UseMedicineListReportFragment.class, 0).getView().findViewById(R.id.recycler_view);
+        RecyclerView risky = fragment(history, UseMedicineListReportFragment.class, 1).getView().findViewById(R.id.recycler_view);
+        TestServer.waitFor(() -> all.getAdapter().getItemCount() == 2 && risky.getAdapter().getItemCount() == 1);
+        assertEquals("华法林钠片/阿司匹林肠溶片", text(row(risky, 0), R.id.tv_drug_name));
+
+        // search by name: a suggestion filters the shown tab
+        ((EditText) history.findViewById(R.id.et_add_medicine_content)).setText("氯雷");
+        RecyclerView suggestions = history.findViewById(R.id.recycler_view);
+        TestServer.waitFor(() -> suggestions.getAdapter().getItemCount() == 1);
+        click(row(suggestions, 0));
+        TestServer.waitFor(() -> all.getAdapter().getItemCount() == 1);
+        assertEquals("氯雷他定片/盐酸二甲双胍片", text(row(all, 0), R.id.tv_drug_name));
+
+        // open the report kept under its redisKey
+        click(row(all, 0));
+        Intent intent = shadowOf(history).getNextStartedActivity();
+        assertTrue(intent.getBooleanExtra("flag_1", false));
+        MedicineReportActivityNew report = open(MedicineReportActivityNew.class, intent);
+        TestServer.waitFor(() -> ((ViewGroup) report.findViewById(R.id.ll_medicine_fengxian_report_content)).getChildCount() == 2);
+        assertEquals("暂无风险", text(report.getWindow().getDecorView(), R.id.tv_is_drug));
+
+        // delete it: gone here and on the server
+        click(row(all, 0).findViewById(R.id.tv_delet));
+        TestServer.waitFor(() -> all.getAdapter().getItemCount() == 0);
+        ((TabLayout) history.findViewById(R.id.tl_home_tab)).getTabAt(1).select();
+        ((TabLayout) history.findViewById(R.id.tl_home_tab)).getTabAt(0).select();
+        TestServer.waitFor(() -> all.getAdapter().getItemCount() == 1);
+        assertEquals("华法林钠片/阿司匹林肠溶片", text(row(all, 0), R.id.tv_drug_name));
+    }
+
+    @Test
+    public void olderReportScreensOpenFromTheirStartMethods() {
+        login(3, 0);
+        UseMedicineListReportActivity host = Robolectric.buildActivity(UseMedicineListReportActivity.class).setup().get();
+        ArrayList<String> names = new ArrayList<>(Arrays.asList("华法林钠片", "布洛芬缓释胶囊", "氯雷他定片"));
+
+        MedicineReportActivity.start(host, names);
+        MedicineReportActivity tabs = open(MedicineReportActivity.class, shadowOf(host).getNextStartedActivity());
+        TabLayout tabLayout = tabs.findViewById(R.id.tl_home_tab);
+        assertEquals("药物筛查", tabLayout.getTabAt(0).getText().toString());
+        assertEquals("基因筛查", tabLayout.getTabAt(1).getText().toString());
+        View drug = fragment(tabs, MedicineReportFragment.class, 0).getView();
+        View dna = fragment(tabs, DNAReportFragment.class, 0).getView();
+        TestServer.waitFor(() -> ((ViewGroup) drug.findViewById(R.id.ll_medicine_fengxian_report_content)).getChildCount() == 3
+                && dna.findViewById(R.id.cv_single_helper_tips).getVisibility() == View.VISIBLE);
+
+        SingleMedicineReportActivityNew.start(host, names);
+        SingleMedicineReportActivityNew single = open(SingleMedicineReportActivityNew.class, shadowOf(host).getNextStartedActivity());
+        ViewGroup screen = single.findViewById(R.id.ll_medicine_fengxian_report_content);
+        TestServer.waitFor(() -> screen.getChildCount() == 3);
+        assertEquals("1", text(screen.getChildAt(0), R.id.tv_count));
+        assertEquals("0", text(screen.getChildAt(2), R.id.tv_count));
+        assertEquals(1, ((ViewGroup) single.findViewById(R.id.ll_taboo_group_continer)).getChildCount());
+    }
+
+}

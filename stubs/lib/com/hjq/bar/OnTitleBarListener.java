@@ -1,0 +1,14 @@
+// Stand-in for the com.hjq.bar library (TitleBar): written from this project's callers.
+package com.hjq.bar;
+
+import android.view.View;
+
+/** Clicks on the three parts of a TitleBar. */
+public interface OnTitleBarListener {
+
+    void onLeftClick(View view);
+
+    default void onTitleClick(View view) {}
+
+    default void onRightClick(View view) {}
+}
