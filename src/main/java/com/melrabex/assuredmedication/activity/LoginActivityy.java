@@ -21,6 +21,7 @@ import com.melrabex.assuredmedication.http.request.LoginCodeApi;
 import com.melrabex.assuredmedication.http.response.LoginBean;
 import com.melrabex.assuredmedication.http.response.UserInfoBean;
 import com.melrabex.assuredmedication.manager.InputTextManager;
+import com.melrabex.assuredmedication.ui.activity.HelperTodayMedicineActivity;
 import com.melrabex.assuredmedication.ui.activity.HomeActivity;
 import com.melrabex.assuredmedication.ui.activity.RegisterActivity;
 import com.melrabex.assuredmedication.utils.SPManager;
@@ -66,6 +67,10 @@ public final class LoginActivityy extends AppActivity implements TextView.OnEdit
         // 已有登录令牌：直接进入首页
         if (!StringUtils.isEmpty(SPManager.instance(this).getToken())) {
             HomeActivity.start(this);
+            // 通知栏点击时应用未运行：ImOfflineReceiver 把 push_bundle 交给启动页，再打开今日用药
+            if (getIntent().hasExtra("push_bundle")) {
+                HelperTodayMedicineActivity.start(this);
+            }
             finish();
         }
     }

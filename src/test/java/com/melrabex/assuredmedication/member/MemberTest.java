@@ -22,9 +22,13 @@ import com.huawei.hms.hmsscankit.RemoteView;
 import com.melrabex.assuredmedication.R;
 import com.melrabex.assuredmedication.TestServer;
 import com.melrabex.assuredmedication.app.AppApplication;
+import com.melrabex.assuredmedication.http.response.UserInfoBean;
 import com.melrabex.assuredmedication.ui.activity.AddVipAddressActivity;
 import com.melrabex.assuredmedication.ui.activity.AddressDetailActivity;
 import com.melrabex.assuredmedication.ui.activity.AddressManagerActivity;
+import com.melrabex.assuredmedication.ui.activity.BrowserActivity;
+import com.melrabex.assuredmedication.ui.activity.DNAReportFlowActivity;
+import com.melrabex.assuredmedication.ui.activity.HomeActivity;
 import com.melrabex.assuredmedication.ui.activity.OpenVipDescActivity;
 import com.melrabex.assuredmedication.ui.activity.ScanBoxActivity;
 import com.melrabex.assuredmedication.utils.SPManager;
@@ -231,29 +235,47 @@ public class MemberTest {
         return (RemoteView) ((FrameLayout) a.findViewById(R.id.rim)).getChildAt(0);
     }
 
-    /** Job 35: a scanned kit code is bound only for vipType 3; others see the pay button and bind nothing. */
+    /** Job 35: a user without the gene membership sees the pay button, and a scanned code binds nothing. */
     @Test
-    public void scanBoxBindsKitForGeneMembersOnly() {
-        Store.User plain = login(0);
+    public void scanBoxOffersPaymentToOthers() {
+        Store.User u = login(2);
         ScanBoxActivity a = Robolectric.buildActivity(ScanBoxActivity.class).setup().get();
         TestServer.waitFor(() -> a.findViewById(R.id.iv_to_pay).getVisibility() == View.VISIBLE);
         scanner(a).deliver("GENE-0001");
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(plain.geneCode);
+        assertNull(u.geneCode);
         click(a.findViewById(R.id.iv_to_pay));
         assertEquals(OpenVipDescActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
 
-        Store.User member = login(3);
+    /** Jobs 35-36: a vipType 3 user gets the tips (no kit yet), binds a kit by scanning, then home opens the report. */
+    @Test
+    public void geneMemberBindsKitThenSeesReport() {
+        Store.User u = login(3);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TestServer.waitFor(() -> SPManager.instance(home).getModel("userinfo", UserInfoBean.class) != null);
+        click(home.findViewById(R.id.ll_dna_report));
+        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_custom_look) != null);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_custom_look));
+        assertEquals(DNAReportFlowActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
         ScanBoxActivity b = Robolectric.buildActivity(ScanBoxActivity.class).setup().get();
         TestServer.waitFor(() -> b.findViewById(R.id.iv_to_pay).getVisibility() == View.GONE);
         scanner(b).deliver("GENE-0002");
-        TestServer.waitFor(() -> "GENE-0002".equals(member.geneCode));
-        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TestServer.waitFor(() -> "GENE-0002".equals(u.geneCode));
+        TestServer.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint_message) != null);
         assertEquals("绑定成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint_message)).getText().toString());
         assertFalse(b.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertTrue(b.isFinishing());
+
+        click(home.findViewById(R.id.ll_dna_report));
+        TestServer.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent report = shadowOf(home).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), report.getComponent().getClassName());
+        assertTrue(report.getStringExtra("url").contains("jynote?id=GENE-0002&token=" + u.token));
     }
 
     /** Job 37: WeChat's pay answer reaches WXPayEntryActivity, whose onResp reaches the payer's callback. */

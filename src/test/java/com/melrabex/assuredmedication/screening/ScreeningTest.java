@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -22,13 +23,17 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.huawei.hms.hmsscankit.RemoteView;
 import com.melrabex.assuredmedication.R;
 import com.melrabex.assuredmedication.TestServer;
+import com.melrabex.assuredmedication.ui.activity.HomeActivity;
 import com.melrabex.assuredmedication.ui.activity.MedicineReportActivity;
 import com.melrabex.assuredmedication.ui.activity.MedicineReportActivityNew;
+import com.melrabex.assuredmedication.ui.activity.ScanActivity;
 import com.melrabex.assuredmedication.ui.activity.SingleMedicineReportActivityNew;
 import com.melrabex.assuredmedication.ui.activity.UseMedicineListReportActivity;
 import com.melrabex.assuredmedication.ui.fragment.DNAReportFragment;
+import com.melrabex.assuredmedication.ui.fragment.DruggistFragment;
 import com.melrabex.assuredmedication.ui.fragment.MedicineReportFragment;
 import com.melrabex.assuredmedication.ui.fragment.UseMedicineListReportFragment;
 import com.melrabex.assuredmedication.utils.SPManager;
@@ -106,12 +111,63 @@ public class ScreeningTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    private static HomeActivity homeOnAiTab() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
+        intent.putExtra("index", DruggistFragment.class);
+        return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+    }
+
     /** The server makes a report as the report screen asks it. */
     private static void report(String... names) throws Exception {
         Request request = new Request.Builder()
                 .url(System.getProperty("assured.host") + "api/taboo/v2/searchDrugTaboo").header("token", sToken)
                 .post(new FormBody.Builder().add("drugNames", Arrays.toString(names)).build()).build();
         new OkHttpClient().newCall(request).execute().close();
+    }
+
+    @Test
+    public void drugsEnteredOnTheAiTabGiveAReportFromTheData() {
+        login(1, 3);
+        HomeActivity home = homeOnAiTab();
+        assertEquals(1, home.mViewPager.getCurrentItem());
+        View page = fragment(home, DruggistFragment.class, 0).getView();
+        EditText input = page.findViewById(R.id.et_add_medicine_content);
+
+        // a suggestion picked from the list, then a typed name
+        input.setText("华法林");
+        TestServer.waitFor(() -> {
+            PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return p != null && p.isShowing();
+        });
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        click(row(popup.getContentView().findViewById(R.id.recycler_view), 0));
+        assertFalse(popup.isShowing());
+        input.setText("阿司匹林肠溶片");
+        click(page.findViewById(R.id.tv_add_drug));
+        LinearLayout drugs = page.findViewById(R.id.ll_drug_content);
+        assertEquals(2, drugs.getChildCount());
+        assertEquals("华法林钠片", text(drugs.getChildAt(0), R.id.tv_drug_name));
+        click(page.findViewById(R.id.tv_start_report));
+
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(Arrays.asList("华法林钠片", "阿司匹林肠溶片"), intent.getStringArrayListExtra("string_list"));
+        assertFalse(intent.getBooleanExtra("flag", true));
+        assertFalse(intent.getBooleanExtra("flag_1", true));
+        MedicineReportActivityNew report = open(MedicineReportActivityNew.class, intent);
+        LinearLayout risks = report.findViewById(R.id.ll_medicine_fengxian_report_content);
+        TestServer.waitFor(() -> risks.getChildCount() == 2);
+        assertTrue(text(report.getWindow().getDecorView(), R.id.tv_chengfen_num).contains("2款药品"));
+        assertEquals("华法林钠片", text(risks.getChildAt(0), R.id.tv_drug_name));
+        assertEquals("1", text(risks.getChildAt(0), R.id.tv_is_drug_num));
+        View pair = ((ViewGroup) risks.getChildAt(0).findViewById(R.id.ll_medicine_fengxian_report_root_item_content)).getChildAt(0);
+        assertEquals("华法林钠片\n阿司匹林肠溶片", text(pair, R.id.tv_left));
+        assertEquals("查看详情", text(pair, R.id.tv_right));
+
+        // the interaction's details come from data/taboos.json
+        click(pair.findViewById(R.id.tv_right));
+        Dialog details = ShadowDialog.getLatestDialog();
+        assertEquals("合用增加出血风险", text(details.getWindow().getDecorView(), R.id.tv_report_effect));
+        assertEquals("严重", text(details.getWindow().getDecorView(), R.id.tv_report_effect_grade));
     }
 
     @Test
@@ -229,4 +285,24 @@ public class ScreeningTest {
         assertEquals(1, ((ViewGroup) single.findViewById(R.id.ll_taboo_group_continer)).getChildCount());
     }
 
+    @Test
+    public void scannedBarcodeFillsTheDrugName() {
+        login(1, 3);
+        HomeActivity home = homeOnAiTab();
+        View page = fragment(home, DruggistFragment.class, 0).getView();
+        click(page.findViewById(R.id.tv_scan));
+        Intent scanIntent = shadowOf(home).getNextStartedActivityForResult().intent;
+        ScanActivity scan = open(ScanActivity.class, scanIntent);
+        RemoteView camera = (RemoteView) ((ViewGroup) scan.findViewById(R.id.rim)).getChildAt(0);
+
+        camera.deliver("4006789012345");
+        assertEquals("条形码不正确", ShadowToast.getTextOfLatestToast());
+        assertFalse(scan.isFinishing());
+        camera.deliver("6902345678905");
+        assertTrue(scan.isFinishing());
+
+        shadowOf(home).receiveResult(scanIntent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        EditText input = page.findViewById(R.id.et_add_medicine_content);
+        TestServer.waitFor(() -> "华法林钠片".equals(input.getText().toString()));
+    }
 }

@@ -1,0 +1,92 @@
+package com.melrabex.assuredmedication.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.melrabex.assuredmedication.TestServer;
+import com.melrabex.assuredmedication.push.manager.SDKManager;
+import com.melrabex.assuredmedication.push.socketio.socket.AppSocket;
+import com.melrabex.assuredmedication.ui.activity.HelperTodayMedicineActivity;
+import com.melrabex.assuredmedication.ui.activity.HomeActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.net.ServerSocket;
+import java.time.LocalDate;
+
+import stubserver.HelperModule;
+import stubserver.PushServer;
+import stubserver.Store;
+
+/** Job 26: the medication reminder pushed by the push stand-in, its notification and its tap. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+    private static PushServer sPush;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        TestServer.start();
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        System.setProperty("assured.push", "http://127.0.0.1:" + port);
+        sPush = new PushServer(TestServer.server()).start(port);
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        SDKManager.getInstance().getCheckSocketConnectScheduler().shutdownNow();
+        if (AppSocket.getInstance() != null) {
+            AppSocket.getInstance().disConnnect();
+        }
+        sPush.stop();
+    }
+
+    @Test
+    public void dueSlotIsPushedAndItsNotificationOpensToday() throws Exception {
+        Store.User u = TestServer.server().store.add("13700260001");
+        HelperModule.Helper helper = HelperModule.of(TestServer.server()).of(u);
+        HelperModule.Medicine m = new HelperModule.Medicine();
+        m.takeId = "1";
+        m.medicineName = "阿司匹林肠溶片";
+        m.startTime = LocalDate.now().toString();
+        m.endTime = "长期";
+        m.takeMode = "早餐";
+        helper.medicines.add(m);
+        helper.times[0] = "8:00";
+
+        // as HomeActivity.initPush starts it for the stored user
+        Application app = RuntimeEnvironment.getApplication();
+        SDKManager.getInstance().init(app, String.valueOf(u.userId), false);
+        TestServer.waitFor(() -> sPush.pushDue("8:00") == 1);
+
+        ShadowNotificationManager nm = shadowOf(app.getSystemService(NotificationManager.class));
+        TestServer.waitFor(() -> nm.size() == 1);
+        Notification n = nm.getAllNotifications().get(0);
+        assertEquals("用药提醒", n.extras.getString(Notification.EXTRA_TITLE));
+        assertTrue(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("阿司匹林肠溶片"));
+
+        n.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        // today's screen on top of the home screen
+        Intent today = shadowOf(app).getNextStartedActivity();
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(HelperTodayMedicineActivity.class.getName(), today.getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+    }
+}
