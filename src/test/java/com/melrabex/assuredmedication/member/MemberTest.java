@@ -68,7 +68,7 @@ public class MemberTest {
 
     private static Store.User login(int vipType) {
         Store store = TestServer.server().store;
-        Store.User u = store.add("1370000" + String.format("%04d", ++sPhone));
+        Store.User u = store.add("1370090" + String.format("%04d", ++sPhone));
         u.userName = "测试用户";
         u.vipType = vipType;
         SPManager.instance(RuntimeEnvironment.getApplication()).setToken(store.login(u));
