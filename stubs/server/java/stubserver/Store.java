@@ -37,6 +37,7 @@ public final class Store {
     }
 
     private final List<User> users = new ArrayList<>();
+    private int lastUserId;
     private final Map<String, User> tokens = new ConcurrentHashMap<>();
     /** Last SMS code "sent" to each phone; the SMS service is a stand-in that logs it. */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
@@ -52,7 +53,7 @@ public final class Store {
 
     public synchronized User add(String phone) {
         User u = new User();
-        u.userId = users.size() + 1;
+        u.userId = ++lastUserId;
         u.phone = phone;
         users.add(u);
         return u;

@@ -4,20 +4,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.hjq.http.EasyConfig;
+import com.melrabex.assuredmedication.utils.SPManager;
+
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
 import stubserver.StubServer;
+import stubserver.Store;
 
 /**
  * Test helper shared by all tests: runs the server stand-in in-process on a free port (once per
  * JVM / Robolectric sandbox) and points the app's setting (System property "assured.host", read by
  * AppConfig.getHostUrl()) at it. Call start() from @BeforeClass or a static block, before the
- * application is created.
+ * application is created. All test classes share the one stand-in, so every user comes from signIn()
+ * or newPhone(), which never give a phone twice.
  */
 public final class TestServer {
 
+    private static final AtomicInteger PHONES = new AtomicInteger();
     private static StubServer sServer;
 
     private TestServer() {
@@ -40,11 +51,41 @@ public final class TestServer {
         return start();
     }
 
+    public static Store store() {
+        return server().store;
+    }
+
+    /** An 11-digit phone number no other test in this JVM gets. */
+    public static String newPhone() {
+        return String.format("137%08d", PHONES.incrementAndGet());
+    }
+
+    public static SPManager sp() {
+        return SPManager.instance(RuntimeEnvironment.getApplication());
+    }
+
+    /** A registered user with a new phone, signed in as the login screen leaves it: its token stored by SPManager. */
+    public static Store.User signIn() {
+        Store.User u = store().add(newPhone());
+        sp().setToken(store().login(u));
+        return u;
+    }
+
+    /** Runs the tasks due on the main looper. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets this much time pass on the main looper, running what falls due. */
+    public static void idleFor(Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+    }
+
     /** Runs the main looper until condition holds (HTTP answers arrive there), failing after ~10 s. */
     public static void waitFor(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 10_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -58,5 +99,22 @@ public final class TestServer {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Waits until the stand-in's state holds, then until the app has its answers too: the stand-in
+     * changes its state before it answers, so a screen checked right after the state alone may not
+     * have the answer yet.
+     */
+    public static void waitForServer(BooleanSupplier serverState) {
+        waitFor(serverState);
+        settle();
+    }
+
+    /** Waits until the app's HTTP calls in flight have ended, then runs their answers (posted to the main looper before a call ends). */
+    public static void settle() {
+        Dispatcher calls = EasyConfig.getInstance().getClient().dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
+        idle();
     }
 }

@@ -1,5 +1,15 @@
 package com.melrabex.assuredmedication.activity;
 
+import static com.melrabex.assuredmedication.TestServer.idleFor;
+import static com.melrabex.assuredmedication.TestServer.sp;
+import static com.melrabex.assuredmedication.TestServer.store;
+import static com.melrabex.assuredmedication.TestUi.click;
+import static com.melrabex.assuredmedication.TestUi.dialogView;
+import static com.melrabex.assuredmedication.TestUi.next;
+import static com.melrabex.assuredmedication.TestUi.open;
+import static com.melrabex.assuredmedication.TestUi.text;
+import static com.melrabex.assuredmedication.TestUi.type;
+import static com.melrabex.assuredmedication.TestUi.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,31 +17,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.melrabex.assuredmedication.R;
 import com.melrabex.assuredmedication.TestServer;
 import com.melrabex.assuredmedication.http.response.UserInfoBean;
 import com.melrabex.assuredmedication.ui.activity.HelperTodayMedicineActivity;
+import com.melrabex.assuredmedication.ui.activity.HomeActivity;
 import com.melrabex.assuredmedication.ui.activity.RegisterActivity;
 import com.melrabex.assuredmedication.utils.MyTime;
-import com.melrabex.assuredmedication.utils.SPManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -43,56 +48,29 @@ import stubserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class LoginRegisterTest {
 
-    private static final String HOME = "com.melrabex.assuredmedication.ui.activity.HomeActivity";
-
     @BeforeClass
     public static void startServer() {
         TestServer.start();
     }
 
-    private static Store store() {
-        return TestServer.server().store;
-    }
-
     /** Starts the app as Android does: the manifest's launcher activity. */
     private static LoginActivityy launch() {
         Context app = RuntimeEnvironment.getApplication();
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        assertEquals(LoginActivityy.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(LoginActivityy.class, intent).setup().get();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void click(View v) {
-        assertTrue(v.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View dialogView(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog.findViewById(id);
+        return open(LoginActivityy.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
     @Test
     public void registerThenLoginWithSmsCodeReachesHome() {
-        String phone = "13812340001";
+        String phone = TestServer.newPhone();
         LoginActivityy login = launch();
         click(login.findViewById(R.id.tv_login_register));
-        Intent toRegister = shadowOf(login).getNextStartedActivity();
-        assertEquals(RegisterActivity.class.getName(), toRegister.getComponent().getClassName());
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, toRegister).setup().get();
+        Intent toRegister = next(login, RegisterActivity.class);
+        RegisterActivity register = open(RegisterActivity.class, toRegister);
 
         type(register, R.id.et_register_phone, phone);
         type(register, R.id.et_register_name, "张三");
         click(register.findViewById(R.id.cv_register_countdown));
-        TestServer.waitFor(() -> store().smsCodes.containsKey(phone));
+        TestServer.waitForServer(() -> store().smsCodes.containsKey(phone));
         type(register, R.id.et_register_code, store().smsCodes.get(phone));
         type(register, R.id.et_register_password1, "abc123");
         type(register, R.id.et_register_password2, "abc123");
@@ -116,8 +94,8 @@ public class LoginRegisterTest {
         assertEquals(View.GONE, register.findViewById(R.id.flowlayout1).getVisibility());
 
         click(register.findViewById(R.id.btn_register_commit));
-        TestServer.waitFor(() -> store().byPhone(phone) != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        TestServer.waitForServer(() -> store().byPhone(phone) != null);
+        idleFor(Duration.ofSeconds(3));
         Store.User user = store().byPhone(phone);
         assertEquals("张三", user.userName);
         assertEquals("1", user.sex);
@@ -134,16 +112,15 @@ public class LoginRegisterTest {
         assertEquals(phone, text(login, R.id.et_login_phone));
 
         click(login.findViewById(R.id.cv_login_countdown));
-        TestServer.waitFor(() -> store().smsCodes.containsKey(phone));
+        TestServer.waitFor(() -> !login.findViewById(R.id.cv_login_countdown).isEnabled()); // the code is sent
         type(login, R.id.et_login_code, store().smsCodes.get(phone));
         click(login.findViewById(R.id.btn_login_commit));
         TestServer.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 
-        assertEquals(HOME, shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        next(login, HomeActivity.class);
         assertTrue(login.isFinishing());
-        SPManager sp = SPManager.instance(login);
-        assertEquals(user.token, sp.getToken());
-        assertEquals("张三", sp.getModel("userinfo", UserInfoBean.class).getUserName());
+        assertEquals(user.token, sp().getToken());
+        assertEquals("张三", sp().getModel("userinfo", UserInfoBean.class).getUserName());
     }
 
     @Test
@@ -156,8 +133,7 @@ public class LoginRegisterTest {
         assertEquals(login.getString(R.string.common_phone_input_error), ShadowToast.getTextOfLatestToast());
         assertTrue(countdown.isEnabled());
 
-        String phone = "13812340002";
-        store().add(phone);
+        String phone = store().add(TestServer.newPhone()).phone;
         type(login, R.id.et_login_phone, phone);
         click(countdown);
         // the countdown runs once the code is sent
@@ -172,30 +148,30 @@ public class LoginRegisterTest {
         String wrong = String.format("%06d", (Integer.parseInt(store().smsCodes.get(phone)) + 1) % 1_000_000);
         type(login, R.id.et_login_code, wrong);
         click(login.findViewById(R.id.btn_login_commit));
-        TestServer.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("", SPManager.instance(login).getToken());
+        waitForToast("验证码错误");
+        assertEquals("", sp().getToken());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(login.isFinishing());
     }
 
     @Test
     public void storedTokenGoesStraightHome() {
-        SPManager.instance(RuntimeEnvironment.getApplication()).setToken("stored-token");
+        sp().setToken("stored-token");
         LoginActivityy login = launch();
-        assertEquals(HOME, shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        next(login, HomeActivity.class);
         assertTrue(login.isFinishing());
 
         // a reminder tapped while the app was not running starts the launcher with "push_bundle"
         Context app = RuntimeEnvironment.getApplication();
         Intent pushed = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).putExtra("push_bundle", new android.os.Bundle());
-        login = Robolectric.buildActivity(LoginActivityy.class, pushed).setup().get();
-        assertEquals(HelperTodayMedicineActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(HOME, shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        login = open(LoginActivityy.class, pushed);
+        next(login, HelperTodayMedicineActivity.class);
+        next(login, HomeActivity.class);
     }
 
     @Test
     public void registerRefusesFutureBirthdayAndUnlikePasswords() {
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        RegisterActivity register = open(RegisterActivity.class);
         String today = text(register, R.id.et_register_birthday);
         click(register.findViewById(R.id.et_register_birthday));
         Calendar next = Calendar.getInstance();
@@ -206,14 +182,14 @@ public class LoginRegisterTest {
         assertEquals("时间不能大于当前日期", ShadowToast.getTextOfLatestToast());
         assertEquals(today, text(register, R.id.et_register_birthday));
 
-        String phone = "13812340003";
+        String phone = TestServer.newPhone();
         type(register, R.id.et_register_phone, phone);
         type(register, R.id.et_register_code, "123456");
         type(register, R.id.et_register_password1, "abc123");
         type(register, R.id.et_register_password2, "abc124");
         click(register.findViewById(R.id.btn_register_commit));
         assertEquals(register.getString(R.string.common_password_input_unlike), ShadowToast.getTextOfLatestToast());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleFor(Duration.ofSeconds(1));
         assertNull(store().byPhone(phone));
     }
 }

@@ -1,5 +1,15 @@
 package com.melrabex.assuredmedication.health;
 
+import static com.melrabex.assuredmedication.TestServer.sp;
+import static com.melrabex.assuredmedication.TestUi.click;
+import static com.melrabex.assuredmedication.TestUi.dialogView;
+import static com.melrabex.assuredmedication.TestUi.list;
+import static com.melrabex.assuredmedication.TestUi.next;
+import static com.melrabex.assuredmedication.TestUi.open;
+import static com.melrabex.assuredmedication.TestUi.row;
+import static com.melrabex.assuredmedication.TestUi.text;
+import static com.melrabex.assuredmedication.TestUi.type;
+import static com.melrabex.assuredmedication.TestUi.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +19,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,15 +39,12 @@ import com.melrabex.assuredmedication.ui.activity.SearchActivity;
 import com.melrabex.assuredmedication.ui.activity.SearchDrugInfoActivity;
 import com.melrabex.assuredmedication.ui.activity.SetBPActivity;
 import com.melrabex.assuredmedication.ui.activity.SetGLUActivity;
-import com.melrabex.assuredmedication.utils.SPManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.HealthModule;
@@ -48,49 +54,21 @@ import stubserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class HealthTest {
 
-    private static int sPhone;
-
     @BeforeClass
     public static void startServer() {
         TestServer.start();
     }
 
-    /** A registered user (170 cm, 60 kg) whose token is stored as the login screen stores it. */
+    /** A signed-in user, 170 cm, 60 kg. */
     private static Store.User login() {
-        Store store = TestServer.server().store;
-        Store.User u = store.add("1390000" + String.format("%04d", ++sPhone));
+        Store.User u = TestServer.signIn();
         u.height = "170";
         u.weight = "60";
-        SPManager.instance(RuntimeEnvironment.getApplication()).setToken(store.login(u));
         return u;
     }
 
     private static HealthModule.Health health(Store.User u) {
         return HealthModule.of(TestServer.server()).of(u);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void click(View v) {
-        assertTrue(v.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    private static RecyclerView list(Activity a) {
-        return a.findViewById(R.id.recycler_view);
-    }
-
-    private static void clickItem(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 800);
-        click(rv.findViewHolderForAdapterPosition(position).itemView);
     }
 
     /** The chip with this text in a FlowLayout. */
@@ -104,16 +82,14 @@ public class HealthTest {
     }
 
     private static String startedUrl(Activity a) {
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(BrowserActivity.class.getName(), next.getComponent().getClassName());
-        return next.getStringExtra("url");
+        return next(a, BrowserActivity.class).getStringExtra("url");
     }
 
     /** Job 14: typing searches, load-more pages, a new keyword starts again at page 1, a pick is kept as a chip. */
     @Test
     public void encyclopediaSearchPagesAndKeepsHistory() {
         login();
-        HealthyNewsSearchActivity a = Robolectric.buildActivity(HealthyNewsSearchActivity.class).setup().get();
+        HealthyNewsSearchActivity a = open(HealthyNewsSearchActivity.class);
         ViewGroup flow = a.findViewById(R.id.flowlayout);
         assertEquals(View.GONE, flow.getVisibility());
         RecyclerView rv = list(a);
@@ -127,10 +103,10 @@ public class HealthTest {
         a.onLoadMore(null);
         TestServer.waitFor(() -> rv.getAdapter().getItemCount() == 12);
 
-        clickItem(rv, 0);
+        click(row(rv, 0));
         assertTrue(startedUrl(a).endsWith("h5/#/pages/wypage/jkbk?name=" + Uri.encode("糖尿病")));
         assertEquals("", text(a, R.id.et_add_medicine_content));
-        assertEquals("糖尿病", SPManager.instance(a).getHealthyNewsSearchHistory());
+        assertEquals("糖尿病", sp().getHealthyNewsSearchHistory());
         assertEquals(View.VISIBLE, flow.getVisibility());
         click(chip(flow, "糖尿病"));
         assertTrue(startedUrl(a).endsWith("jkbk?name=" + Uri.encode("糖尿病")));
@@ -139,7 +115,7 @@ public class HealthTest {
     /** Job 15: the home search shows hot words, searches drug names and opens the leaflet of the pick. */
     @Test
     public void homeSearchShowsHotWordsAndOpensLeaflet() {
-        SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        SearchActivity a = open(SearchActivity.class);
         ViewGroup hot = a.findViewById(R.id.flowlayout);
         TestServer.waitFor(() -> hot.getChildCount() == 4);
         RecyclerView rv = list(a);
@@ -147,24 +123,22 @@ public class HealthTest {
         TestServer.waitFor(() -> rv.getAdapter().getItemCount() == 7);
         click(chip(hot, "布洛芬缓释胶囊"));
         TestServer.waitFor(() -> rv.getAdapter().getItemCount() == 1);
-        clickItem(rv, 0);
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(SearchDrugInfoActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("布洛芬缓释胶囊", next.getStringExtra("name"));
+        click(row(rv, 0));
+        assertEquals("布洛芬缓释胶囊", next(a, SearchDrugInfoActivity.class).getStringExtra("name"));
     }
 
     /** Job 16: the leaflet of a known drug; an unknown name shows the server's message. */
     @Test
     public void leafletShowsDrugInfoOrError() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchDrugInfoActivity.class).putExtra("name", "华法林钠片");
-        SearchDrugInfoActivity a = Robolectric.buildActivity(SearchDrugInfoActivity.class, intent).setup().get();
+        SearchDrugInfoActivity a = open(SearchDrugInfoActivity.class, intent);
         TestServer.waitFor(() -> text(a, R.id.tv_product_name).equals("华法林钠片"));
         assertEquals("华法林钠", text(a, R.id.tv_component));
         assertTrue(text(a, R.id.tv_standards).contains("阿司匹林"));
 
         intent.putExtra("name", "没有这种药");
-        SearchDrugInfoActivity b = Robolectric.buildActivity(SearchDrugInfoActivity.class, intent).setup().get();
-        TestServer.waitFor(() -> "未找到该药品的说明书".equals(ShadowToast.getTextOfLatestToast()));
+        SearchDrugInfoActivity b = open(SearchDrugInfoActivity.class, intent);
+        waitForToast("未找到该药品的说明书");
         assertEquals("", text(b, R.id.tv_product_name));
     }
 
@@ -177,7 +151,7 @@ public class HealthTest {
         HealthModule.Health h = health(u);
         h.familyHistory = "哮喘";
         h.allergicHistory = "{\"allergicFoodSel\":\"海鲜\"}";
-        HealthyDataActivity a = Robolectric.buildActivity(HealthyDataActivity.class).setup().get();
+        HealthyDataActivity a = open(HealthyDataActivity.class);
         TestServer.waitFor(() -> text(a, R.id.tv_bmi).equals("20.8"));
         assertEquals("正常", text(a, R.id.tv_base_data_status));
         assertEquals("偏高", text(a, R.id.tv_base_data_status_bp));
@@ -186,25 +160,25 @@ public class HealthTest {
         assertEquals("0", text(a, R.id.tv_healthy_medicine_num));
 
         click(a.findViewById(R.id.sb_family_history));
-        click(chip(ShadowDialog.getLatestDialog().findViewById(R.id.flowlayout), "近视"));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_date_confirm));
+        click(chip(dialogView(R.id.flowlayout), "近视"));
+        click(dialogView(R.id.tv_date_confirm));
         TestServer.waitFor(() -> "哮喘,近视".equals(h.familyHistory));
         assertTrue(h.allergicHistory.contains("海鲜"));
 
         click(a.findViewById(R.id.sb_allergic_history));
-        click(chip(ShadowDialog.getLatestDialog().findViewById(R.id.flowlayout), "青霉素"));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_date_confirm));
+        click(chip(dialogView(R.id.flowlayout), "青霉素"));
+        click(dialogView(R.id.tv_date_confirm));
         TestServer.waitFor(() -> h.allergicHistory.contains("青霉素"));
         assertTrue(h.allergicHistory.contains("海鲜"));
         assertEquals("哮喘,近视", h.familyHistory);
 
         click(a.findViewById(R.id.sb_pastMedical_history));
-        click(chip(ShadowDialog.getLatestDialog().findViewById(R.id.flowlayout), "糖尿病"));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_date_confirm));
+        click(chip(dialogView(R.id.flowlayout), "糖尿病"));
+        click(dialogView(R.id.tv_date_confirm));
         TestServer.waitFor(() -> "糖尿病".equals(h.pastMedicalHistory));
 
         click(a.findViewById(R.id.ll_bmi));
-        assertEquals(BMIActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        next(a, BMIActivity.class);
         click(a.findViewById(R.id.ll_bp));
         assertTrue(startedUrl(a).endsWith("recodexy?token=" + u.token));
     }
@@ -213,7 +187,7 @@ public class HealthTest {
     @Test
     public void bmiShowsValueAndBand() {
         login().weight = "80";
-        BMIActivity a = Robolectric.buildActivity(BMIActivity.class).setup().get();
+        BMIActivity a = open(BMIActivity.class);
         TestServer.waitFor(() -> text(a, R.id.tv_bmi).equals("27.7"));
         assertEquals("170", text(a, R.id.tv_height));
         assertEquals("80", text(a, R.id.tv_weight));
@@ -228,8 +202,8 @@ public class HealthTest {
         UserInfoBean info = new UserInfoBean();
         info.setHeight("170");
         info.setWeight("60");
-        SPManager.instance(RuntimeEnvironment.getApplication()).putModel("userinfo", info);
-        ResetHeightWeightActivity a = Robolectric.buildActivity(ResetHeightWeightActivity.class).setup().get();
+        sp().putModel("userinfo", info);
+        ResetHeightWeightActivity a = open(ResetHeightWeightActivity.class);
         View ruler = a.findViewById(R.id.rulerView_height);
         float tick = 8 * a.getResources().getDisplayMetrics().density;
         long t = SystemClock.uptimeMillis();
@@ -241,19 +215,19 @@ public class HealthTest {
         assertEquals("175", u.height);
         assertEquals("60", u.weight);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        assertEquals("175", SPManager.instance(a).getModel("userinfo", UserInfoBean.class).getHeight());
+        assertEquals("175", sp().getModel("userinfo", UserInfoBean.class).getHeight());
     }
 
     /** Job 20: pressure entry from the health record (empty-field toast, save, summary reloads), then sugar. */
     @Test
     public void pressureAndSugarEntry() {
         Store.User u = login();
-        HealthyDataActivity record = Robolectric.buildActivity(HealthyDataActivity.class).setup().get();
+        HealthyDataActivity record = open(HealthyDataActivity.class);
         TestServer.waitFor(() -> text(record, R.id.tv_bmi).equals("20.8"));
         assertEquals(View.INVISIBLE, record.findViewById(R.id.tv_base_data_status_bp).getVisibility());
         click(record.findViewById(R.id.rl_add_bp));
         Intent toBp = shadowOf(record).getNextStartedActivityForResult().intent;
-        SetBPActivity bp = Robolectric.buildActivity(SetBPActivity.class, toBp).setup().get();
+        SetBPActivity bp = open(SetBPActivity.class, toBp);
         type(bp, R.id.tv_bp1_value, "118");
         click(bp.findViewById(R.id.btn_save));
         assertEquals("请填写完整信息", ShadowToast.getTextOfLatestToast());
@@ -267,7 +241,7 @@ public class HealthTest {
         TestServer.waitFor(() -> text(record, R.id.tv_bp1).equals("118"));
         assertEquals("正常", text(record, R.id.tv_base_data_status_bp));
 
-        SetGLUActivity glu = Robolectric.buildActivity(SetGLUActivity.class).setup().get();
+        SetGLUActivity glu = open(SetGLUActivity.class);
         click(glu.findViewById(R.id.btn_glu_commit));
         assertEquals("请填写完整信息", ShadowToast.getTextOfLatestToast());
         type(glu, R.id.tv_glu_value, "5.6");

@@ -1,19 +1,26 @@
 package com.melrabex.assuredmedication.helper;
 
+import static com.melrabex.assuredmedication.TestServer.idle;
+import static com.melrabex.assuredmedication.TestServer.sp;
+import static com.melrabex.assuredmedication.TestUi.click;
+import static com.melrabex.assuredmedication.TestUi.dialogText;
+import static com.melrabex.assuredmedication.TestUi.dialogView;
+import static com.melrabex.assuredmedication.TestUi.next;
+import static com.melrabex.assuredmedication.TestUi.open;
+import static com.melrabex.assuredmedication.TestUi.text;
+import static com.melrabex.assuredmedication.TestUi.type;
+import static com.melrabex.assuredmedication.TestUi.waitForDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -31,13 +38,11 @@ import com.melrabex.assuredmedication.ui.activity.HelperMedicineListActivity;
 import com.melrabex.assuredmedication.ui.activity.HelperSetMedicineTimeActivity;
 import com.melrabex.assuredmedication.ui.activity.HelperTodayMedicineActivity;
 import com.melrabex.assuredmedication.ui.activity.HelperTodayReportActivity;
-import com.melrabex.assuredmedication.utils.SPManager;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -60,7 +65,6 @@ public class HelperTest {
 
     private static final String ASPIRIN = "阿司匹林肠溶片";
     private static final String WARFARIN = "华法林钠片";
-    private static int sPhone;
     private HelperModule.Helper helper;
 
     @BeforeClass
@@ -71,11 +75,8 @@ public class HelperTest {
     /** A signed-in user, stored as the app stores it (token, and the "userinfo" model). */
     @Before
     public void login() {
-        Store store = TestServer.server().store;
-        Store.User u = store.add("1370007" + String.format("%04d", ++sPhone));
-        SPManager sp = SPManager.instance(RuntimeEnvironment.getApplication());
-        sp.setToken(store.login(u));
-        sp.putModel("userinfo", new Gson().fromJson("{\"userId\":\"" + u.userId + "\",\"userName\":\"张三\"}", UserInfoBean.class));
+        Store.User u = TestServer.signIn();
+        sp().putModel("userinfo", new Gson().fromJson("{\"userId\":\"" + u.userId + "\",\"userName\":\"张三\"}", UserInfoBean.class));
         helper = HelperModule.of(TestServer.server()).of(u);
     }
 
@@ -92,26 +93,12 @@ public class HelperTest {
         return m;
     }
 
-    private static void click(View v) {
-        assertTrue(v.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void type(View root, int id, String text) {
-        ((TextView) root.findViewById(id)).setText(text);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static List<View> rows(View root) {
         return rows((RecyclerView) root.findViewById(R.id.recycler_view));
     }
 
     private static List<View> rows(RecyclerView rv) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
             rows.add(rv.findViewHolderForAdapterPosition(i).itemView);
@@ -141,25 +128,14 @@ public class HelperTest {
 
     /** The view of page i of a pager's FragmentPagerAdapter. */
     private static View page(ViewPager pager, int i) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return ((FragmentPagerAdapter<?>) pager.getAdapter()).getItem(i).getView();
-    }
-
-    private static Intent next(Activity a, Class<?> expected) {
-        Intent intent = shadowOf(a).getNextStartedActivity();
-        assertNotNull(intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static NumberPicker pickerIn(Dialog dialog) {
-        return dialog.findViewById(R.id.np_picker_value);
     }
 
     // Job 22 (and the display of jobs 21 and 23): two medicines entered through the wizard.
     @Test
     public void wizardAddsTwoMedicinesShownInTodaysSlotsAndInTheList() {
-        HelperAddMedicineActivity a = Robolectric.buildActivity(HelperAddMedicineActivity.class).setup().get();
+        HelperAddMedicineActivity a = open(HelperAddMedicineActivity.class);
         View step0 = page(a.mViewPager, 0);
         click(step0.findViewById(R.id.tv_next));
         assertEquals("请先录入药品", ShadowToast.getTextOfLatestToast());
@@ -182,9 +158,8 @@ public class HelperTest {
         // aspirin: long-term, 2 tablets; warfarin at dinner instead of breakfast
         click(times.getChildAt(0).findViewById(R.id.tv_select_long_time));
         click(times.getChildAt(0).findViewById(R.id.tv_time_num));
-        Dialog picker = ShadowDialog.getLatestDialog();
-        pickerIn(picker).setValue(1);
-        click(picker.findViewById(R.id.tv_picker_confirm));
+        ((NumberPicker) dialogView(R.id.np_picker_value)).setValue(1);
+        click(dialogView(R.id.tv_picker_confirm));
         click(times.getChildAt(1).findViewById(R.id.tv_befor));
         click(step1.findViewById(R.id.tv_next));
         assertEquals("药品服用次数与服用时间段不匹配，请重新设置", ShadowToast.getTextOfLatestToast());
@@ -199,13 +174,13 @@ public class HelperTest {
         TestServer.waitFor(a::isFinishing);
         Intent today = next(a, HelperTodayMedicineActivity.class);
 
-        HelperTodayMedicineActivity t = Robolectric.buildActivity(HelperTodayMedicineActivity.class, today).setup().get();
+        HelperTodayMedicineActivity t = open(HelperTodayMedicineActivity.class, today);
         assertEquals(Arrays.asList(ASPIRIN + " 2片/次"), medicinesOf(slot(t, "早餐")));
         assertEquals(Arrays.asList(WARFARIN + " 1片/次"), medicinesOf(slot(t, "晚餐")));
         assertEquals("该时间段您没有需要服用的药品", text(slot(t, "午餐"), R.id.tv_take_type));
-        TestServer.waitFor(() -> text(t.getWindow().getDecorView(), R.id.tv_num).equals("共2款"));
+        TestServer.waitFor(() -> text(t, R.id.tv_num).equals("共2款"));
 
-        HelperMedicineListActivity list = Robolectric.buildActivity(HelperMedicineListActivity.class).setup().get();
+        HelperMedicineListActivity list = open(HelperMedicineListActivity.class);
         View all = page(list.mViewPager, 0);
         TestServer.waitFor(() -> rows(all).size() == 2);
         assertEquals("长期", text(rows(all).get(0), R.id.tv_cycle));
@@ -227,7 +202,7 @@ public class HelperTest {
         helper.times[0] = now;
         helper.times[1] = now;
         helper.times[3] = "23:59";
-        HelperTodayMedicineActivity a = Robolectric.buildActivity(HelperTodayMedicineActivity.class).setup().get();
+        HelperTodayMedicineActivity a = open(HelperTodayMedicineActivity.class);
 
         View breakfast = slot(a, "早餐");
         assertEquals("是否已服用药品", text(breakfast, R.id.tv_take_type));
@@ -239,12 +214,11 @@ public class HelperTest {
         click(slot(a, "午餐").findViewById(R.id.iv_no_take));
         TestServer.waitFor(() -> text(slot(a, "午餐"), R.id.tv_take_type).equals("未服用药品"));
         assertEquals(View.GONE, slot(a, "午餐").findViewById(R.id.ll_is_take).getVisibility());
-        TestServer.waitFor(() -> text(a.getWindow().getDecorView(), R.id.tv_num).equals("共1款"));
+        TestServer.waitFor(() -> text(a, R.id.tv_num).equals("共1款"));
 
         click(slot(a, "晚餐").findViewById(R.id.ll_take_time));
-        Dialog picker = ShadowDialog.getLatestDialog();
-        pickerIn(picker).setValue(3);
-        click(picker.findViewById(R.id.tv_picker_confirm));
+        ((NumberPicker) dialogView(R.id.np_picker_value)).setValue(3);
+        click(dialogView(R.id.tv_picker_confirm));
         TestServer.waitFor(() -> text(slot(a, "晚餐"), R.id.tv_take_time).equals("18:30"));
         assertEquals("18:30", helper.times[2]);
 
@@ -260,11 +234,10 @@ public class HelperTest {
     @Test
     public void noMedicinesPromptsToAddThem() {
         medicine(ASPIRIN, "早餐", "2020-01-01", "2020-01-31"); // ended
-        HelperTodayMedicineActivity a = Robolectric.buildActivity(HelperTodayMedicineActivity.class).setup().get();
-        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog prompt = ShadowDialog.getLatestDialog();
-        assertEquals("您还没有录入服用药品，\n请录入要服用的药品后查看详情！", text(prompt.getWindow().getDecorView(), R.id.tv_message_message));
-        click(prompt.findViewById(R.id.tv_message_confirm));
+        HelperTodayMedicineActivity a = open(HelperTodayMedicineActivity.class);
+        waitForDialog();
+        assertEquals("您还没有录入服用药品，\n请录入要服用的药品后查看详情！", dialogText(R.id.tv_message_message));
+        click(dialogView(R.id.tv_message_confirm));
         next(a, HelperAddMedicineActivity.class);
         assertFalse(a.isFinishing());
     }
@@ -275,7 +248,7 @@ public class HelperTest {
         String today = LocalDate.now().toString();
         medicine(ASPIRIN, "早餐", today, "长期");
         medicine(WARFARIN, "晚餐", "2020-01-01", "2020-01-10");
-        HelperMedicineListActivity a = Robolectric.buildActivity(HelperMedicineListActivity.class).setup().get();
+        HelperMedicineListActivity a = open(HelperMedicineListActivity.class);
         View root = a.getWindow().getDecorView();
         View all = page(a.mViewPager, 0);
         TestServer.waitFor(() -> rows(all).size() == 2);
@@ -283,7 +256,7 @@ public class HelperTest {
         assertEquals(View.GONE, rows(all).get(1).findViewById(R.id.tv_take_status).getVisibility());
 
         ((TabLayout) a.findViewById(R.id.tl_home_tab)).getTabAt(1).select();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         View inUse = page(a.mViewPager, 1);
         TestServer.waitFor(() -> rows(inUse).size() == 1);
         assertEquals(ASPIRIN, text(rows(inUse).get(0), R.id.tv_medicine_name));
@@ -293,7 +266,7 @@ public class HelperTest {
         RecyclerView suggestions = a.findViewById(R.id.recycler_view);
         TestServer.waitFor(() -> suggestions.getAdapter().getItemCount() == 1);
         assertEquals(View.VISIBLE, suggestions.getVisibility());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         click(suggestions.findViewHolderForAdapterPosition(0).itemView);
         assertEquals(View.GONE, suggestions.getVisibility());
         assertEquals(WARFARIN, text(root, R.id.et_add_medicine_content));
@@ -319,7 +292,7 @@ public class HelperTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HelperSetMedicineTimeActivity.class)
                 .putExtra("id", m.takeId)
                 .putExtra("object_list", EasyUtils.listToJsonArray(new ArrayList<>(Arrays.asList(bean))).toString());
-        HelperSetMedicineTimeActivity a = Robolectric.buildActivity(HelperSetMedicineTimeActivity.class, intent).setup().get();
+        HelperSetMedicineTimeActivity a = open(HelperSetMedicineTimeActivity.class, intent);
         View row = ((ViewGroup) a.findViewById(R.id.ll_set_time_content)).getChildAt(0);
         assertTrue(row.findViewById(R.id.tv_befor).isSelected());
 
@@ -330,9 +303,8 @@ public class HelperTest {
         assertFalse(a.isFinishing());
 
         click(row.findViewById(R.id.tv_day_time));
-        Dialog picker = ShadowDialog.getLatestDialog();
-        pickerIn(picker).setValue(1);
-        click(picker.findViewById(R.id.tv_picker_confirm));
+        ((NumberPicker) dialogView(R.id.np_picker_value)).setValue(1);
+        click(dialogView(R.id.tv_picker_confirm));
         assertEquals(View.GONE, row.findViewById(R.id.tv_set_error).getVisibility());
         Thread.sleep(1100); // the screen's @SingleClick drops a second tap on the same view within 1 s
         click(a.findViewById(R.id.tv_next));
@@ -341,7 +313,7 @@ public class HelperTest {
         assertEquals("早餐,午餐", helper.medicines.get(0).takeMode);
         assertEquals(Integer.valueOf(2), helper.medicines.get(0).takeCount);
 
-        HelperSetMedicineTimeActivity again = Robolectric.buildActivity(HelperSetMedicineTimeActivity.class, intent).setup().get();
+        HelperSetMedicineTimeActivity again = open(HelperSetMedicineTimeActivity.class, intent);
         click(again.findViewById(R.id.tv_delet));
         TestServer.waitFor(again::isFinishing);
         assertTrue(helper.medicines.isEmpty());
@@ -352,14 +324,14 @@ public class HelperTest {
     public void reportShowsComponentsAndRiskyCombinations() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HelperTodayReportActivity.class)
                 .putStringArrayListExtra("string_list", new ArrayList<>(Arrays.asList(ASPIRIN, WARFARIN, "布洛芬缓释胶囊")));
-        HelperTodayReportActivity a = Robolectric.buildActivity(HelperTodayReportActivity.class, intent).setup().get();
+        HelperTodayReportActivity a = open(HelperTodayReportActivity.class, intent);
         ViewGroup groups = a.findViewById(R.id.ll_taboo_group_continer);
         TestServer.waitFor(() -> groups.getChildCount() == 3);
         Dialog wait = ShadowDialog.getLatestDialog();
         assertEquals("加载中…", text(wait.getWindow().getDecorView(), R.id.tv_wait_message));
         assertFalse(wait.isShowing());
-        assertEquals("根据您录入的3款药品。\n其中含有3种成分，得出以下结果：", text(a.findViewById(android.R.id.content), R.id.tv_desc));
-        assertEquals("发现3条用药注意事项，请须知。", text(a.findViewById(android.R.id.content), R.id.tv_desc2));
+        assertEquals("根据您录入的3款药品。\n其中含有3种成分，得出以下结果：", text(a, R.id.tv_desc));
+        assertEquals("发现3条用药注意事项，请须知。", text(a, R.id.tv_desc2));
         assertEquals(3, ((ViewGroup) a.findViewById(R.id.ll_medicine_report_content)).getChildCount());
         assertEquals(ASPIRIN + " + " + WARFARIN, text(groups.getChildAt(0), R.id.tv_taboo_group_name));
         assertEquals("严重", text(groups.getChildAt(0), R.id.tv_taboo_effect_grade));

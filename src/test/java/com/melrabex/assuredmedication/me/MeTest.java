@@ -1,5 +1,17 @@
 package com.melrabex.assuredmedication.me;
 
+import static com.melrabex.assuredmedication.TestServer.sp;
+import static com.melrabex.assuredmedication.TestServer.store;
+import static com.melrabex.assuredmedication.TestUi.click;
+import static com.melrabex.assuredmedication.TestUi.dialogText;
+import static com.melrabex.assuredmedication.TestUi.dialogView;
+import static com.melrabex.assuredmedication.TestUi.next;
+import static com.melrabex.assuredmedication.TestUi.open;
+import static com.melrabex.assuredmedication.TestUi.openHome;
+import static com.melrabex.assuredmedication.TestUi.text;
+import static com.melrabex.assuredmedication.TestUi.type;
+import static com.melrabex.assuredmedication.TestUi.waitForDialog;
+import static com.melrabex.assuredmedication.TestUi.waitForToast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,19 +21,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.viewpager2.widget.ViewPager2;
 
-import androidx.core.content.FileProvider;
-
 import com.google.gson.Gson;
-import com.hjq.http.EasyConfig;
 import com.hjq.widget.layout.SettingBar;
 import com.melrabex.assuredmedication.R;
 import com.melrabex.assuredmedication.TestServer;
@@ -35,16 +43,13 @@ import com.melrabex.assuredmedication.ui.activity.NewPersonalDataActivity;
 import com.melrabex.assuredmedication.ui.activity.PasswordResetActivity;
 import com.melrabex.assuredmedication.ui.activity.PhoneResetActivity;
 import com.melrabex.assuredmedication.ui.fragment.MeFragmentNew;
-import com.melrabex.assuredmedication.utils.SPManager;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -61,8 +66,6 @@ import stubserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class MeTest {
 
-    private static int sPhone;
-
     @BeforeClass
     public static void startServer() {
         TestServer.start();
@@ -76,62 +79,21 @@ public class MeTest {
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
-    private static Store store() {
-        return TestServer.server().store;
-    }
-
     private static MeModule me() {
         return MeModule.of(TestServer.server());
     }
 
-    private static SPManager sp() {
-        return SPManager.instance(RuntimeEnvironment.getApplication());
-    }
-
-    /** A registered user whose token is stored as the login screen stores it. */
+    /** A signed-in user named 张三. */
     private static Store.User login() {
-        Store.User u = store().add("1370000" + String.format("%04d", ++sPhone));
+        Store.User u = TestServer.signIn();
         u.userName = "张三";
-        sp().setToken(store().login(u));
         return u;
-    }
-
-    /** Home opened on the Me tab, as the app opens it after login. */
-    private static HomeActivity openMe() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
-                .putExtra("index", MeFragmentNew.class);
-        return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
     }
 
     /** The personal data screen, with the user info the Me tab caches. */
     private static NewPersonalDataActivity openPersonalData() {
         sp().putModel("userinfo", new Gson().fromJson("{\"userName\":\"张三\"}", UserInfoBean.class));
-        return Robolectric.buildActivity(NewPersonalDataActivity.class).setup().get();
-    }
-
-    private static void click(View v) {
-        assertTrue(v.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static View dialogView(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        return dialog.findViewById(id);
-    }
-
-    private static Intent next(Activity a, Class<?> expected) {
-        Intent intent = shadowOf(a).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
+        return open(NewPersonalDataActivity.class);
     }
 
     /** Job 4: the Me tab shows the profile and membership; log out clears the user info and opens the login screen. */
@@ -139,7 +101,7 @@ public class MeTest {
     public void meShowsProfileThenLogsOut() {
         Store.User u = login();
         u.vipType = 1;
-        HomeActivity a = openMe();
+        HomeActivity a = openHome(MeFragmentNew.class);
         TestServer.waitFor(() -> "张三".equals(text(a, R.id.tv_title)));
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_vip_content).getVisibility());
         assertEquals("有效期：长期", text(a, R.id.tv_yxq));
@@ -169,7 +131,7 @@ public class MeTest {
         ((TextView) dialogView(R.id.et_input_message)).setText("李四");
         click(dialogView(R.id.tv_input_confirm));
         TestServer.waitFor(() -> "李四".equals(u.userName));
-        TestServer.waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("设置成功");
         assertEquals("李四", name.getRightText());
         assertEquals("李四", sp().getModel("userinfo", UserInfoBean.class).getUserName());
     }
@@ -182,7 +144,7 @@ public class MeTest {
         click(a.findViewById(R.id.iv_person_data_avatar));
         Intent toSelect = next(a, ImageSelectActivity.class);
 
-        ImageSelectActivity select = Robolectric.buildActivity(ImageSelectActivity.class, toSelect).setup().get();
+        ImageSelectActivity select = open(ImageSelectActivity.class, toSelect);
         Intent pick = shadowOf(select).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         File picked = File.createTempFile("photo", ".png");
@@ -192,16 +154,13 @@ public class MeTest {
         assertTrue(select.isFinishing());
         shadowOf(a).receiveResult(toSelect, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 
-        TestServer.waitFor(() -> u.headPic != null
-                && EasyConfig.getInstance().getClient().dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestServer.waitForServer(() -> u.headPic != null);
         try (InputStream in = new URL(u.headPic).openStream()) {
             assertArrayEquals(image, in.readAllBytes());
         }
         shadowOf(a).clearNextStartedActivities();
         click(a.findViewById(R.id.iv_person_data_avatar));
-        ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class,
-                next(a, ImagePreviewActivity.class)).setup().get();
+        ImagePreviewActivity preview = open(ImagePreviewActivity.class, next(a, ImagePreviewActivity.class));
         assertEquals(1, ((ViewPager2) preview.findViewById(R.id.vp_image_preview)).getAdapter().getItemCount());
     }
 
@@ -211,19 +170,18 @@ public class MeTest {
         Store.User u = login();
         NewPersonalDataActivity a = openPersonalData();
         click(a.findViewById(R.id.sb_setting_phone));
-        PhoneResetActivity phone = Robolectric.buildActivity(PhoneResetActivity.class,
-                next(a, PhoneResetActivity.class)).setup().get();
-        type(phone, R.id.et_phone_reset_phone, "13655550000");
+        PhoneResetActivity phone = open(PhoneResetActivity.class, next(a, PhoneResetActivity.class));
+        String newPhone = TestServer.newPhone();
+        type(phone, R.id.et_phone_reset_phone, newPhone);
         click(phone.findViewById(R.id.cv_phone_reset_countdown));
-        TestServer.waitFor(() -> store().smsCodes.containsKey("13655550000"));
-        type(phone, R.id.et_phone_reset_code, store().smsCodes.get("13655550000"));
+        TestServer.waitForServer(() -> store().smsCodes.containsKey(newPhone));
+        type(phone, R.id.et_phone_reset_code, store().smsCodes.get(newPhone));
         click(phone.findViewById(R.id.btn_phone_reset_commit));
         TestServer.waitFor(phone::isFinishing);
-        assertEquals("13655550000", u.phone);
+        assertEquals(newPhone, u.phone);
 
         click(a.findViewById(R.id.sb_setting_password));
-        PasswordResetActivity password = Robolectric.buildActivity(PasswordResetActivity.class,
-                next(a, PasswordResetActivity.class)).setup().get();
+        PasswordResetActivity password = open(PasswordResetActivity.class, next(a, PasswordResetActivity.class));
         type(password, R.id.et_password_reset_password1, "abc123");
         type(password, R.id.et_password_reset_password2, "abc124");
         click(password.findViewById(R.id.btn_password_reset_commit));
@@ -254,14 +212,14 @@ public class MeTest {
         me().version.addProperty("version", "1.1.0");
         HomeActivity a;
         try {
-            a = openMe();
-            TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+            a = openHome(MeFragmentNew.class);
+            waitForDialog();
         } finally {
             me().version.addProperty("versionCode", "1");
             me().version.addProperty("version", "1.0.0");
         }
-        assertEquals("1.1.0", ((TextView) dialogView(R.id.tv_update_name)).getText().toString());
-        assertTrue(((TextView) dialogView(R.id.tv_update_content)).getText().toString().contains("修复已知问题"));
+        assertEquals("1.1.0", dialogText(R.id.tv_update_name));
+        assertTrue(dialogText(R.id.tv_update_content).contains("修复已知问题"));
         shadowOf(a).clearNextStartedActivities();
         click(dialogView(R.id.tv_update_update));
         TestServer.waitFor(() -> shadowOf(a.getApplication()).peekNextStartedActivity() != null);
@@ -271,7 +229,7 @@ public class MeTest {
         assertArrayEquals(me().files.get("app-release.apk"), Files.readAllBytes(apk.toPath()));
 
         click(a.findViewById(R.id.sb_setting_update));
-        TestServer.waitFor(() -> a.getString(R.string.update_no_update).equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast(a.getString(R.string.update_no_update));
     }
 
     /** Job 7: clearing the cache empties the cache directory and shows the new size. */
@@ -280,7 +238,7 @@ public class MeTest {
         login();
         File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "old.bin");
         Files.write(cached.toPath(), new byte[4096]);
-        HomeActivity a = openMe();
+        HomeActivity a = openHome(MeFragmentNew.class);
         SettingBar cache = a.findViewById(R.id.sb_setting_cache);
         assertNotEquals("0KB", cache.getRightText());
         click(cache);
@@ -292,7 +250,7 @@ public class MeTest {
     @Test
     public void feedbackNeedsBothFieldsThenIsSent() {
         Store.User u = login();
-        FeedBackActivity a = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        FeedBackActivity a = open(FeedBackActivity.class);
         type(a, R.id.et_content, "希望能自定义提醒铃声");
         click(a.findViewById(R.id.tv_submit));
         assertEquals("请填写完整信息", ShadowToast.getTextOfLatestToast());

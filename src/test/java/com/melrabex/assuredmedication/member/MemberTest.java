@@ -1,5 +1,18 @@
 package com.melrabex.assuredmedication.member;
 
+import static com.melrabex.assuredmedication.TestServer.idle;
+import static com.melrabex.assuredmedication.TestServer.idleFor;
+import static com.melrabex.assuredmedication.TestServer.sp;
+import static com.melrabex.assuredmedication.TestUi.click;
+import static com.melrabex.assuredmedication.TestUi.dialogText;
+import static com.melrabex.assuredmedication.TestUi.dialogView;
+import static com.melrabex.assuredmedication.TestUi.list;
+import static com.melrabex.assuredmedication.TestUi.next;
+import static com.melrabex.assuredmedication.TestUi.open;
+import static com.melrabex.assuredmedication.TestUi.row;
+import static com.melrabex.assuredmedication.TestUi.text;
+import static com.melrabex.assuredmedication.TestUi.type;
+import static com.melrabex.assuredmedication.TestUi.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,13 +23,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hms.hmsscankit.RemoteView;
 import com.melrabex.assuredmedication.R;
@@ -31,7 +40,6 @@ import com.melrabex.assuredmedication.ui.activity.DNAReportFlowActivity;
 import com.melrabex.assuredmedication.ui.activity.HomeActivity;
 import com.melrabex.assuredmedication.ui.activity.OpenVipDescActivity;
 import com.melrabex.assuredmedication.ui.activity.ScanBoxActivity;
-import com.melrabex.assuredmedication.utils.SPManager;
 import com.melrabex.assuredmedication.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -42,7 +50,6 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,19 +66,16 @@ import stubserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class MemberTest {
 
-    private static int sPhone;
-
     @BeforeClass
     public static void startServer() {
         TestServer.start();
     }
 
+    /** A signed-in user with this membership (tests alone may set it). */
     private static Store.User login(int vipType) {
-        Store store = TestServer.server().store;
-        Store.User u = store.add("1370090" + String.format("%04d", ++sPhone));
+        Store.User u = TestServer.signIn();
         u.userName = "测试用户";
         u.vipType = vipType;
-        SPManager.instance(RuntimeEnvironment.getApplication()).setToken(store.login(u));
         return u;
     }
 
@@ -91,38 +95,20 @@ public class MemberTest {
         return mine;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void click(View v) {
-        assertTrue(v.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View row(Activity a, int position) {
-        RecyclerView rv = a.findViewById(R.id.recycler_view);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 1600);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static int rows(Activity a) {
-        return ((RecyclerView) a.findViewById(R.id.recycler_view)).getAdapter().getItemCount();
+        return list(a).getAdapter().getItemCount();
     }
 
     /** Opens the address editor the parent started, fills it, saves, and hands the result back. */
     private static AddressDetailActivity saveAddress(Activity parent, String name, String phone, String detail, boolean makeDefault) {
-        Intent intent = shadowOf(parent).getNextStartedActivity();
-        assertEquals(AddressDetailActivity.class.getName(), intent.getComponent().getClassName());
-        AddressDetailActivity d = Robolectric.buildActivity(AddressDetailActivity.class, intent).setup().get();
+        Intent intent = next(parent, AddressDetailActivity.class);
+        AddressDetailActivity d = open(AddressDetailActivity.class, intent);
         if (intent.getBooleanExtra("other", false)) {
             TestServer.waitFor(() -> !text(d, R.id.edittxt_consignee).isEmpty());
         }
-        ((TextView) d.findViewById(R.id.edittxt_consignee)).setText(name);
-        ((TextView) d.findViewById(R.id.edittxt_phone)).setText(phone);
-        ((TextView) d.findViewById(R.id.edittxt_add)).setText(detail);
+        type(d, R.id.edittxt_consignee, name);
+        type(d, R.id.edittxt_phone, phone);
+        type(d, R.id.edittxt_add, detail);
         if (makeDefault) {
             ((com.hjq.widget.view.SwitchButton) d.findViewById(R.id.v_def_adress)).setChecked(true);
         }
@@ -136,10 +122,10 @@ public class MemberTest {
     @Test
     public void payingForMembershipEndsUnpaid() {
         Store.User u = login(0);
-        OpenVipDescActivity a = Robolectric.buildActivity(OpenVipDescActivity.class).setup().get();
+        OpenVipDescActivity a = open(OpenVipDescActivity.class);
         click(a.findViewById(R.id.ll_vip_ai_year));
         click(a.findViewById(R.id.tv_pay_ai));
-        TestServer.waitFor(() -> "支付失敗".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("支付失敗");
         assertEquals(1, orders(u).size());
         assertEquals(3, orders(u).get(0).memberType);
         assertFalse(orders(u).get(0).paid);
@@ -151,7 +137,7 @@ public class MemberTest {
     @Test
     public void privatePharmacistShowsDefaultAddressAndPays() {
         Store.User u = login(0);
-        AddVipAddressActivity a = Robolectric.buildActivity(AddVipAddressActivity.class).setup().get();
+        AddVipAddressActivity a = open(AddVipAddressActivity.class);
         TestServer.waitFor(() -> a.findViewById(R.id.tv_add_address).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, a.findViewById(R.id.ll_address).getVisibility());
         click(a.findViewById(R.id.tv_add_address));
@@ -167,7 +153,7 @@ public class MemberTest {
         click(a.findViewById(R.id.ll_pay_wx));
         assertTrue(((CheckBox) a.findViewById(R.id.checkbox_check)).isChecked());
         click(a.findViewById(R.id.tv_pay));
-        TestServer.waitFor(() -> "支付失敗".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("支付失敗");
         assertEquals(4, orders(u).get(0).memberType);
         assertEquals(0, u.vipType);
     }
@@ -176,7 +162,7 @@ public class MemberTest {
     @Test
     public void addressBookAddsSetsDefaultEditsAndDeletes() {
         Store.User u = login(0);
-        AddressManagerActivity a = Robolectric.buildActivity(AddressManagerActivity.class).setup().get();
+        AddressManagerActivity a = open(AddressManagerActivity.class);
         TestServer.waitFor(() -> a.findViewById(R.id.tv_status_hint) != null
                 && a.findViewById(R.id.tv_status_hint).getVisibility() == View.VISIBLE);
         a.onRightClick(null);
@@ -189,19 +175,19 @@ public class MemberTest {
         assertEquals("1", book.get(0).defaultAddress);
         assertEquals("0", book.get(1).defaultAddress);
 
-        click(row(a, 1).findViewById(R.id.checkbox_check));
-        TestServer.waitFor(() -> "1".equals(book.get(1).defaultAddress));
+        click(row(list(a), 1).findViewById(R.id.checkbox_check));
+        TestServer.waitForServer(() -> "1".equals(book.get(1).defaultAddress));
         assertEquals("0", book.get(0).defaultAddress);
-        assertFalse(((CheckBox) row(a, 0).findViewById(R.id.checkbox_check)).isChecked());
-        assertTrue(((CheckBox) row(a, 1).findViewById(R.id.checkbox_check)).isChecked());
+        assertFalse(((CheckBox) row(list(a), 0).findViewById(R.id.checkbox_check)).isChecked());
+        assertTrue(((CheckBox) row(list(a), 1).findViewById(R.id.checkbox_check)).isChecked());
 
-        click(row(a, 0));
+        click(row(list(a), 0));
         saveAddress(a, "张三丰", "", "", false);
-        TestServer.waitFor(() -> "张三丰".equals(((TextView) row(a, 0).findViewById(R.id.tv_user_name)).getText().toString()));
+        TestServer.waitFor(() -> "张三丰".equals(text(row(list(a), 0), R.id.tv_user_name)));
         assertEquals("13800000001", book.get(0).phone);
         assertEquals("0", book.get(0).defaultAddress);
 
-        click(row(a, 0).findViewById(R.id.tv_delet));
+        click(row(list(a), 0).findViewById(R.id.tv_delet));
         TestServer.waitFor(() -> rows(a) == 1);
         assertEquals("李四", book.get(0).addressee);
     }
@@ -212,19 +198,19 @@ public class MemberTest {
         Store.User u = login(0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddressDetailActivity.class)
                 .putExtra("id", "").putExtra("other", false);
-        AddressDetailActivity d = Robolectric.buildActivity(AddressDetailActivity.class, intent).setup().get();
-        ((TextView) d.findViewById(R.id.edittxt_consignee)).setText("赵六");
-        ((TextView) d.findViewById(R.id.edittxt_add)).setText("人民路3号");
+        AddressDetailActivity d = open(AddressDetailActivity.class, intent);
+        type(d, R.id.edittxt_consignee, "赵六");
+        type(d, R.id.edittxt_add, "人民路3号");
         click(d.findViewById(R.id.btn_save));
         assertEquals("请填写完整信息", ShadowToast.getTextOfLatestToast());
         assertFalse(d.isFinishing());
 
         click(d.findViewById(R.id.ll_address));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        click(dialog.findViewById(R.id.tv_address_confirm));
+        click(dialogView(R.id.tv_address_confirm));
         assertFalse(dialog.isShowing());
         assertEquals("北京市 北京市 朝阳区", text(d, R.id.txt_address));
-        ((TextView) d.findViewById(R.id.edittxt_phone)).setText("13900000003");
+        type(d, R.id.edittxt_phone, "13900000003");
         click(d.findViewById(R.id.btn_save));
         TestServer.waitFor(d::isFinishing);
         assertEquals("北京市", member().of(u).get(0).province);
@@ -239,43 +225,41 @@ public class MemberTest {
     @Test
     public void scanBoxOffersPaymentToOthers() {
         Store.User u = login(2);
-        ScanBoxActivity a = Robolectric.buildActivity(ScanBoxActivity.class).setup().get();
+        ScanBoxActivity a = open(ScanBoxActivity.class);
         TestServer.waitFor(() -> a.findViewById(R.id.iv_to_pay).getVisibility() == View.VISIBLE);
         scanner(a).deliver("GENE-0001");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNull(u.geneCode);
         click(a.findViewById(R.id.iv_to_pay));
-        assertEquals(OpenVipDescActivity.class.getName(),
-                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        next(a, OpenVipDescActivity.class);
     }
 
     /** Jobs 35-36: a vipType 3 user gets the tips (no kit yet), binds a kit by scanning, then home opens the report. */
     @Test
     public void geneMemberBindsKitThenSeesReport() {
         Store.User u = login(3);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        TestServer.waitFor(() -> SPManager.instance(home).getModel("userinfo", UserInfoBean.class) != null);
+        HomeActivity home = open(HomeActivity.class);
+        TestServer.waitFor(() -> sp().getModel("userinfo", UserInfoBean.class) != null);
         click(home.findViewById(R.id.ll_dna_report));
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_custom_look) != null);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_custom_look));
-        assertEquals(DNAReportFlowActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        click(dialogView(R.id.tv_custom_look));
+        next(home, DNAReportFlowActivity.class);
 
-        ScanBoxActivity b = Robolectric.buildActivity(ScanBoxActivity.class).setup().get();
-        TestServer.waitFor(() -> b.findViewById(R.id.iv_to_pay).getVisibility() == View.GONE);
+        ScanBoxActivity b = open(ScanBoxActivity.class);
+        TestServer.settle(); // a scan counts once the user info has come (the pay button starts hidden)
+        assertEquals(View.GONE, b.findViewById(R.id.iv_to_pay).getVisibility());
         scanner(b).deliver("GENE-0002");
         TestServer.waitFor(() -> "GENE-0002".equals(u.geneCode));
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint_message) != null);
-        assertEquals("绑定成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint_message)).getText().toString());
+        assertEquals("绑定成功", dialogText(R.id.tv_hint_message));
         assertFalse(b.isFinishing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        idleFor(Duration.ofMillis(2000));
         assertTrue(b.isFinishing());
 
         click(home.findViewById(R.id.ll_dna_report));
         TestServer.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-        Intent report = shadowOf(home).getNextStartedActivity();
-        assertEquals(BrowserActivity.class.getName(), report.getComponent().getClassName());
-        assertTrue(report.getStringExtra("url").contains("jynote?id=GENE-0002&token=" + u.token));
+        assertTrue(next(home, BrowserActivity.class).getStringExtra("url").contains("jynote?id=GENE-0002&token=" + u.token));
     }
 
     /** Job 37: WeChat's pay answer reaches WXPayEntryActivity, whose onResp reaches the payer's callback. */
@@ -296,7 +280,7 @@ public class MemberTest {
                     }
                     return method.getReturnType() == boolean.class ? false : null;
                 });
-        OpenVipDescActivity a = Robolectric.buildActivity(OpenVipDescActivity.class).setup().get();
+        OpenVipDescActivity a = open(OpenVipDescActivity.class);
         click(a.findViewById(R.id.tv_pay_ai));
         TestServer.waitFor(() -> sent[0] != null);
         assertEquals(orders(u).get(0).prepayId, sent[0].prepayId);
@@ -307,8 +291,8 @@ public class MemberTest {
         Bundle extras = new Bundle();
         resp.toBundle(extras);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class).putExtras(extras);
-        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        WXPayEntryActivity entry = open(WXPayEntryActivity.class, intent);
+        idle();
         assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
         assertTrue(entry.isFinishing());
         assertFalse(a.isFinishing());

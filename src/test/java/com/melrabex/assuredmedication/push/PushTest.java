@@ -1,5 +1,6 @@
 package com.melrabex.assuredmedication.push;
 
+import static com.melrabex.assuredmedication.TestServer.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.melrabex.assuredmedication.TestServer;
 import com.melrabex.assuredmedication.push.manager.SDKManager;
@@ -59,7 +59,7 @@ public class PushTest {
 
     @Test
     public void dueSlotIsPushedAndItsNotificationOpensToday() throws Exception {
-        Store.User u = TestServer.server().store.add("13700260001");
+        Store.User u = TestServer.store().add(TestServer.newPhone());
         HelperModule.Helper helper = HelperModule.of(TestServer.server()).of(u);
         HelperModule.Medicine m = new HelperModule.Medicine();
         m.takeId = "1";
@@ -82,7 +82,7 @@ public class PushTest {
         assertTrue(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("阿司匹林肠溶片"));
 
         n.contentIntent.send();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         // today's screen on top of the home screen
         Intent today = shadowOf(app).getNextStartedActivity();
         Intent home = shadowOf(app).getNextStartedActivity();

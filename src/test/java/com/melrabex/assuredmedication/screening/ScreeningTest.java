@@ -1,15 +1,23 @@
 package com.melrabex.assuredmedication.screening;
 
+import static com.melrabex.assuredmedication.TestServer.idleFor;
+import static com.melrabex.assuredmedication.TestUi.click;
+import static com.melrabex.assuredmedication.TestUi.dialogText;
+import static com.melrabex.assuredmedication.TestUi.dialogView;
+import static com.melrabex.assuredmedication.TestUi.fragment;
+import static com.melrabex.assuredmedication.TestUi.open;
+import static com.melrabex.assuredmedication.TestUi.openHome;
+import static com.melrabex.assuredmedication.TestUi.row;
+import static com.melrabex.assuredmedication.TestUi.text;
+import static com.melrabex.assuredmedication.TestUi.waitForDialog;
+import static com.melrabex.assuredmedication.TestUi.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,8 +26,6 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -36,12 +42,10 @@ import com.melrabex.assuredmedication.ui.fragment.DNAReportFragment;
 import com.melrabex.assuredmedication.ui.fragment.DruggistFragment;
 import com.melrabex.assuredmedication.ui.fragment.MedicineReportFragment;
 import com.melrabex.assuredmedication.ui.fragment.UseMedicineListReportFragment;
-import com.melrabex.assuredmedication.utils.SPManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,9 +64,6 @@ import stubserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class ScreeningTest {
 
-    private static int sPhone;
-    private static String sToken;
-
     @BeforeClass
     public static void startServer() {
         TestServer.start();
@@ -70,57 +71,16 @@ public class ScreeningTest {
 
     /** A signed-in user with the given membership (tests alone may set it) and free queries. */
     private static Store.User login(int vipType, int residueDegree) {
-        Store store = TestServer.server().store;
-        Store.User u = store.add("1370000" + String.format("%04d", ++sPhone));
+        Store.User u = TestServer.signIn();
         u.vipType = vipType;
         u.residueDegree = residueDegree;
-        sToken = store.login(u);
-        SPManager.instance(RuntimeEnvironment.getApplication()).setToken(sToken);
         return u;
     }
 
-    private static void click(View v) {
-        assertTrue(v.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Row i of a list, laid out as on screen. */
-    private static View row(RecyclerView rv, int i) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        rv.layout(0, 0, 1000, rv.getMeasuredHeight());
-        return rv.getChildAt(i);
-    }
-
-    private static <F extends Fragment> F fragment(FragmentActivity a, Class<F> type, int index) {
-        int i = 0;
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && i++ == index) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " " + index);
-    }
-
-    private static <A extends Activity> A open(Class<A> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static HomeActivity homeOnAiTab() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
-        intent.putExtra("index", DruggistFragment.class);
-        return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-    }
-
     /** The server makes a report as the report screen asks it. */
-    private static void report(String... names) throws Exception {
+    private static void report(Store.User u, String... names) throws Exception {
         Request request = new Request.Builder()
-                .url(System.getProperty("assured.host") + "api/taboo/v2/searchDrugTaboo").header("token", sToken)
+                .url(System.getProperty("assured.host") + "api/taboo/v2/searchDrugTaboo").header("token", u.token)
                 .post(new FormBody.Builder().add("drugNames", Arrays.toString(names)).build()).build();
         new OkHttpClient().newCall(request).execute().close();
     }
@@ -128,7 +88,7 @@ public class ScreeningTest {
     @Test
     public void drugsEnteredOnTheAiTabGiveAReportFromTheData() {
         login(1, 3);
-        HomeActivity home = homeOnAiTab();
+        HomeActivity home = openHome(DruggistFragment.class);
         assertEquals(1, home.mViewPager.getCurrentItem());
         View page = fragment(home, DruggistFragment.class, 0).getView();
         EditText input = page.findViewById(R.id.et_add_medicine_content);
@@ -156,7 +116,7 @@ public class ScreeningTest {
         MedicineReportActivityNew report = open(MedicineReportActivityNew.class, intent);
         LinearLayout risks = report.findViewById(R.id.ll_medicine_fengxian_report_content);
         TestServer.waitFor(() -> risks.getChildCount() == 2);
-        assertTrue(text(report.getWindow().getDecorView(), R.id.tv_chengfen_num).contains("2款药品"));
+        assertTrue(text(report, R.id.tv_chengfen_num).contains("2款药品"));
         assertEquals("华法林钠片", text(risks.getChildAt(0), R.id.tv_drug_name));
         assertEquals("1", text(risks.getChildAt(0), R.id.tv_is_drug_num));
         View pair = ((ViewGroup) risks.getChildAt(0).findViewById(R.id.ll_medicine_fengxian_report_root_item_content)).getChildAt(0);
@@ -165,9 +125,8 @@ public class ScreeningTest {
 
         // the interaction's details come from data/taboos.json
         click(pair.findViewById(R.id.tv_right));
-        Dialog details = ShadowDialog.getLatestDialog();
-        assertEquals("合用增加出血风险", text(details.getWindow().getDecorView(), R.id.tv_report_effect));
-        assertEquals("严重", text(details.getWindow().getDecorView(), R.id.tv_report_effect_grade));
+        assertEquals("合用增加出血风险", dialogText(R.id.tv_report_effect));
+        assertEquals("严重", dialogText(R.id.tv_report_effect_grade));
     }
 
     @Test
@@ -175,10 +134,9 @@ public class ScreeningTest {
         Store.User u = login(0, 0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MedicineReportActivityNew.class)
                 .putStringArrayListExtra("string_list", new ArrayList<>(Arrays.asList("华法林钠片", "布洛芬缓释胶囊")));
-        MedicineReportActivityNew report = Robolectric.buildActivity(MedicineReportActivityNew.class, intent).setup().get();
-        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("您的免费查询次数剩余  0 次",
-                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_select_num));
+        MedicineReportActivityNew report = open(MedicineReportActivityNew.class, intent);
+        waitForDialog();
+        assertEquals("您的免费查询次数剩余  0 次", dialogText(R.id.tv_select_num));
         TextView status = report.findViewById(R.id.tv_status_hint);
         assertEquals("加载失败，点击重试", status.getText().toString());
 
@@ -191,8 +149,8 @@ public class ScreeningTest {
         assertEquals(0, u.residueDegree);
 
         // paying for one screening goes to WeChat, whose stand-in answers unpaid
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_pay_type1));
-        TestServer.waitFor(() -> "支付失敗".equals(ShadowToast.getTextOfLatestToast()));
+        click(dialogView(R.id.tv_pay_type1));
+        waitForToast("支付失敗");
         assertEquals(0, u.vipType);
     }
 
@@ -203,33 +161,36 @@ public class ScreeningTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MedicineReportActivityNew.class)
                 .putStringArrayListExtra("string_list", new ArrayList<>(Arrays.asList("华法林钠片", "氯雷他定片")))
                 .putExtra("flag", true);
-        MedicineReportActivityNew report = Robolectric.buildActivity(MedicineReportActivityNew.class, intent).setup().get();
+        MedicineReportActivityNew report = open(MedicineReportActivityNew.class, intent);
         LinearLayout genes = report.findViewById(R.id.ll_medicine_single_report_root_content);
         TestServer.waitFor(() -> genes.getChildCount() == 2);
         assertEquals(View.GONE, report.findViewById(R.id.iv_blur).getVisibility());
         assertEquals("暂无风险", text(genes.getChildAt(1), R.id.tv_right));
         click(genes.getChildAt(0).findViewById(R.id.tv_right));
-        ViewGroup findings = ShadowDialog.getLatestDialog().findViewById(R.id.ll_single_report_content);
+        ViewGroup findings = dialogView(R.id.ll_single_report_content);
         assertEquals(2, findings.getChildCount());
         assertTrue(text(findings.getChildAt(0), R.id.tv_type).startsWith("CYP2C9"));
 
         // without a kit: blurred section and the tips
         login(3, 0);
-        report = Robolectric.buildActivity(MedicineReportActivityNew.class, intent).setup().get();
+        report = open(MedicineReportActivityNew.class, intent);
         View tips = report.findViewById(R.id.cv_single_helper_tips);
         TestServer.waitFor(() -> tips.getVisibility() == View.VISIBLE);
         ImageView blur = report.findViewById(R.id.iv_blur);
         assertEquals(View.VISIBLE, blur.getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // the blur is drawn 1 s after the layout that follows the report's answer, which may come after the gene check's
+        ViewGroup risks = report.findViewById(R.id.ll_medicine_fengxian_report_content);
+        TestServer.waitFor(() -> risks.getChildCount() == 2);
+        idleFor(Duration.ofSeconds(3));
         assertNotNull(blur.getDrawable());
     }
 
     @Test
     public void historyListsSearchesOpensAndDeletesReports() throws Exception {
-        login(1, 3);
-        report("华法林钠片", "阿司匹林肠溶片");
-        report("氯雷他定片", "盐酸二甲双胍片");
-        UseMedicineListReportActivity history = Robolectric.buildActivity(UseMedicineListReportActivity.class).setup().get();
+        Store.User u = login(1, 3);
+        report(u, "华法林钠片", "阿司匹林肠溶片");
+        report(u, "氯雷他定片", "盐酸二甲双胍片");
+        UseMedicineListReportActivity history = open(UseMedicineListReportActivity.class);
         RecyclerView all = fragment(history, UseMedicineListReportFragment.class, 0).getView().findViewById(R.id.recycler_view);
         RecyclerView risky = fragment(history, UseMedicineListReportFragment.class, 1).getView().findViewById(R.id.recycler_view);
         TestServer.waitFor(() -> all.getAdapter().getItemCount() == 2 && risky.getAdapter().getItemCount() == 1);
@@ -249,7 +210,7 @@ public class ScreeningTest {
         assertTrue(intent.getBooleanExtra("flag_1", false));
         MedicineReportActivityNew report = open(MedicineReportActivityNew.class, intent);
         TestServer.waitFor(() -> ((ViewGroup) report.findViewById(R.id.ll_medicine_fengxian_report_content)).getChildCount() == 2);
-        assertEquals("暂无风险", text(report.getWindow().getDecorView(), R.id.tv_is_drug));
+        assertEquals("暂无风险", text(report, R.id.tv_is_drug));
 
         // delete it: gone here and on the server
         click(row(all, 0).findViewById(R.id.tv_delet));
@@ -263,7 +224,7 @@ public class ScreeningTest {
     @Test
     public void olderReportScreensOpenFromTheirStartMethods() {
         login(3, 0);
-        UseMedicineListReportActivity host = Robolectric.buildActivity(UseMedicineListReportActivity.class).setup().get();
+        UseMedicineListReportActivity host = open(UseMedicineListReportActivity.class);
         ArrayList<String> names = new ArrayList<>(Arrays.asList("华法林钠片", "布洛芬缓释胶囊", "氯雷他定片"));
 
         MedicineReportActivity.start(host, names);
@@ -288,7 +249,7 @@ public class ScreeningTest {
     @Test
     public void scannedBarcodeFillsTheDrugName() {
         login(1, 3);
-        HomeActivity home = homeOnAiTab();
+        HomeActivity home = openHome(DruggistFragment.class);
         View page = fragment(home, DruggistFragment.class, 0).getView();
         click(page.findViewById(R.id.tv_scan));
         Intent scanIntent = shadowOf(home).getNextStartedActivityForResult().intent;

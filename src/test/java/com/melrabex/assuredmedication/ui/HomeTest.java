@@ -1,15 +1,21 @@
 package com.melrabex.assuredmedication.ui;
 
+import static com.melrabex.assuredmedication.TestServer.idleFor;
+import static com.melrabex.assuredmedication.TestServer.sp;
+import static com.melrabex.assuredmedication.TestUi.click;
+import static com.melrabex.assuredmedication.TestUi.dialogView;
+import static com.melrabex.assuredmedication.TestUi.fragment;
+import static com.melrabex.assuredmedication.TestUi.next;
+import static com.melrabex.assuredmedication.TestUi.open;
+import static com.melrabex.assuredmedication.TestUi.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -38,12 +44,10 @@ import com.melrabex.assuredmedication.ui.activity.ResetHeightWeightActivity;
 import com.melrabex.assuredmedication.ui.activity.SearchActivity;
 import com.melrabex.assuredmedication.ui.activity.UseMedicineListReportActivity;
 import com.melrabex.assuredmedication.ui.fragment.HomeFragment;
-import com.melrabex.assuredmedication.utils.SPManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -63,38 +67,17 @@ public class HomeTest {
         TestServer.start();
     }
 
-    /** A registered user signed in as the login screen leaves it: the token stored by SPManager. */
-    private static Store.User signIn(String phone) {
-        Store store = TestServer.server().store;
-        Store.User u = store.add(phone);
+    /** A signed-in user, 张三, 170 cm, 65 kg. */
+    private static Store.User signIn() {
+        Store.User u = TestServer.signIn();
         u.userName = "张三";
         u.height = "170";
         u.weight = "65";
-        SPManager.instance(org.robolectric.RuntimeEnvironment.getApplication()).setToken(store.login(u));
         return u;
-    }
-
-    private static HomeActivity home() {
-        return Robolectric.buildActivity(HomeActivity.class).setup().get();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void click(View v) {
-        assertTrue(v.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String title(AppActivity a) {
         return a.getTitleBar().getTitleView().getText().toString();
-    }
-
-    private static Intent next(Activity a) {
-        Intent intent = shadowOf(a).getNextStartedActivity();
-        assertNotNull(intent);
-        return intent;
     }
 
     private static String fetch(String url) throws Exception {
@@ -105,17 +88,17 @@ public class HomeTest {
 
     @Test
     public void homeShowsTheUserAndEveryShortcutOpensItsScreen() {
-        Store.User u = signIn("13900000101");
+        Store.User u = signIn();
         u.weight = "";
         u.bloodPressure = "118/76";
-        HomeActivity a = home();
+        HomeActivity a = open(HomeActivity.class);
         TestServer.waitFor(() -> text(a, R.id.tv_height).equals("170"));
         // weight empty: its hint shows; height shown, its hint hidden; no sugar: the dash stays
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_no_weight).getVisibility());
         assertEquals(View.INVISIBLE, a.findViewById(R.id.tv_no_height).getVisibility());
         assertEquals("118/76", text(a, R.id.tv_blood_ya));
         assertEquals("--", text(a, R.id.tv_blood_suger));
-        UserInfoBean cached = SPManager.instance(a).getModel("userinfo", UserInfoBean.class);
+        UserInfoBean cached = sp().getModel("userinfo", UserInfoBean.class);
         assertEquals("170", cached.getHeight());
 
         int[] ids = {R.id.ll_bmi, R.id.ll_set_weight, R.id.ll_set_height, R.id.ll_healthy_data, R.id.ll_use_report,
@@ -125,7 +108,7 @@ public class HomeTest {
                 HelperTodayMedicineActivity.class, SearchActivity.class, BrowserActivity.class};
         for (int i = 0; i < ids.length; i++) {
             click(a.findViewById(ids[i]));
-            assertEquals(screens[i].getName(), next(a).getComponent().getClassName());
+            next(a, screens[i]);
         }
         // the two screening shortcuts turn the pager and the bottom bar to pages 1 and 2
         ViewPager pager = a.findViewById(R.id.vp_home_pager);
@@ -139,14 +122,13 @@ public class HomeTest {
 
     @Test
     public void newsTabsListEachCategoryAndOpenTheArticle() throws Exception {
-        signIn("13900000102");
-        HomeActivity a = home();
+        signIn();
+        HomeActivity a = open(HomeActivity.class);
         TabLayout tabs = a.findViewById(R.id.tl_home_tab);
         TestServer.waitFor(() -> tabs.getTabCount() == 3);
         assertEquals("慢病管理", tabs.getTabAt(1).getText().toString());
 
-        HomeFragment home = (HomeFragment) a.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof HomeFragment).findFirst().get();
+        HomeFragment home = fragment(a, HomeFragment.class, 0);
         ViewPager news = home.getView().findViewById(R.id.vp_home_pager);
         RecyclerView list = home.getChildFragmentManager()
                 .findFragmentByTag("android:switcher:" + news.getId() + ":0").getView().findViewById(R.id.rv_status_list);
@@ -159,22 +141,22 @@ public class HomeTest {
         assertEquals("日常", ((TextView) tags.getChildAt(1)).getText().toString());
 
         click(row);
-        String url = next(a).getStringExtra("url");
+        String url = next(a, BrowserActivity.class).getStringExtra("url");
         assertEquals(AppConfig.getHostUrl() + "h5/#/pages/wypage/jkzxxq?id=n-1001", url);
         assertTrue(fetch(url.replace("h5/#/", "h5/")).contains("每天宜饮水"));
     }
 
     @Test
     public void recordShortcutOpensThePageTheStandInServes() throws Exception {
-        Store.User u = signIn("13900000103");
+        Store.User u = signIn();
         u.sugar = "5.6";
-        HomeActivity a = home();
+        HomeActivity a = open(HomeActivity.class);
         click(a.findViewById(R.id.ll_blood_sugar));
-        Intent intent = next(a);
+        Intent intent = next(a, BrowserActivity.class);
         String url = intent.getStringExtra("url");
         assertEquals(AppConfig.getHostUrl() + "h5/#/pages/wypage/recodext?token=" + u.token, url);
 
-        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+        BrowserActivity browser = open(BrowserActivity.class, intent);
         WebView web = browser.findViewById(R.id.wv_browser_view);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getJavaScriptEnabled());
@@ -185,46 +167,45 @@ public class HomeTest {
 
     @Test
     public void backTwiceLeavesTheApp() {
-        signIn("13900000104");
-        HomeActivity a = home();
+        signIn();
+        HomeActivity a = open(HomeActivity.class);
         a.onBackPressed();
         assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
         a.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        idleFor(Duration.ofMillis(300));
         assertTrue(a.isFinishing());
     }
 
     @Test
     public void bannerOpensTheHelpAndGeneFlowScreens() {
-        signIn("13900000105");
-        HomeActivity a = home();
+        signIn();
+        HomeActivity a = open(HomeActivity.class);
         ViewGroup banner = a.findViewById(R.id.banner_bottom);
         click(banner.getChildAt(0));
-        assertEquals(APPHelpFlowActivity.class.getName(), next(a).getComponent().getClassName());
+        next(a, APPHelpFlowActivity.class);
         // the banner turns to its second image after the delay
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        idleFor(Duration.ofMillis(3000));
         assertEquals(View.VISIBLE, banner.getChildAt(1).getVisibility());
         click(banner.getChildAt(1));
-        assertEquals(DNAReportFlowActivity.class.getName(), next(a).getComponent().getClassName());
+        next(a, DNAReportFlowActivity.class);
 
         // the info screens: their title bars name them (AboutActivity is started by no screen)
-        assertEquals("使用帮助", title(Robolectric.buildActivity(APPHelpFlowActivity.class).setup().get()));
-        assertEquals("基因检测流程", title(Robolectric.buildActivity(DNAReportFlowActivity.class).setup().get()));
-        assertEquals("关于我们", title(Robolectric.buildActivity(AboutActivity.class).setup().get()));
+        assertEquals("使用帮助", title(open(APPHelpFlowActivity.class)));
+        assertEquals("基因检测流程", title(open(DNAReportFlowActivity.class)));
+        assertEquals("关于我们", title(open(AboutActivity.class)));
     }
 
     @Test
     public void geneReportNeedsTheGeneMembership() {
-        signIn("13900000106");
-        HomeActivity a = home();
-        TestServer.waitFor(() -> SPManager.instance(a).getModel("userinfo", UserInfoBean.class) != null);
+        signIn();
+        HomeActivity a = open(HomeActivity.class);
+        TestServer.waitFor(() -> sp().getModel("userinfo", UserInfoBean.class) != null);
         click(a.findViewById(R.id.ll_dna_report));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertNotNull(dialog.findViewById(R.id.iv_to_pay));
+        assertNotNull(dialogView(R.id.iv_to_pay));
         assertTrue(shadowOf(a).getNextStartedActivity() == null);
-        click(dialog.findViewById(R.id.iv_closed));
+        click(dialogView(R.id.iv_closed));
         assertFalse(dialog.isShowing());
     }
 }
