@@ -40,9 +40,11 @@ import com.melrabex.assuredmedication.ui.activity.DNAReportFlowActivity;
 import com.melrabex.assuredmedication.ui.activity.HomeActivity;
 import com.melrabex.assuredmedication.ui.activity.OpenVipDescActivity;
 import com.melrabex.assuredmedication.ui.activity.ScanBoxActivity;
+import com.melrabex.assuredmedication.wxapi.WXEntryActivity;
 import com.melrabex.assuredmedication.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
@@ -275,7 +277,8 @@ public class MemberTest {
                         return true;
                     }
                     if (method.getName().equals("handleIntent")) {
-                        ((IWXAPIEventHandler) args[1]).onResp(new PayResp(((Intent) args[0]).getExtras()));
+                        Bundle answer = ((Intent) args[0]).getExtras();
+                        ((IWXAPIEventHandler) args[1]).onResp(args[1] instanceof WXEntryActivity ? new SendAuth.Resp(answer) : new PayResp(answer));
                         return true;
                     }
                     return method.getReturnType() == boolean.class ? false : null;
@@ -297,5 +300,19 @@ public class MemberTest {
         assertTrue(entry.isFinishing());
         assertFalse(a.isFinishing());
         assertEquals(0, u.vipType);
+
+        // an authorisation answer comes back through WXEntryActivity to the same callback
+        sent[0] = null;
+        click(a.findViewById(R.id.tv_pay_ai));
+        TestServer.waitFor(() -> sent[0] != null);
+        ShadowToast.reset();
+        SendAuth.Resp auth = new SendAuth.Resp();
+        auth.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        extras = new Bundle();
+        auth.toBundle(extras);
+        WXEntryActivity wx = open(WXEntryActivity.class, new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtras(extras));
+        idle();
+        assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
+        assertTrue(wx.isFinishing());
     }
 }
