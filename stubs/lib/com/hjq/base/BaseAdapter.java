@@ -39,10 +39,6 @@ public abstract class BaseAdapter<VH extends BaseAdapter<?>.ViewHolder>
         holder.onBindView(position);
     }
 
-    public RecyclerView getRecyclerView() {
-        return mRecyclerView;
-    }
-
     @Override
     public Context getContext() {
         return mContext;

@@ -5,18 +5,8 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-/** Shows and hides the soft keyboard. */
+/** Hides the soft keyboard. */
 public interface KeyboardAction {
-
-    default void showKeyboard(View view) {
-        if (view == null) {
-            return;
-        }
-        InputMethodManager manager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (manager != null) {
-            manager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
-        }
-    }
 
     default void hideKeyboard(View view) {
         if (view == null) {

@@ -68,10 +68,6 @@ public class SettingBar extends LinearLayout {
         return this;
     }
 
-    public CharSequence getLeftText() {
-        return mLeftView.getText().toString();
-    }
-
     public SettingBar setRightText(CharSequence text) {
         mRightView.setText(text);
         return this;

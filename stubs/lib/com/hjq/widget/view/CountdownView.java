@@ -29,10 +29,6 @@ public class CountdownView extends AppCompatTextView implements Runnable {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setTotalTime(int totalTime) {
-        mTotalSecond = totalTime;
-    }
-
     public void start() {
         removeCallbacks(this);
         if (mRecordText == null) {

@@ -1,10 +1,5 @@
 package com.melrabex.assuredmedication.aop;
 
-import org.aspectj.lang.ProceedingJoinPoint;
-import org.aspectj.lang.reflect.CodeSignature;
-
-import timber.log.Timber;
-
 /**
  *    desc   : 防重复点击切面：间隔内同一方法、同一参数（同一个 View）的第二次点击被丢弃
  *             （代码已手工织入：调用方取 aspectOf()，经 ajc$inlineAccess 方法读写上次点击的时间与标记）
@@ -21,32 +16,6 @@ public class SingleClickAspect {
 
     public static SingleClickAspect aspectOf() {
         return INSTANCE;
-    }
-
-    /**
-     * 在连接点进行方法替换：间隔内的重复点击直接返回，否则记录并执行原方法
-     */
-    public void aroundJoinPoint(ProceedingJoinPoint joinPoint, SingleClick singleClick) throws Throwable {
-        CodeSignature signature = (CodeSignature) joinPoint.getSignature();
-        StringBuilder builder = new StringBuilder(signature.getDeclaringType().getName() + "." + signature.getName());
-        builder.append('(');
-        Object[] parameterValues = joinPoint.getArgs();
-        for (int i = 0; i < parameterValues.length; i++) {
-            if (i > 0) {
-                builder.append(", ");
-            }
-            builder.append(parameterValues[i]);
-        }
-        String tag = builder.append(')').toString();
-        long currentTimeMillis = System.currentTimeMillis();
-        if (currentTimeMillis - mLastTime < singleClick.value() && tag.equals(mLastTag)) {
-            Timber.tag("SingleClick");
-            Timber.i("%s 毫秒内发生快速点击：%s", singleClick.value(), tag);
-            return;
-        }
-        mLastTime = currentTimeMillis;
-        mLastTag = tag;
-        joinPoint.proceed();
     }
 
     public static long ajc$inlineAccessFieldGet$com_melrabex_assuredmedication_aop_SingleClickAspect$com_melrabex_assuredmedication_aop_SingleClickAspect$mLastTime(SingleClickAspect aspect) {

@@ -71,15 +71,6 @@ public abstract class AppAdapter<T> extends BaseAdapter<BaseAdapter<?>.ViewHolde
         return mDataSet.get(position);
     }
 
-    /** 添加单条数据 */
-    public void addItem(T item) {
-        if (mDataSet == null) {
-            mDataSet = new ArrayList<>();
-        }
-        mDataSet.add(item);
-        notifyItemInserted(mDataSet.size() - 1);
-    }
-
     /** 是否是最后一页 */
     public boolean isLastPage() {
         return mLastPage;

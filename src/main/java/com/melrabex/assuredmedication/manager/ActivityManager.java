@@ -23,8 +23,6 @@ public final class ActivityManager implements Application.ActivityLifecycleCallb
 
     /** 应用上下文对象 */
     private Application mApplication;
-    /** 最后前台的 Activity */
-    private Activity mTopActivity;
 
     private ActivityManager() {}
 
@@ -57,11 +55,6 @@ public final class ActivityManager implements Application.ActivityLifecycleCallb
         return mApplication;
     }
 
-    /** 获取栈顶的 Activity */
-    public Activity getTopActivity() {
-        return mTopActivity;
-    }
-
     /** 销毁所有的 Activity */
     public void finishAllActivities() {
         finishAllActivities((Class<? extends Activity>) null);
@@ -85,16 +78,13 @@ public final class ActivityManager implements Application.ActivityLifecycleCallb
     @Override
     public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
         mActivities.add(activity);
-        mTopActivity = activity;
     }
 
     @Override
     public void onActivityStarted(@NonNull Activity activity) {}
 
     @Override
-    public void onActivityResumed(@NonNull Activity activity) {
-        mTopActivity = activity;
-    }
+    public void onActivityResumed(@NonNull Activity activity) {}
 
     @Override
     public void onActivityPaused(@NonNull Activity activity) {}
@@ -108,8 +98,5 @@ public final class ActivityManager implements Application.ActivityLifecycleCallb
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
         mActivities.remove(activity);
-        if (mTopActivity == activity) {
-            mTopActivity = mActivities.isEmpty() ? null : mActivities.get(mActivities.size() - 1);
-        }
     }
 }

@@ -31,10 +31,6 @@ public class MedicationReportBean {
         return createTime;
     }
 
-    public void setCreateTime(String createTime) {
-        this.createTime = createTime;
-    }
-
     public int getTabooCount() {
         return tabooCount;
     }

@@ -21,7 +21,4 @@ public class ScreenListBean {
         return count;
     }
 
-    public void setCount(int count) {
-        this.count = count;
-    }
 }

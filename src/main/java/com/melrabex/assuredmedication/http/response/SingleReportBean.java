@@ -31,16 +31,8 @@ public class SingleReportBean {
         return hxcf;
     }
 
-    public void setHxcf(String hxcf) {
-        this.hxcf = hxcf;
-    }
-
     public String getFxz() {
         return fxz;
-    }
-
-    public void setFxz(String fxz) {
-        this.fxz = fxz;
     }
 
     @Override

@@ -23,10 +23,6 @@ public class SingleReportRootBean {
         return geneBackList;
     }
 
-    public void setGeneBackList(List<SingleReportBean> geneBackList) {
-        this.geneBackList = geneBackList;
-    }
-
     @Override
     public String toString() {
         return "SingleReportRootBean{" +

@@ -32,7 +32,4 @@ public class TabooResultList {
         return drugTabooList;
     }
 
-    public void setDrugTabooList(List<DrugTabooList> drugTabooList) {
-        this.drugTabooList = drugTabooList;
-    }
 }
