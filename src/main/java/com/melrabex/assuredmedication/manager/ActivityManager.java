@@ -50,11 +50,6 @@ public final class ActivityManager implements Application.ActivityLifecycleCallb
         mApplication.registerActivityLifecycleCallbacks(this);
     }
 
-    /** 获取 Application 对象 */
-    public Application getApplication() {
-        return mApplication;
-    }
-
     /** 销毁所有的 Activity */
     public void finishAllActivities() {
         finishAllActivities((Class<? extends Activity>) null);
