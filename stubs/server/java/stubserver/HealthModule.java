@@ -42,8 +42,8 @@ public final class HealthModule implements StubServer.Module {
     public final Map<Integer, Health> health = new ConcurrentHashMap<>();
     /** data/drugs.json: [{id, productName, component, standards, approvalNumber, ..., hot}]. */
     public JsonArray drugs;
-    /** data/encyclopedia.json: the encyclopedia entry names. */
-    public final List<String> encyclopedia = new ArrayList<>();
+    /** data/encyclopedia.json: each encyclopedia entry's name and its text. */
+    public final Map<String, String> encyclopedia = new LinkedHashMap<>();
 
     /** This server's health module (for tests). */
     public static HealthModule of(StubServer s) {
@@ -62,8 +62,8 @@ public final class HealthModule implements StubServer.Module {
             BY_SERVER.put(s, this);
         }
         drugs = read("drugs.json").getAsJsonArray();
-        for (JsonElement e : read("encyclopedia.json").getAsJsonArray()) {
-            encyclopedia.add(e.getAsString());
+        for (Map.Entry<String, JsonElement> e : read("encyclopedia.json").getAsJsonObject().entrySet()) {
+            encyclopedia.put(e.getKey(), e.getValue().getAsString());
         }
 
         s.route("POST", "healthy/healthyData", r -> healthyData(s, r.user()));
@@ -124,7 +124,7 @@ public final class HealthModule implements StubServer.Module {
             return null;
         });
 
-        s.route("GET", "other/searchEncyclopedia", r -> page(encyclopedia, r.param("name"), r.param("pageNum")));
+        s.route("GET", "other/searchEncyclopedia", r -> page(new ArrayList<>(encyclopedia.keySet()), r.param("name"), r.param("pageNum")));
         s.route("GET", "medicine/searchDrugName", r -> page(drugNames(), r.param("name"), r.param("pageNum")));
         s.route("GET", "medicine/searchHotWord", r -> {
             List<String> hot = new ArrayList<>();

@@ -2,8 +2,8 @@
  * Server stand-in, home part: the health news titles and lists, and the app's H5 pages.
  * The app opens pages as host + "h5/#/pages/wypage/<name>?<query>". The part after '#' never
  * reaches a server, so /h5/ answers a page whose one-line script loads /h5/pages/wypage/<name>?<query>,
- * and that path is rendered here from the data this stand-in holds (data/home.json and the Store).
- * The root page "/" stands in for the outside IDMA site.
+ * and that path is rendered here from the data this stand-in holds (data/home.json, the
+ * encyclopedia of HealthModule and the Store).
  */
 package stubserver;
 
@@ -17,6 +17,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public final class HomeModule implements StubServer.Module {
 
@@ -25,10 +26,13 @@ public final class HomeModule implements StubServer.Module {
 
     /** data/home.json: titles, news (HealthyNewsBean) and pages {name: [title, text]}. */
     public JsonObject data;
+    /** Encyclopedia entry name -> its text (HealthModule's). */
+    private Map<String, String> encyclopedia;
 
     @Override
     public void register(StubServer s) {
         Store store = s.store;
+        encyclopedia = HealthModule.of(s).encyclopedia;
         try {
             data = JsonParser.parseString(new String(Files.readAllBytes(
                     Paths.get("stubs/server/data/home.json")), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -55,7 +59,6 @@ public final class HomeModule implements StubServer.Module {
             String name = r.path.substring(PAGES.length());
             return render(store, name, r);
         });
-        s.page("/", r -> page("idma", null));
     }
 
     /** The page called name, from the query the app put after the hash. */
@@ -73,7 +76,8 @@ public final class HomeModule implements StubServer.Module {
             }
             case "jkbk": {
                 String entry = r.param("name");
-                return html(entry == null ? "健康百科" : entry, text("jkbk"));
+                String text = entry == null ? null : encyclopedia.get(entry);
+                return text == null ? html("健康百科", "未找到该词条") : html(entry, text);
             }
             case "recodext": {
                 Store.User u = store.byToken(String.valueOf(r.param("token")));
@@ -99,10 +103,6 @@ public final class HomeModule implements StubServer.Module {
 
     private static String orNone(String value, String unit) {
         return value == null || value.isEmpty() ? "暂无记录" : value + unit;
-    }
-
-    private String text(String name) {
-        return data.getAsJsonObject("pages").getAsJsonArray(name).get(1).getAsString();
     }
 
     private String page(String name, String extra) {

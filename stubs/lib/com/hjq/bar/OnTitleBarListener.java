@@ -3,12 +3,10 @@ package com.hjq.bar;
 
 import android.view.View;
 
-/** Clicks on the three parts of a TitleBar. */
+/** Clicks on the left and right parts of a TitleBar. */
 public interface OnTitleBarListener {
 
     void onLeftClick(View view);
-
-    default void onTitleClick(View view) {}
 
     default void onRightClick(View view) {}
 }

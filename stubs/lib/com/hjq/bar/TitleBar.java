@@ -14,7 +14,7 @@ import androidx.annotation.StringRes;
 
 /**
  * A title bar: left text (default "返回"), centred title, right text.
- * XML: app:title, app:leftTitle (empty hides it), app:rightTitle (plain text or @string).
+ * XML: app:title, app:rightTitle (plain text or @string).
  */
 public class TitleBar extends FrameLayout {
 
@@ -56,8 +56,6 @@ public class TitleBar extends FrameLayout {
                 String name = attrs.getAttributeName(i);
                 if ("title".equals(name)) {
                     setTitle(attrText(context, attrs, i));
-                } else if ("leftTitle".equals(name)) {
-                    setLeftTitle(attrText(context, attrs, i));
                 } else if ("rightTitle".equals(name)) {
                     setRightTitle(attrText(context, attrs, i));
                 }
@@ -67,11 +65,6 @@ public class TitleBar extends FrameLayout {
         mLeftView.setOnClickListener(v -> {
             if (mListener != null) {
                 mListener.onLeftClick(v);
-            }
-        });
-        mTitleView.setOnClickListener(v -> {
-            if (mListener != null) {
-                mListener.onTitleClick(v);
             }
         });
         mRightView.setOnClickListener(v -> {
@@ -109,31 +102,9 @@ public class TitleBar extends FrameLayout {
         return this;
     }
 
-    public CharSequence getTitle() {
-        return mTitleView.getText();
-    }
-
-    public TitleBar setLeftTitle(CharSequence text) {
-        mLeftView.setText(text);
-        mLeftView.setVisibility(TextUtils.isEmpty(text) ? GONE : VISIBLE);
-        return this;
-    }
-
     public TitleBar setRightTitle(CharSequence text) {
         mRightView.setText(text);
         mRightView.setVisibility(TextUtils.isEmpty(text) ? GONE : VISIBLE);
         return this;
-    }
-
-    public TextView getLeftView() {
-        return mLeftView;
-    }
-
-    public TextView getTitleView() {
-        return mTitleView;
-    }
-
-    public TextView getRightView() {
-        return mRightView;
     }
 }

@@ -93,7 +93,6 @@ public class BaseDialog extends AppCompatDialog implements AnimAction, HandlerAc
         private int mWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
         private int mHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
         private boolean mCancelable = true;
-        private boolean mCanceledOnTouchOutside = true;
 
         private final SparseArray<OnClickListener<? extends View>> mClickArray = new SparseArray<>();
         private final List<OnDismissListener> mDismissListeners = new ArrayList<>();
@@ -152,14 +151,6 @@ public class BaseDialog extends AppCompatDialog implements AnimAction, HandlerAc
             mCancelable = cancelable;
             if (isCreated()) {
                 mDialog.setCancelable(cancelable);
-            }
-            return (B) this;
-        }
-
-        public B setCanceledOnTouchOutside(boolean cancel) {
-            mCanceledOnTouchOutside = cancel;
-            if (isCreated() && mCancelable) {
-                mDialog.setCanceledOnTouchOutside(cancel);
             }
             return (B) this;
         }
@@ -223,7 +214,7 @@ public class BaseDialog extends AppCompatDialog implements AnimAction, HandlerAc
             mDialog.setContentView(mContentView);
             mDialog.setCancelable(mCancelable);
             if (mCancelable) {
-                mDialog.setCanceledOnTouchOutside(mCanceledOnTouchOutside);
+                mDialog.setCanceledOnTouchOutside(true);
             }
             Window window = mDialog.getWindow();
             if (window != null) {

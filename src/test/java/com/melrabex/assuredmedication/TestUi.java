@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -21,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Test helper shared by all tests: starting screens and working their views as a user does. */
 public final class TestUi {
@@ -110,6 +115,40 @@ public final class TestUi {
         RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(i);
         assertNotNull(holder);
         return holder.itemView;
+    }
+
+    /**
+     * A finger that drags the list in this refresh layout up, from near its bottom to near its top,
+     * and lifts, until the list is at its end; one drag more pulls the footer and loads more. Then
+     * waits for the answer and for the footer to close.
+     */
+    public static void pullUp(ViewGroup refreshLayout) {
+        View list = refreshLayout.getChildAt(0);
+        for (int i = 0; i < 10 && list.canScrollVertically(1); i++) {
+            drag(refreshLayout);
+        }
+        drag(refreshLayout);
+        TestServer.settle();
+        TestServer.idleFor(Duration.ofSeconds(1));
+    }
+
+    private static void drag(View v) {
+        int x = v.getWidth() / 2;
+        int from = v.getHeight() * 9 / 10;
+        int to = v.getHeight() / 10;
+        long start = SystemClock.uptimeMillis();
+        touch(v, start, start, MotionEvent.ACTION_DOWN, x, from);
+        for (int i = 1; i <= 10; i++) {
+            touch(v, start, start + i * 16, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10);
+        }
+        touch(v, start, start + 176, MotionEvent.ACTION_UP, x, to);
+        TestServer.idleFor(Duration.ofSeconds(1));
+    }
+
+    private static void touch(View v, long down, long time, int action, int x, int y) {
+        MotionEvent event = MotionEvent.obtain(down, time, action, x, y, 0);
+        v.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** The index-th fragment of this type that the screen holds. */

@@ -2,7 +2,6 @@
 package com.hjq.base.action;
 
 import android.os.Bundle;
-import android.os.Parcelable;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -11,15 +10,6 @@ import java.util.ArrayList;
 public interface BundleAction {
 
     Bundle getBundle();
-
-    default int getInt(String name) {
-        return getInt(name, 0);
-    }
-
-    default int getInt(String name, int defaultValue) {
-        Bundle bundle = getBundle();
-        return bundle == null ? defaultValue : bundle.getInt(name, defaultValue);
-    }
 
     default boolean getBoolean(String name) {
         return getBoolean(name, false);
@@ -44,10 +34,5 @@ public interface BundleAction {
     default <S extends Serializable> S getSerializable(String name) {
         Bundle bundle = getBundle();
         return bundle == null ? null : (S) bundle.getSerializable(name);
-    }
-
-    default <P extends Parcelable> P getParcelable(String name) {
-        Bundle bundle = getBundle();
-        return bundle == null ? null : bundle.getParcelable(name);
     }
 }

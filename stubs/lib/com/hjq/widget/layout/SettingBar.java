@@ -76,12 +76,4 @@ public class SettingBar extends LinearLayout {
     public CharSequence getRightText() {
         return mRightView.getText().toString();
     }
-
-    public TextView getLeftView() {
-        return mLeftView;
-    }
-
-    public TextView getRightView() {
-        return mRightView;
-    }
 }

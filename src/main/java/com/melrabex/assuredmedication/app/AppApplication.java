@@ -10,6 +10,9 @@ import com.melrabex.assuredmedication.manager.ActivityManager;
 import com.melrabex.assuredmedication.http.model.RequestHandler;
 import com.melrabex.assuredmedication.other.AppConfig;
 import com.melrabex.assuredmedication.utils.SPManager;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -19,9 +22,9 @@ import okhttp3.OkHttpClient;
 import timber.log.Timber;
 
 /**
- * The application: sets up logging, toasts, activity tracking, the HTTP layer (server from
- * AppConfig.getHostUrl() + "api/", login token in header "token", envelope handling) and the
- * WeChat API object that wxapi/ uses.
+ * The application: sets up logging, toasts, activity tracking, the refresh layouts' header and
+ * footer, the HTTP layer (server from AppConfig.getHostUrl() + "api/", login token in header
+ * "token", envelope handling) and the WeChat API object that wxapi/ uses.
  */
 public final class AppApplication extends Application {
 
@@ -42,6 +45,9 @@ public final class AppApplication extends Application {
         }
         ToastUtils.init(application);
         ActivityManager.getInstance().init(application);
+        // 刷新布局的默认头部和底部（加载更多）
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new ClassicsHeader(context));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context));
 
         if (sClient == null) {
             sClient = new OkHttpClient.Builder()

@@ -6,6 +6,7 @@ import static com.melrabex.assuredmedication.TestUi.dialogView;
 import static com.melrabex.assuredmedication.TestUi.list;
 import static com.melrabex.assuredmedication.TestUi.next;
 import static com.melrabex.assuredmedication.TestUi.open;
+import static com.melrabex.assuredmedication.TestUi.pullUp;
 import static com.melrabex.assuredmedication.TestUi.row;
 import static com.melrabex.assuredmedication.TestUi.text;
 import static com.melrabex.assuredmedication.TestUi.type;
@@ -39,6 +40,8 @@ import com.melrabex.assuredmedication.ui.activity.SearchActivity;
 import com.melrabex.assuredmedication.ui.activity.SearchDrugInfoActivity;
 import com.melrabex.assuredmedication.ui.activity.SetBPActivity;
 import com.melrabex.assuredmedication.ui.activity.SetGLUActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,6 +49,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import stubserver.HealthModule;
 import stubserver.Store;
@@ -81,6 +86,14 @@ public class HealthTest {
         throw new AssertionError("no chip " + text);
     }
 
+    /** Whether the refresh layout's footer says that there is no more to load. */
+    private static boolean noMoreData(SmartRefreshLayout refresh) {
+        ArrayList<View> found = new ArrayList<>();
+        refresh.getRefreshFooter().getView().findViewsWithText(found,
+                refresh.getContext().getString(R.string.srl_footer_nothing), View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
     private static String startedUrl(Activity a) {
         return next(a, BrowserActivity.class).getStringExtra("url");
     }
@@ -93,15 +106,20 @@ public class HealthTest {
         ViewGroup flow = a.findViewById(R.id.flowlayout);
         assertEquals(View.GONE, flow.getVisibility());
         RecyclerView rv = list(a);
+        SmartRefreshLayout refresh = a.findViewById(R.id.rl_status_refresh);
         type(a, R.id.et_add_medicine_content, "病");
         TestServer.waitFor(() -> rv.getAdapter().getItemCount() == 10);
-        a.onLoadMore(null);
-        TestServer.waitFor(() -> rv.getAdapter().getItemCount() == 12);
-        // the same keyword again: page 1 replaces the rows, and the next load-more asks for page 2
+        // 25 entries: pulling up loads pages 2 and 3, then there is no more
+        pullUp(refresh);
+        assertEquals(20, rv.getAdapter().getItemCount());
+        pullUp(refresh);
+        assertEquals(25, rv.getAdapter().getItemCount());
+        assertTrue(refresh.getState() == RefreshState.None && noMoreData(refresh));
+        // the same keyword again: page 1 replaces the rows, and the next pull-up asks for page 2
         type(a, R.id.et_add_medicine_content, "病");
         TestServer.waitFor(() -> rv.getAdapter().getItemCount() == 10);
-        a.onLoadMore(null);
-        TestServer.waitFor(() -> rv.getAdapter().getItemCount() == 12);
+        pullUp(refresh);
+        assertEquals(20, rv.getAdapter().getItemCount());
 
         click(row(rv, 0));
         assertTrue(startedUrl(a).endsWith("h5/#/pages/wypage/jkbk?name=" + Uri.encode("糖尿病")));
@@ -120,7 +138,12 @@ public class HealthTest {
         TestServer.waitFor(() -> hot.getChildCount() == 4);
         RecyclerView rv = list(a);
         type(a, R.id.et_search, "片");
-        TestServer.waitFor(() -> rv.getAdapter().getItemCount() == 7);
+        TestServer.waitFor(() -> rv.getAdapter().getItemCount() == 10);
+        // 13 drugs: a pull-up loads the last 3, then there is no more
+        SmartRefreshLayout refresh = a.findViewById(R.id.rl_status_refresh);
+        pullUp(refresh);
+        assertEquals(13, rv.getAdapter().getItemCount());
+        assertTrue(noMoreData(refresh));
         click(chip(hot, "布洛芬缓释胶囊"));
         TestServer.waitFor(() -> rv.getAdapter().getItemCount() == 1);
         click(row(rv, 0));

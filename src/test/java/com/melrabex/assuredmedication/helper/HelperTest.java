@@ -262,6 +262,7 @@ public class HelperTest {
         assertEquals(ASPIRIN, text(rows(inUse).get(0), R.id.tv_medicine_name));
 
         ((TabLayout) a.findViewById(R.id.tl_home_tab)).getTabAt(0).select();
+        TestServer.settle(); // the 全部 list reloads as its tab shows
         type(root, R.id.et_add_medicine_content, "华法");
         RecyclerView suggestions = a.findViewById(R.id.recycler_view);
         TestServer.waitFor(() -> suggestions.getAdapter().getItemCount() == 1);
@@ -276,9 +277,13 @@ public class HelperTest {
         TestServer.waitFor(() -> rows(all).isEmpty());
         assertEquals(1, helper.medicines.size());
 
-        type(root, R.id.et_add_medicine_content, "");
+        // 搜索 leaves the suggestions and shows the list filtered by the typed part of a name
+        type(root, R.id.et_add_medicine_content, "阿司");
+        assertEquals(View.VISIBLE, suggestions.getVisibility());
         click(a.findViewById(R.id.tv_search));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_search_content).getVisibility());
         TestServer.waitFor(() -> rows(all).size() == 1);
+        assertEquals(ASPIRIN, text(rows(all).get(0), R.id.tv_medicine_name));
         click(rows(all).get(0).findViewById(R.id.tv_medicine_edite));
         Intent edit = next(a, HelperSetMedicineTimeActivity.class);
         assertEquals("1", edit.getStringExtra("id"));

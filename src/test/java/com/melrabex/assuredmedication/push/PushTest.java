@@ -1,6 +1,8 @@
 package com.melrabex.assuredmedication.push;
 
 import static com.melrabex.assuredmedication.TestServer.idle;
+import static com.melrabex.assuredmedication.TestUi.click;
+import static com.melrabex.assuredmedication.TestUi.openHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,11 +12,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 
+import com.melrabex.assuredmedication.R;
 import com.melrabex.assuredmedication.TestServer;
 import com.melrabex.assuredmedication.push.manager.SDKManager;
 import com.melrabex.assuredmedication.push.socketio.socket.AppSocket;
 import com.melrabex.assuredmedication.ui.activity.HelperTodayMedicineActivity;
 import com.melrabex.assuredmedication.ui.activity.HomeActivity;
+import com.melrabex.assuredmedication.ui.fragment.MeFragmentNew;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -59,7 +63,7 @@ public class PushTest {
 
     @Test
     public void dueSlotIsPushedAndItsNotificationOpensToday() throws Exception {
-        Store.User u = TestServer.store().add(TestServer.newPhone());
+        Store.User u = TestServer.signIn();
         HelperModule.Helper helper = HelperModule.of(TestServer.server()).of(u);
         HelperModule.Medicine m = new HelperModule.Medicine();
         m.takeId = "1";
@@ -88,5 +92,14 @@ public class PushTest {
         Intent home = shadowOf(app).getNextStartedActivity();
         assertEquals(HelperTodayMedicineActivity.class.getName(), today.getComponent().getClassName());
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+
+        // after 退出登录 on the Me tab the connection is gone: a slot due later reaches nobody
+        click(openHome(MeFragmentNew.class).findViewById(R.id.sb_setting_exit));
+        int[] minutes = {0};
+        TestServer.waitFor(() -> {
+            int minute = 9 * 60 + minutes[0]++;
+            helper.times[0] = minute / 60 + ":" + String.format("%02d", minute % 60);
+            return sPush.pushDue(helper.times[0]) == 0;
+        });
     }
 }

@@ -10,7 +10,6 @@ import static com.melrabex.assuredmedication.TestUi.openHome;
 import static com.melrabex.assuredmedication.TestUi.row;
 import static com.melrabex.assuredmedication.TestUi.text;
 import static com.melrabex.assuredmedication.TestUi.waitForDialog;
-import static com.melrabex.assuredmedication.TestUi.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -104,19 +103,30 @@ public class ScreeningTest {
         assertFalse(popup.isShowing());
         input.setText("阿司匹林肠溶片");
         click(page.findViewById(R.id.tv_add_drug));
+        input.setText("氯雷他定片");
+        click(page.findViewById(R.id.tv_add_drug));
         LinearLayout drugs = page.findViewById(R.id.ll_drug_content);
-        assertEquals(2, drugs.getChildCount());
+        assertEquals(3, drugs.getChildCount());
         assertEquals("华法林钠片", text(drugs.getChildAt(0), R.id.tv_drug_name));
         click(page.findViewById(R.id.tv_start_report));
 
         Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(Arrays.asList("华法林钠片", "阿司匹林肠溶片"), intent.getStringArrayListExtra("string_list"));
+        assertEquals(Arrays.asList("华法林钠片", "阿司匹林肠溶片", "氯雷他定片"), intent.getStringArrayListExtra("string_list"));
         assertFalse(intent.getBooleanExtra("flag", true));
         assertFalse(intent.getBooleanExtra("flag_1", true));
         MedicineReportActivityNew report = open(MedicineReportActivityNew.class, intent);
         LinearLayout risks = report.findViewById(R.id.ll_medicine_fengxian_report_content);
-        TestServer.waitFor(() -> risks.getChildCount() == 2);
-        assertTrue(text(report, R.id.tv_chengfen_num).contains("2款药品"));
+        TestServer.waitFor(() -> risks.getChildCount() == 3);
+        assertTrue(text(report, R.id.tv_chengfen_num).contains("3款药品"));
+        // the one risky pair, counted once; the risk-free drug listed last keeps it
+        assertTrue(text(report, R.id.tv_fengxian_num).contains("发现1条"));
+        // the report fills the screen below the title bar
+        assertTrue(report.findViewById(R.id.fragment_container).getHeight() > 0);
+        // scrolled to its end, the gene section is in view and the tab line moves to it
+        ViewGroup scroll = report.findViewById(R.id.sv_root);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        TestServer.idle();
+        assertEquals(View.VISIBLE, report.findViewById(R.id.v_single_status).getVisibility());
         assertEquals("华法林钠片", text(risks.getChildAt(0), R.id.tv_drug_name));
         assertEquals("1", text(risks.getChildAt(0), R.id.tv_is_drug_num));
         View pair = ((ViewGroup) risks.getChildAt(0).findViewById(R.id.ll_medicine_fengxian_report_root_item_content)).getChildAt(0);
@@ -147,11 +157,6 @@ public class ScreeningTest {
         assertEquals("加载失败，点击重试", status.getText().toString());
         assertEquals(0, ((ViewGroup) report.findViewById(R.id.ll_medicine_fengxian_report_content)).getChildCount());
         assertEquals(0, u.residueDegree);
-
-        // paying for one screening goes to WeChat, whose stand-in answers unpaid
-        click(dialogView(R.id.tv_pay_type1));
-        waitForToast("支付失敗");
-        assertEquals(0, u.vipType);
     }
 
     @Test

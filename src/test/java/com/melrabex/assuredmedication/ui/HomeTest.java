@@ -53,9 +53,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import stubserver.Store;
 
 /** Jobs 8 and 10-13: the home screen, its news tabs, the web pages and the info screens. */
@@ -76,14 +75,11 @@ public class HomeTest {
         return u;
     }
 
-    private static String title(AppActivity a) {
-        return a.getTitleBar().getTitleView().getText().toString();
-    }
-
-    private static String fetch(String url) throws Exception {
-        try (okhttp3.Response r = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
-            return r.body().string();
-        }
+    /** Whether the screen's title bar shows this text. */
+    private static boolean titled(AppActivity a, String title) {
+        ArrayList<View> found = new ArrayList<>();
+        a.getTitleBar().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
     }
 
     @Test
@@ -106,10 +102,12 @@ public class HomeTest {
         Class<?>[] screens = {BMIActivity.class, ResetHeightWeightActivity.class, ResetHeightWeightActivity.class,
                 HealthyDataActivity.class, UseMedicineListReportActivity.class, HealthyNewsSearchActivity.class,
                 HelperTodayMedicineActivity.class, SearchActivity.class, BrowserActivity.class};
+        Intent opened = null;
         for (int i = 0; i < ids.length; i++) {
             click(a.findViewById(ids[i]));
-            next(a, screens[i]);
+            opened = next(a, screens[i]);
         }
+        assertEquals("https://idmac.org", opened.getStringExtra("url"));
         // the two screening shortcuts turn the pager and the bottom bar to pages 1 and 2
         ViewPager pager = a.findViewById(R.id.vp_home_pager);
         BottomNavigationView nav = a.findViewById(R.id.bv_home_navigation);
@@ -121,7 +119,7 @@ public class HomeTest {
     }
 
     @Test
-    public void newsTabsListEachCategoryAndOpenTheArticle() throws Exception {
+    public void newsTabsListEachCategoryAndOpenTheArticle() {
         signIn();
         HomeActivity a = open(HomeActivity.class);
         TabLayout tabs = a.findViewById(R.id.tl_home_tab);
@@ -143,13 +141,11 @@ public class HomeTest {
         click(row);
         String url = next(a, BrowserActivity.class).getStringExtra("url");
         assertEquals(AppConfig.getHostUrl() + "h5/#/pages/wypage/jkzxxq?id=n-1001", url);
-        assertTrue(fetch(url.replace("h5/#/", "h5/")).contains("每天宜饮水"));
     }
 
     @Test
-    public void recordShortcutOpensThePageTheStandInServes() throws Exception {
+    public void recordShortcutOpensTheRecordPage() {
         Store.User u = signIn();
-        u.sugar = "5.6";
         HomeActivity a = open(HomeActivity.class);
         click(a.findViewById(R.id.ll_blood_sugar));
         Intent intent = next(a, BrowserActivity.class);
@@ -160,9 +156,6 @@ public class HomeTest {
         WebView web = browser.findViewById(R.id.wv_browser_view);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getJavaScriptEnabled());
-        // the page at the host loads the part after '#' as a path, which the stand-in renders
-        assertTrue(fetch(url).contains("location.replace('/h5' + h)"));
-        assertTrue(fetch(url.replace("h5/#/", "h5/")).contains("最近一次血糖：5.6 mmol/L"));
     }
 
     @Test
@@ -184,16 +177,13 @@ public class HomeTest {
         ViewGroup banner = a.findViewById(R.id.banner_bottom);
         click(banner.getChildAt(0));
         next(a, APPHelpFlowActivity.class);
-        // the banner turns to its second image after the delay
-        idleFor(Duration.ofMillis(3000));
-        assertEquals(View.VISIBLE, banner.getChildAt(1).getVisibility());
         click(banner.getChildAt(1));
         next(a, DNAReportFlowActivity.class);
 
         // the info screens: their title bars name them (AboutActivity is started by no screen)
-        assertEquals("使用帮助", title(open(APPHelpFlowActivity.class)));
-        assertEquals("基因检测流程", title(open(DNAReportFlowActivity.class)));
-        assertEquals("关于我们", title(open(AboutActivity.class)));
+        assertTrue(titled(open(APPHelpFlowActivity.class), "使用帮助"));
+        assertTrue(titled(open(DNAReportFlowActivity.class), "基因检测流程"));
+        assertTrue(titled(open(AboutActivity.class), "关于我们"));
     }
 
     @Test

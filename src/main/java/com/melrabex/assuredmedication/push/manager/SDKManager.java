@@ -61,6 +61,13 @@ public class SDKManager {
         mConnection.push_connect(isDebug ? 0 : 2, "?userId=" + L.deviceNo);
     }
 
+    /** 退出登录：停止连接与监控任务，不再重连 */
+    public synchronized void stopconnect() {
+        if (mConnection != null) {
+            mConnection.stopConnection();
+        }
+    }
+
     /** 监控 Socket 连接的定时任务线程 */
     public synchronized ScheduledExecutorService getCheckSocketConnectScheduler() {
         if (mCheckSocketConnectScheduler == null || mCheckSocketConnectScheduler.isShutdown()) {

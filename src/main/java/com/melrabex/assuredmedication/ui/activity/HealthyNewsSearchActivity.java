@@ -118,8 +118,9 @@ public class HealthyNewsSearchActivity extends AppActivity implements OnRefreshL
                     STATE=SHOW_DATA ;
                     mKey=s.toString() ;
                     mPageNum=1 ;
+                    mRefreshLayout.setNoMoreData(false) ;
                     // Every non-empty edit starts a page-1 query that replaces the list rather
-                    // than appending to it.
+                    // than appending to it, with more pages to load again.
                     GetMecdcineByKey(1,false);
                 }else {
                     STATE=NO_TTHING ;

@@ -234,7 +234,7 @@ public final class HelperMedicineListActivity extends AppActivity implements OnR
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.tv_search) {
-
+            changeStates(NO_TTHING);
             String keyStr = "";
             if (StringUtils.isNotEmpty(et_add_medicine_content.getText().toString())) {
                 keyStr = et_add_medicine_content.getText().toString();

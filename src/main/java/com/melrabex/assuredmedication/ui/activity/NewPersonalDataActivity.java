@@ -31,6 +31,7 @@ import com.melrabex.assuredmedication.http.request.UpdateImageApi;
 import com.melrabex.assuredmedication.http.response.UserInfoBean;
 import com.melrabex.assuredmedication.manager.ActivityManager;
 import com.melrabex.assuredmedication.other.AppConfig;
+import com.melrabex.assuredmedication.push.manager.SDKManager;
 import com.melrabex.assuredmedication.ui.dialog.InputDialog;
 import com.melrabex.assuredmedication.ui.dialog.MessageDialog;
 import com.melrabex.assuredmedication.utils.SPManager;
@@ -171,6 +172,7 @@ public final class NewPersonalDataActivity extends AppActivity {
                         // other activity is finished. The back stack then holds only the login
                         // screen.
                         SPManager.instance(getContext()).clearUserInfo();
+                        SDKManager.getInstance().stopconnect();
                         startActivity(LoginActivityy.class);
                         ActivityManager.getInstance().finishAllActivities(LoginActivityy.class);
                     }

@@ -13,6 +13,7 @@ import com.melrabex.assuredmedication.manager.ActivityManager;
 import com.melrabex.assuredmedication.manager.CacheDataManager;
 import com.melrabex.assuredmedication.manager.ThreadPoolManager;
 import com.melrabex.assuredmedication.other.AppConfig;
+import com.melrabex.assuredmedication.push.manager.SDKManager;
 import com.melrabex.assuredmedication.utils.SPManager;
 
 /**
@@ -64,6 +65,7 @@ public final class NewSettingActivity extends AppActivity implements SwitchButto
         } else if (view.getId() == R.id.sb_setting_exit) {
             // 退出登陆
             SPManager.instance(getApplicationContext()).clearUserInfo();
+            SDKManager.getInstance().stopconnect();
             // The login screen is started before the other screens are finished, with the login
             // class passed to the finishing call.
             startActivity(LoginActivityy.class);

@@ -407,7 +407,7 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> implement
         }
         if (view == ll_idma) {
             //idma
-            BrowserActivity.start(getActivity(), AppConfig.getHostUrl());
+            BrowserActivity.start(getActivity(), "https://idmac.org");
 
         }
         if (view == ll_dna_report) {

@@ -25,6 +25,7 @@ import com.melrabex.assuredmedication.manager.ActivityManager;
 import com.melrabex.assuredmedication.manager.CacheDataManager;
 import com.melrabex.assuredmedication.manager.ThreadPoolManager;
 import com.melrabex.assuredmedication.other.AppConfig;
+import com.melrabex.assuredmedication.push.manager.SDKManager;
 import com.melrabex.assuredmedication.ui.activity.AddressManagerActivity;
 import com.melrabex.assuredmedication.ui.activity.BrowserActivity;
 import com.melrabex.assuredmedication.ui.activity.FeedBackActivity;
@@ -235,6 +236,7 @@ public final class MeFragmentNew extends TitleBarFragment<HomeActivity> {
             ThreadPoolManager.getInstance().execute(() -> clearCacheInBackground());
         } else if (id == R.id.sb_setting_exit) {
             SPManager.instance(getAttachActivity()).clearUserInfo();
+            SDKManager.getInstance().stopconnect();
             startActivity(LoginActivityy.class);
             ActivityManager.getInstance().finishAllActivities(LoginActivityy.class);
         }

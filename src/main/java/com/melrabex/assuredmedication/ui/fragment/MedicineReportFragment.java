@@ -393,7 +393,7 @@ public final class MedicineReportFragment extends TitleBarFragment<AppActivity> 
                             List<TabooResultList> tabooResultList = data.getData().getTabooResultList();
                             if (tabooResultList != null && tabooResultList.size() > 0) {
                                 Log.d("reportlog", "单次用药筛查服务支付成功,刷新数据====");
-                                int tabooNum = 0;
+                                boolean hasTaboo = false;
                                 for (TabooResultList tabooBeanList : tabooResultList) {
                                     if (tabooBeanList == null) {
                                         continue;
@@ -404,16 +404,17 @@ public final class MedicineReportFragment extends TitleBarFragment<AppActivity> 
                                     TextView tv_drug_name = view.findViewById(R.id.tv_drug_name);
                                     TextView tv_is_drug_num = view.findViewById(R.id.tv_is_drug_num);
                                     TextView tv_is_drug = view.findViewById(R.id.tv_is_drug);
-                                    // tv_fengxian_num is one shared header: it counts the risks of
-                                    // all drugs so far, and says "none found" only while none has any.
+                                    // tv_fengxian_num is one shared header: the last drug with risks
+                                    // decides its number, and "none found" shows only while no drug has any.
                                     if (tabooBeanList.getTabooCount() > 0) {
-                                        tabooNum += tabooBeanList.getTabooCount();
-                                        tv_fengxian_num.setText("根据2021年7月1日已存24121349条数据检索，发现" + tabooNum + "条用药注意事项，请须知。");
+                                        hasTaboo = true;
+                                        tv_fengxian_num.setText("根据2021年7月1日已存24121349条数据检索，发现" + tabooBeanList.getTabooCount() + "条用药注意事项，请须知。");
                                         tv_is_drug_num.setText("" + tabooBeanList.getTabooCount());
                                         tv_is_drug.setText(" 种潜在风险");
                                     } else {
-                                        if (tabooNum == 0)
-                                        tv_fengxian_num.setText("根据2021年7月1日已存24121349条数据检索，并未发现用药配伍禁忌或注意事项，请放心用药。");
+                                        if (!hasTaboo) {
+                                            tv_fengxian_num.setText("根据2021年7月1日已存24121349条数据检索，并未发现用药配伍禁忌或注意事项，请放心用药。");
+                                        }
                                         tv_is_drug_num.setText("");
                                         tv_is_drug.setText("暂无风险");
                                     }
@@ -661,7 +662,7 @@ public final class MedicineReportFragment extends TitleBarFragment<AppActivity> 
                             List<TabooResultList> tabooResultList = data.getData().getTabooResultList();
                             if (tabooResultList != null && tabooResultList.size() > 0) {
                                 Log.d("reportlog", "单次用药筛查服务支付成功,刷新数据====");
-                                int tabooNum = 0;
+                                boolean hasTaboo = false;
                                 for (TabooResultList tabooBeanList : tabooResultList) {
                                     if (tabooBeanList == null) {
                                         continue;
@@ -673,13 +674,14 @@ public final class MedicineReportFragment extends TitleBarFragment<AppActivity> 
                                     TextView tv_is_drug_num = view.findViewById(R.id.tv_is_drug_num);
                                     TextView tv_is_drug = view.findViewById(R.id.tv_is_drug);
                                     if (tabooBeanList.getTabooCount() > 0) {
-                                        tabooNum += tabooBeanList.getTabooCount();
-                                        tv_fengxian_num.setText("根据2021年7月1日已存24121349条数据检索，发现" + tabooNum + "条用药注意事项，请须知。");
+                                        hasTaboo = true;
+                                        tv_fengxian_num.setText("根据2021年7月1日已存24121349条数据检索，发现" + tabooBeanList.getTabooCount() + "条用药注意事项，请须知。");
                                         tv_is_drug_num.setText("" + tabooBeanList.getTabooCount());
                                         tv_is_drug.setText(" 种潜在风险");
                                     } else {
-                                        if (tabooNum == 0)
-                                        tv_fengxian_num.setText("根据2021年7月1日已存24121349条数据检索，并未发现用药配伍禁忌或注意事项，请放心用药。");
+                                        if (!hasTaboo) {
+                                            tv_fengxian_num.setText("根据2021年7月1日已存24121349条数据检索，并未发现用药配伍禁忌或注意事项，请放心用药。");
+                                        }
                                         tv_is_drug_num.setText("");
                                         tv_is_drug.setText("暂无风险");
                                     }

@@ -17,12 +17,12 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.melrabex.assuredmedication.R;
 import com.melrabex.assuredmedication.aop.SingleClick;
-import com.melrabex.assuredmedication.app.AppActivity;
 import com.melrabex.assuredmedication.app.TitleBarFragment;
 import com.melrabex.assuredmedication.http.model.HttpData;
 import com.melrabex.assuredmedication.http.request.DelMedicineReportListApi;
 import com.melrabex.assuredmedication.http.request.MedicineReportListApi;
 import com.melrabex.assuredmedication.http.response.MedicationReportBean;
+import com.melrabex.assuredmedication.ui.activity.HelperAddMedicineActivity;
 import com.melrabex.assuredmedication.ui.activity.MedicineReportActivityNew;
 import com.melrabex.assuredmedication.ui.adapter.UseMedicineListReportAdapter;
 
@@ -34,7 +34,7 @@ import java.util.List;
  * Shows the user's medicine reports for the filters given at construction or via setData. Tapping
  * a row opens its report, and the delete child removes it on the server and then locally.
  */
-public final class UseMedicineListReportFragment extends TitleBarFragment<AppActivity>
+public final class UseMedicineListReportFragment extends TitleBarFragment<HelperAddMedicineActivity>
         implements OnRefreshLoadMoreListener, BaseAdapter.OnItemClickListener, BaseAdapter.OnChildClickListener {
 
     private UseMedicineListReportAdapter medicineListAdapter;
