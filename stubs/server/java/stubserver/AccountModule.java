@@ -71,21 +71,21 @@ final class AccountModule implements StubServer.Module {
         return m;
     }
 
-    /** weight (kg) / height (m)^2, one decimal; "0" when either is unknown. */
+    /** weight (kg) / height (m)^2, one decimal; empty when either is unknown. */
     static String bmi(Store.User u) {
         try {
             float h = Float.parseFloat(u.height) / 100f;
             float w = Float.parseFloat(u.weight);
-            return h <= 0 ? "0" : String.format(Locale.US, "%.1f", w / (h * h));
+            return h <= 0 ? "" : String.format(Locale.US, "%.1f", w / (h * h));
         } catch (RuntimeException e) {
-            return "0";
+            return "";
         }
     }
 
     /** 100 less 10 for each measure (BMI, pressure, sugar) outside its normal band or missing. */
     static int score(Store.User u) {
         int score = 100;
-        float bmi = Float.parseFloat(bmi(u));
+        float bmi = bmi(u).isEmpty() ? 0 : Float.parseFloat(bmi(u));
         if (bmi <= 18.9f || bmi >= 23.9f) {
             score -= 10;
         }

@@ -58,9 +58,9 @@ public final class StubServer {
         }
     }
 
-    /** Registers an API route, e.g. route("GET", "loginMobile/sendCode", ...). */
-    public void route(String method, String path, Route r) {
-        routes.put(method + " " + path, r);
+    /** Registers an API route, e.g. route("GET", "loginMobile/sendCode", ...); gives the one it replaces. */
+    public Route route(String method, String path, Route r) {
+        return routes.put(method + " " + path, r);
     }
 
     /** Registers a plain page or file served outside the API prefix, e.g. "/h5/"; "/" is the root page alone. */

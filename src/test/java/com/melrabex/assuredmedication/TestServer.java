@@ -71,6 +71,18 @@ public final class TestServer {
         return u;
     }
 
+    /** Does what a user does while the stand-in answers this API path with a failure ("服务繁忙"), then serves it again. */
+    public static void whileFailing(String method, String path, Runnable userAction) {
+        StubServer.Route route = server().route(method, path, r -> {
+            throw new StubServer.ApiError(500, "服务繁忙");
+        });
+        try {
+            userAction.run();
+        } finally {
+            server().route(method, path, route);
+        }
+    }
+
     /** Runs the tasks due on the main looper. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

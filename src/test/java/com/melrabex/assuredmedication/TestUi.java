@@ -2,12 +2,14 @@ package com.melrabex.assuredmedication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +24,7 @@ import com.melrabex.assuredmedication.ui.activity.HomeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,15 +36,36 @@ public final class TestUi {
     private TestUi() {
     }
 
+    /** The controller of the screen opened last, for rotate(). */
+    private static ActivityController<?> sLastOpened;
+
     /** Starts a screen as Android does: created, started, resumed and shown. */
     public static <A extends Activity> A open(Class<A> type) {
-        return Robolectric.buildActivity(type).setup().get();
+        return kept(Robolectric.buildActivity(type).setup());
     }
 
     /** Starts the screen an intent names (one the app made), checking that it names this one. */
     public static <A extends Activity> A open(Class<A> type, Intent intent) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return kept(Robolectric.buildActivity(type, intent).setup());
+    }
+
+    private static <A extends Activity> A kept(ActivityController<A> controller) {
+        sLastOpened = controller;
+        return controller.get();
+    }
+
+    /** Turns the device on the screen opened last: Android builds it again, as a new activity, from the state it saved. */
+    @SuppressWarnings("unchecked")
+    public static <A extends Activity> A rotate(A a) {
+        assertSame(a, sLastOpened.get());
+        ActivityController<A> controller = (ActivityController<A>) sLastOpened;
+        Configuration turned = new Configuration(a.getResources().getConfiguration());
+        turned.orientation = turned.orientation == Configuration.ORIENTATION_LANDSCAPE
+                ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(turned).visible();
+        TestServer.idle();
+        return controller.get();
     }
 
     /** Home, opened on the tab of this fragment as the app's "index" extra asks. */

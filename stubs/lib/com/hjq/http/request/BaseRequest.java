@@ -4,7 +4,7 @@
  * the field (empty lists and maps are skipped); a field marked @HttpHeader is a header instead.
  * URL = host + path + api (an Api may name its own host or path). The call runs on OkHttp's threads,
  * the app's handler parses the response there, and the callback gets its events on the main thread,
- * unless its screen has been destroyed by then.
+ * unless its screen has been destroyed by then: a screen's destruction cancels its calls.
  */
 package com.hjq.http.request;
 
@@ -14,6 +14,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.hjq.http.EasyConfig;
@@ -81,6 +82,17 @@ public abstract class BaseRequest<R extends BaseRequest<?>> {
         OnHttpListener callback = listener;
         Type resultType = resultType(listener);
         Call call = config.getClient().newCall(request);
+        boolean[] destroyed = {false};
+        // A fragment's lifecycle starts afresh after it is destroyed, so its end is caught as it happens.
+        LifecycleEventObserver end = (source, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                destroyed[0] = true;
+                call.cancel();
+            }
+        };
+        if (mOwner != null) {
+            mOwner.getLifecycle().addObserver(end);
+        }
         runOnMain(main, () -> callback.onStart(call));
         call.enqueue(new Callback() {
             @Override
@@ -112,7 +124,10 @@ public abstract class BaseRequest<R extends BaseRequest<?>> {
 
             private void deliver(Runnable event) {
                 main.post(() -> {
-                    if (isDestroyed()) {
+                    if (mOwner != null) {
+                        mOwner.getLifecycle().removeObserver(end);
+                    }
+                    if (destroyed[0] || isDestroyed()) {
                         return;
                     }
                     event.run();

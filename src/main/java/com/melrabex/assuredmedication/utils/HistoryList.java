@@ -70,7 +70,7 @@ public class HistoryList {
     public String toString(){
         StringBuilder sb= new StringBuilder();
         for(String s : list){
-            sb.append(s+"-");
+            sb.append(s+seperator);
         }
         if(sb.length()>0)
             return sb.toString().substring(0,sb.length()-1);

@@ -23,13 +23,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onReq(BaseReq baseReq) {
         LogUtil.d("WXPayEntryActivity", "baseResp.errCode====onReq" + baseReq.getType());
+        finish();
     }
 
     @Override
     public void onResp(BaseResp baseResp) {
         LogUtil.d("WXPayEntryActivity", "baseResp.errCode====onReq===   " + baseResp.getType());
-        // Only pay results (type 5) are forwarded to WXPayUtil. A pay response has no auth code,
-        // hence the empty string.
+        // Only pay results (type 5) are forwarded to WXPayUtil, and any answer closes the screen.
+        // A pay response has no auth code, hence the empty string.
         if (baseResp.getType() == 5) {
             LogUtil.d("WXPayEntryActivity", "baseResp.errCode====" + baseResp.errCode);
             if (WXPayUtil.getInstance() != null) {
@@ -37,8 +38,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     LogUtil.e("WXPayEntryActivity", "errstr=" + baseResp.errStr);
                 }
                 WXPayUtil.getInstance().onResp(baseResp.errCode, "");
-                finish();
             }
         }
+        finish();
     }
 }

@@ -87,7 +87,7 @@ public class LoginRegisterTest {
         click(dialogView(R.id.tv_picker_confirm));
         assertEquals("女", text(register, R.id.tv_register_sex));
         assertEquals("175 cm", text(register, R.id.et_register_height));
-        // hobby chip 3 joins the preselected first one; "no symptoms" hides the chips
+        // hobby chip 3 joins the preselected first one; "no symptoms" hides the chips and sends none
         ViewGroup hobbies = register.findViewById(R.id.flowlayout);
         click(hobbies.getChildAt(2).findViewById(R.id.tv_content));
         click(register.findViewById(R.id.tv_no));
@@ -103,7 +103,7 @@ public class LoginRegisterTest {
         assertEquals("60", user.weight);
         assertEquals(MyTime.getTime_yyyy_MM_dd(System.currentTimeMillis()), user.birthday);
         assertEquals("吸烟,熬夜", user.hobby);
-        assertEquals("反复头晕、头痛", user.symptom);
+        assertEquals("", user.symptom);
         assertTrue(register.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
 

@@ -12,6 +12,7 @@ import static com.melrabex.assuredmedication.TestUi.text;
 import static com.melrabex.assuredmedication.TestUi.type;
 import static com.melrabex.assuredmedication.TestUi.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +110,10 @@ public class HealthTest {
         SmartRefreshLayout refresh = a.findViewById(R.id.rl_status_refresh);
         type(a, R.id.et_add_medicine_content, "病");
         TestServer.waitFor(() -> rv.getAdapter().getItemCount() == 10);
+        // a page that fails stops the footer, and the next pull asks for it again
+        TestServer.whileFailing("GET", "other/searchEncyclopedia", () -> pullUp(refresh));
+        assertEquals("服务繁忙", ShadowToast.getTextOfLatestToast());
+        assertEquals(RefreshState.None, refresh.getState());
         // 25 entries: pulling up loads pages 2 and 3, then there is no more
         pullUp(refresh);
         assertEquals(20, rv.getAdapter().getItemCount());
@@ -216,6 +221,17 @@ public class HealthTest {
         assertEquals("80", text(a, R.id.tv_weight));
         GradientDrawable band = (GradientDrawable) a.findViewById(R.id.iv_bmi_status).getBackground();
         assertEquals(Color.parseColor("#F75041"), band.getColor().getDefaultColor());
+
+        // no height: an empty BMI, with no band here or in the health record
+        login().height = "";
+        BMIActivity b = open(BMIActivity.class);
+        TestServer.waitFor(() -> text(b, R.id.tv_weight).equals("60"));
+        assertEquals("", text(b, R.id.tv_bmi));
+        assertNull(b.findViewById(R.id.iv_bmi_status).getBackground());
+        HealthyDataActivity record = open(HealthyDataActivity.class);
+        TestServer.waitFor(() -> text(record, R.id.tv_weight).equals("60"));
+        assertEquals("", text(record, R.id.tv_bmi));
+        assertEquals("", text(record, R.id.tv_base_data_status));
     }
 
     /** Job 19: dragging the height ruler and saving updates the server and the stored user info. */

@@ -5,8 +5,11 @@ import static com.melrabex.assuredmedication.TestServer.sp;
 import static com.melrabex.assuredmedication.TestUi.click;
 import static com.melrabex.assuredmedication.TestUi.dialogText;
 import static com.melrabex.assuredmedication.TestUi.dialogView;
+import static com.melrabex.assuredmedication.TestUi.fragment;
 import static com.melrabex.assuredmedication.TestUi.next;
 import static com.melrabex.assuredmedication.TestUi.open;
+import static com.melrabex.assuredmedication.TestUi.pullUp;
+import static com.melrabex.assuredmedication.TestUi.rotate;
 import static com.melrabex.assuredmedication.TestUi.text;
 import static com.melrabex.assuredmedication.TestUi.type;
 import static com.melrabex.assuredmedication.TestUi.waitForDialog;
@@ -38,6 +41,10 @@ import com.melrabex.assuredmedication.ui.activity.HelperMedicineListActivity;
 import com.melrabex.assuredmedication.ui.activity.HelperSetMedicineTimeActivity;
 import com.melrabex.assuredmedication.ui.activity.HelperTodayMedicineActivity;
 import com.melrabex.assuredmedication.ui.activity.HelperTodayReportActivity;
+import com.melrabex.assuredmedication.ui.fragment.HelperMedicineListFragment;
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -287,6 +294,34 @@ public class HelperTest {
         click(rows(all).get(0).findViewById(R.id.tv_medicine_edite));
         Intent edit = next(a, HelperSetMedicineTimeActivity.class);
         assertEquals("1", edit.getStringExtra("id"));
+
+        // 片 suggests 13 names: a page that fails stops the footer, and the next pull asks for it again
+        type(root, R.id.et_add_medicine_content, "片");
+        TestServer.waitFor(() -> suggestions.getAdapter().getItemCount() == 10);
+        SmartRefreshLayout refresh = (SmartRefreshLayout) suggestions.getParent();
+        TestServer.whileFailing("GET", "medicine/searchDrugName", () -> pullUp(refresh));
+        assertEquals("服务繁忙", ShadowToast.getTextOfLatestToast());
+        assertEquals(RefreshState.None, refresh.getState());
+        pullUp(refresh);
+        assertEquals(13, suggestions.getAdapter().getItemCount());
+    }
+
+    // Job 23: turned, the screen is built again; each tab keeps its list, and 搜索 still filters it
+    @Test
+    public void listTabsKeepTheirListsWhenTurned() {
+        medicine(ASPIRIN, "早餐", LocalDate.now().toString(), "长期");
+        medicine(WARFARIN, "晚餐", "2020-01-01", "2020-01-10");
+        HelperMedicineListActivity a = open(HelperMedicineListActivity.class);
+        TestServer.waitFor(() -> rows(page(a.mViewPager, 0)).size() == 2);
+        HelperMedicineListActivity turned = rotate(a);
+        TestServer.settle();
+        assertEquals(2, rows(fragment(turned, HelperMedicineListFragment.class, 0).getView()).size());
+        assertEquals(1, rows(fragment(turned, HelperMedicineListFragment.class, 1).getView()).size());
+        // 搜索 filters the list shown
+        type(turned.getWindow().getDecorView(), R.id.et_add_medicine_content, "阿司");
+        click(turned.findViewById(R.id.tv_search));
+        TestServer.settle();
+        assertEquals(1, rows(fragment(turned, HelperMedicineListFragment.class, 0).getView()).size());
     }
 
     // Job 24: edit one schedule: mismatch toast, save, delete.
@@ -322,6 +357,19 @@ public class HelperTest {
         click(again.findViewById(R.id.tv_delet));
         TestServer.waitFor(again::isFinishing);
         assertTrue(helper.medicines.isEmpty());
+
+        // no period stored yet: choosing one for a once-a-day medicine matches and is saved alone
+        HelperModule.Medicine blank = medicine(ASPIRIN, "", LocalDate.now().toString(), "长期");
+        bean = new Gson().fromJson(new Gson().toJson(blank), MedicineHelperBean.class);
+        intent.putExtra("id", blank.takeId)
+                .putExtra("object_list", EasyUtils.listToJsonArray(new ArrayList<>(Arrays.asList(bean))).toString());
+        HelperSetMedicineTimeActivity fresh = open(HelperSetMedicineTimeActivity.class, intent);
+        View first = ((ViewGroup) fresh.findViewById(R.id.ll_set_time_content)).getChildAt(0);
+        click(first.findViewById(R.id.tv_after));
+        assertEquals(View.GONE, first.findViewById(R.id.tv_set_error).getVisibility());
+        click(fresh.findViewById(R.id.tv_next));
+        TestServer.waitFor(fresh::isFinishing);
+        assertEquals("晚餐", helper.medicines.get(0).takeMode);
     }
 
     // Job 25: today's interaction report.

@@ -230,6 +230,16 @@ public class MeTest {
 
         click(a.findViewById(R.id.sb_setting_update));
         waitForToast(a.getString(R.string.update_no_update));
+
+        // an empty version code is no newer version either
+        ShadowToast.reset();
+        me().version.addProperty("versionCode", "");
+        try {
+            click(a.findViewById(R.id.sb_setting_update));
+            waitForToast(a.getString(R.string.update_no_update));
+        } finally {
+            me().version.addProperty("versionCode", "1");
+        }
     }
 
     /** Job 7: clearing the cache empties the cache directory and shows the new size. */

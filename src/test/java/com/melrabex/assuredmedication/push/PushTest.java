@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.LocalDate;
 
@@ -74,8 +75,13 @@ public class PushTest {
         helper.medicines.add(m);
         helper.times[0] = "8:00";
 
-        // as HomeActivity.initPush starts it for the stored user
+        // as HomeActivity.initPush starts it for the stored user; a connection that an earlier
+        // test's home screen started belongs to that test's application, so it goes first
         Application app = RuntimeEnvironment.getApplication();
+        Field connection = SDKManager.class.getDeclaredField("mConnection");
+        connection.setAccessible(true);
+        SDKManager.getInstance().stopconnect();
+        connection.set(SDKManager.getInstance(), null);
         SDKManager.getInstance().init(app, String.valueOf(u.userId), false);
         TestServer.waitFor(() -> sPush.pushDue("8:00") == 1);
 

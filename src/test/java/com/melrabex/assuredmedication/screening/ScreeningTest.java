@@ -7,6 +7,7 @@ import static com.melrabex.assuredmedication.TestUi.dialogView;
 import static com.melrabex.assuredmedication.TestUi.fragment;
 import static com.melrabex.assuredmedication.TestUi.open;
 import static com.melrabex.assuredmedication.TestUi.openHome;
+import static com.melrabex.assuredmedication.TestUi.rotate;
 import static com.melrabex.assuredmedication.TestUi.row;
 import static com.melrabex.assuredmedication.TestUi.text;
 import static com.melrabex.assuredmedication.TestUi.waitForDialog;
@@ -209,21 +210,27 @@ public class ScreeningTest {
         TestServer.waitFor(() -> all.getAdapter().getItemCount() == 1);
         assertEquals("氯雷他定片/盐酸二甲双胍片", text(row(all, 0), R.id.tv_drug_name));
 
-        // open the report kept under its redisKey
-        click(row(all, 0));
-        Intent intent = shadowOf(history).getNextStartedActivity();
+        // turned, the screen is built again and the tab keeps its filter
+        UseMedicineListReportActivity turned = rotate(history);
+        TestServer.settle();
+        RecyclerView shown = fragment(turned, UseMedicineListReportFragment.class, 0).getView().findViewById(R.id.recycler_view);
+        assertEquals(1, shown.getAdapter().getItemCount());
+
+        // open the report kept under its redisKey; turned, it is shown again
+        click(row(shown, 0));
+        Intent intent = shadowOf(turned).getNextStartedActivity();
         assertTrue(intent.getBooleanExtra("flag_1", false));
-        MedicineReportActivityNew report = open(MedicineReportActivityNew.class, intent);
+        MedicineReportActivityNew report = rotate(open(MedicineReportActivityNew.class, intent));
         TestServer.waitFor(() -> ((ViewGroup) report.findViewById(R.id.ll_medicine_fengxian_report_content)).getChildCount() == 2);
         assertEquals("暂无风险", text(report, R.id.tv_is_drug));
 
         // delete it: gone here and on the server
-        click(row(all, 0).findViewById(R.id.tv_delet));
-        TestServer.waitFor(() -> all.getAdapter().getItemCount() == 0);
-        ((TabLayout) history.findViewById(R.id.tl_home_tab)).getTabAt(1).select();
-        ((TabLayout) history.findViewById(R.id.tl_home_tab)).getTabAt(0).select();
-        TestServer.waitFor(() -> all.getAdapter().getItemCount() == 1);
-        assertEquals("华法林钠片/阿司匹林肠溶片", text(row(all, 0), R.id.tv_drug_name));
+        click(row(shown, 0).findViewById(R.id.tv_delet));
+        TestServer.waitFor(() -> shown.getAdapter().getItemCount() == 0);
+        ((TabLayout) turned.findViewById(R.id.tl_home_tab)).getTabAt(1).select();
+        ((TabLayout) turned.findViewById(R.id.tl_home_tab)).getTabAt(0).select();
+        TestServer.waitFor(() -> shown.getAdapter().getItemCount() == 1);
+        assertEquals("华法林钠片/阿司匹林肠溶片", text(row(shown, 0), R.id.tv_drug_name));
     }
 
     @Test
@@ -243,7 +250,8 @@ public class ScreeningTest {
                 && dna.findViewById(R.id.cv_single_helper_tips).getVisibility() == View.VISIBLE);
 
         SingleMedicineReportActivityNew.start(host, names);
-        SingleMedicineReportActivityNew single = open(SingleMedicineReportActivityNew.class, shadowOf(host).getNextStartedActivity());
+        // turned, the screen is built again for the same drugs
+        SingleMedicineReportActivityNew single = rotate(open(SingleMedicineReportActivityNew.class, shadowOf(host).getNextStartedActivity()));
         ViewGroup screen = single.findViewById(R.id.ll_medicine_fengxian_report_content);
         TestServer.waitFor(() -> screen.getChildCount() == 3);
         assertEquals("1", text(screen.getChildAt(0), R.id.tv_count));

@@ -7,6 +7,7 @@ import static com.melrabex.assuredmedication.TestUi.dialogView;
 import static com.melrabex.assuredmedication.TestUi.fragment;
 import static com.melrabex.assuredmedication.TestUi.next;
 import static com.melrabex.assuredmedication.TestUi.open;
+import static com.melrabex.assuredmedication.TestUi.rotate;
 import static com.melrabex.assuredmedication.TestUi.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -141,6 +142,14 @@ public class HomeTest {
         click(row);
         String url = next(a, BrowserActivity.class).getStringExtra("url");
         assertEquals(AppConfig.getHostUrl() + "h5/#/pages/wypage/jkzxxq?id=n-1001", url);
+
+        // turned, the screen is built again and the tab keeps its category's news
+        HomeActivity turned = rotate(a);
+        TestServer.settle();
+        RecyclerView rows = fragment(turned, HomeFragment.class, 0).getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + news.getId() + ":0").getView().findViewById(R.id.rv_status_list);
+        TestServer.waitFor(() -> rows.getAdapter().getItemCount() == 2 && rows.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("每天喝多少水才合适", text(rows.findViewHolderForAdapterPosition(0).itemView, R.id.tv_title));
     }
 
     @Test

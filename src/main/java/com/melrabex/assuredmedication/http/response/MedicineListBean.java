@@ -1,6 +1,8 @@
 package com.melrabex.assuredmedication.http.response;
 
-public class MedicineListBean {
+import java.io.Serializable;
+
+public class MedicineListBean implements Serializable {
 
     private String medicineName;
     /**

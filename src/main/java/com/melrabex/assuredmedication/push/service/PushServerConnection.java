@@ -252,16 +252,17 @@ public class PushServerConnection implements IEmitterListener {
 
         Intent mdIntent = new Intent(context, ImOfflineReceiver.class);
         mdIntent.putExtra("msg", message);
-        // A random request code gives each notification its own PendingIntent and carries its own
+        // A random code gives each notification its own id and PendingIntent, which carries its own
         // "msg" extra. FLAG_UPDATE_CURRENT replaces the extras only when two random codes collide.
-        PendingIntent mdPendingIntent = PendingIntent.getBroadcast(context, new Random().nextInt(), mdIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        int code = new Random().nextInt();
+        PendingIntent mdPendingIntent = PendingIntent.getBroadcast(context, code, mdIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(mdPendingIntent);
 
         // 自动取消通知
         mBuilder.setAutoCancel(true);
 
         // 构建一个通知对象, 并发送
-        mNotificationManager.notify(1, mBuilder.build());
+        mNotificationManager.notify(code, mBuilder.build());
 
     }
 

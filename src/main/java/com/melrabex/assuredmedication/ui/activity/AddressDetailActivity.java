@@ -258,8 +258,9 @@ public final class AddressDetailActivity extends AppActivity implements SwitchBu
      */
     private void AddAddress() {
 
-        // In add mode the fields start null, so an empty input leaves them null and fails the
-        // check below.
+        // In add mode the fields start null on each try, so an empty input leaves them null and
+        // fails the check below.
+        addressee = phone = detailAddress = null;
         if (StringUtils.isNotEmpty(edittxt_consignee.getText().toString()))
             addressee = edittxt_consignee.getText().toString();
 

@@ -12,6 +12,8 @@ import com.melrabex.assuredmedication.http.request.GetHealthyDataApi;
 import com.melrabex.assuredmedication.http.response.HealthyDataBean;
 import com.melrabex.assuredmedication.utils.LogUtil;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * Shows the user's BMI, height and weight from the healthy-data request, with an image for the BMI
  * band.
@@ -51,14 +53,14 @@ public final class BMIActivity extends AppActivity{
                             tv_bmi.setText(data.getData().getBasicData().getBMI());
                             tv_height.setText(data.getData().getBasicData().getHeight());
                             tv_weight.setText(data.getData().getBasicData().getWeight());
-                            // A BMI string that is not a number makes parseFloat throw
-                            // NumberFormatException. For example, 22.5 falls between 18.9 and 23.9
-                            // and gets the normal image, 17.0 the low one and 25.0 the high one.
-                            float bmi = Float.parseFloat(data.getData().getBasicData().getBMI());
+                            // An empty BMI (no height or weight) gets no image. For example, 22.5
+                            // falls between 18.9 and 23.9 and gets the normal image, 17.0 the low
+                            // one and 25.0 the high one.
+                            float bmi = StringUtils.isNotEmpty(data.getData().getBasicData().getBMI()) ? Float.parseFloat(data.getData().getBasicData().getBMI()) : 0;
                             LogUtil.d("diskkiller", "bmi: "+ bmi);
                             if (18.9 < bmi && bmi < 23.9){
                                 iv_bmi_status.setBackgroundResource(R.mipmap.bmi_nomal);
-                            }else if(bmi < 18.9){
+                            }else if(bmi > 0 && bmi < 18.9){
                                 iv_bmi_status.setBackgroundResource(R.mipmap.bmi_low);
                             }else if(bmi > 23.9){
                                 iv_bmi_status.setBackgroundResource(R.mipmap.bmi_hight);

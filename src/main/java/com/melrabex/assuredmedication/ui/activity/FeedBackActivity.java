@@ -108,7 +108,7 @@ public final class FeedBackActivity extends AppActivity {
     }
 
     static final void start_aroundBody0(BaseActivity activity, FeedBackActivity.OnFinishResultListener listener, JoinPoint point) {
-        // A successful submit calls finish() without setResult, so the caller gets onFail, not
+        // A successful submit reports RESULT_OK with the content sent, so the caller gets
         // onSucceed.
         activity.startActivityForResult(new Intent(activity, FeedBackActivity.class), (resultCode, data) -> {
             // With no listener the result is dropped.
@@ -200,7 +200,7 @@ public final class FeedBackActivity extends AppActivity {
                     @Override
                     public void onSucceed(HttpData<HealthyDataBean> dataHttpData) {
                         toast("提交成功");
-                        finish();
+                        finishForResult(content);
                     }
 
                     @Override

@@ -157,7 +157,8 @@ public final class HealthyDataActivity extends AppActivity {
                     @Override
                     public void onSucceed(HttpData<HealthyDataBean> data) {
                         if(data.getData()!=null){
-                            float bmi = Float.parseFloat(data.getData().getBasicData().getBMI());
+                            // No height or weight gives an empty BMI, which shows no band
+                            float bmi = StringUtils.isNotEmpty(data.getData().getBasicData().getBMI()) ? Float.parseFloat(data.getData().getBasicData().getBMI()) : 0;
                             float glu=0;
                             int bp1=0,bp2=0;
 
@@ -198,7 +199,7 @@ public final class HealthyDataActivity extends AppActivity {
                                 ll_glu_top.getBackground().setColorFilter(color1, PorterDuff.Mode.DARKEN);
                                 int color2 = Color.parseColor("#63CCCB");
                                 rl_add_glu.getBackground().setColorFilter(color2, PorterDuff.Mode.SRC);
-                            }else if (glu<3.9){
+                            }else if (glu>0 && glu<3.9){
                                 tv_base_data_status_glu.setBackgroundResource(R.mipmap.ic_healthy_hight);
                                 tv_base_data_status_glu.setTextColor(Color.parseColor("#fff75041"));
                                 tv_base_data_status_glu.setText("偏低");
@@ -265,7 +266,7 @@ public final class HealthyDataActivity extends AppActivity {
                                 ll_bmi_top.getBackground().setColorFilter(color1, PorterDuff.Mode.DARKEN);
                                 int color2 = Color.parseColor("#63CCCB");
                                 rl_add.getBackground().setColorFilter(color2, PorterDuff.Mode.SRC);
-                            }else if (bmi<18.9){
+                            }else if (bmi>0 && bmi<18.9){
                                 tv_base_data_status.setBackgroundResource(R.mipmap.ic_healthy_hight);
                                 tv_base_data_status.setTextColor(Color.parseColor("#fff75041"));
                                 tv_base_data_status.setText("偏低");

@@ -199,14 +199,16 @@ public class HealthyNewsSearchActivity extends AppActivity implements OnRefreshL
      * 按关键字搜索健康资讯
      */
     private void GetMecdcineByKey(int page ,boolean loadmore ) {
+        String key = mKey;
         EasyHttp.get(this)
-                .api(new GetHealthyNewsByKeyApi().setName(mKey).setPageNum(""+page))
+                .api(new GetHealthyNewsByKeyApi().setName(key).setPageNum(""+page))
                 .request(new HttpCallback<HttpData<SeachMecdcineNameBean>>(this) {
 
                     @Override
                     public void onSucceed(HttpData<SeachMecdcineNameBean> data) {
-                        // A response with no data body changes nothing on screen.
-                        if (data.getData() ==null) {
+                        // A response with no data body changes nothing on screen, nor does a
+                        // first page for a keyword that has since been typed over.
+                        if (data.getData() ==null || !loadmore && !key.equals(mKey)) {
                             return;
                         } else {
                             Log.d("diskkiller", "data  : "+data.getData().getRows().toString());
@@ -219,14 +221,15 @@ public class HealthyNewsSearchActivity extends AppActivity implements OnRefreshL
                                 mSearchAdapter.setLastPage(mSearchAdapter.getItemCount()>=data.getData().getTotal());
                                 mRefreshLayout.setNoMoreData(mSearchAdapter.isLastPage());
                             } else {
-                                // Only a non-empty first page replaces the adapter rows; an empty
-                                // one just shows the empty hint.
+                                // A non-empty first page replaces the adapter rows; an empty one
+                                // clears them and shows the empty hint.
                                 if (data.getData().getRows().size()>0) {
                                     showComplete();
                                     mSearchAdapter.clearData();
                                     mSearchAdapter.setData(data.getData().getRows(),mKey);
                                     mRefreshLayout.finishRefresh();
                                 }else {
+                                    mSearchAdapter.clearData();
                                     showEmpty();
 
                                 }
@@ -238,6 +241,11 @@ public class HealthyNewsSearchActivity extends AppActivity implements OnRefreshL
                     @Override
                     public void onFail(Exception e) {
                         super.onFail(e);
+                        if (loadmore) {
+                            // The footer stops, and the next pull asks for the same page again.
+                            mPageNum--;
+                            mRefreshLayout.finishLoadMore(false);
+                        }
                     }
                 });
 

@@ -148,6 +148,12 @@ public final class HelperMedicineListActivity extends AppActivity implements OnR
         // a tab reuses the same number.
         allMelperMedicineListFragment = HelperMedicineListFragment.newInstance(new MedicineListBean("", "", 3));
         usedMelperMedicineListFragment = HelperMedicineListFragment.newInstance(new MedicineListBean("", "", 0));
+        // After a restart the pager shows the pages that the system re-created from their
+        // arguments (tagged with the pager's id and position), so the tabs address those.
+        if (getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_home_pager + ":1") != null) {
+            allMelperMedicineListFragment = (HelperMedicineListFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_home_pager + ":0");
+            usedMelperMedicineListFragment = (HelperMedicineListFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_home_pager + ":1");
+        }
 
         mPagerAdapter.addFragment(allMelperMedicineListFragment, "全部");
         mPagerAdapter.addFragment(usedMelperMedicineListFragment, "正在使用");
@@ -272,7 +278,8 @@ public final class HelperMedicineListActivity extends AppActivity implements OnR
                 .request(new HttpCallback<HttpData<SeachMecdcineNameBean>>(this) {
                     @Override
                     public void onSucceed(HttpData<SeachMecdcineNameBean> data) {
-                        // A response without data changes nothing.
+                        // A response without data changes nothing; a load-more with none ends as
+                        // failed, and the next pull asks for the same page again.
                         if (data.getData() != null) {
                             Log.d("diskkiller", "data  : " + data.getData().getRows().toString());
                             if (isLoadMore) {
@@ -294,12 +301,20 @@ public final class HelperMedicineListActivity extends AppActivity implements OnR
                                 mRefreshLayout.finishRefresh();
                             }
 
+                        } else if (isLoadMore) {
+                            mPageNum--;
+                            mRefreshLayout.finishLoadMore(false);
                         }
                     }
 
                     @Override
                     public void onFail(Exception e) {
                         super.onFail(e);
+                        if (isLoadMore) {
+                            // The footer stops, and the next pull asks for the same page again.
+                            mPageNum--;
+                            mRefreshLayout.finishLoadMore(false);
+                        }
                     }
                 });
     }

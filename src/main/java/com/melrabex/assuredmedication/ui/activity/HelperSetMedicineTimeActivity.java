@@ -286,11 +286,11 @@ public final class HelperSetMedicineTimeActivity extends AppActivity implements 
 
 
                 //根据已有服用时段设置选中状态
-                String[] takeModeArray=medicineHelperBean.getTakeMode().split(",");
+                String[] takeModeArray=StringUtils.isEmpty(medicineHelperBean.getTakeMode()) ? new String[0] : medicineHelperBean.getTakeMode().split(",");
                 String takeMode = StringUtils.join(takeModleList.toArray(new String[takeModleList.size()]), ",");
                 medicineHelperBean.setOK(true);
-                // dayCount starts as the number of stored periods, so "早餐,晚餐" gives 2. An empty
-                // takeMode splits into one empty entry, giving 1.
+                // dayCount starts as the number of stored periods, so "早餐,晚餐" gives 2, and an
+                // empty takeMode gives 0.
                 medicineHelperBean.setDayCount(takeModeArray.length);
                 for (String s:takeModeArray) {
                     // Stored periods seed the list, so a later toggle removes them by matching
@@ -454,17 +454,17 @@ public final class HelperSetMedicineTimeActivity extends AppActivity implements 
                         if (StringUtils.isEmpty(date)) {
                             date = MyTime.getTime_yyyy_MM_dd(System.currentTimeMillis());
                         }
+                        // Choosing an end date greys the long-term label; the bean's end time is
+                        // "长期" only after tapping that label.
                         if (isStart) {
                             medicineHelperBean.setStartTime(date);
                         } else {
                             medicineHelperBean.setEndTime(date);
+                            tv_select_long_time.setTextColor(Color.parseColor("#ff485062"));
                         }
                         tv.setText(date);
 
                         tv.setTextColor(Color.parseColor("#3E9DE7"));
-                        // Choosing a date greys the long-term label; the bean's end time is "长期"
-                        // only after tapping that label.
-                        tv_select_long_time.setTextColor(Color.parseColor("#ff485062"));
                     }
 
                     @Override

@@ -91,7 +91,7 @@ public final class HelperTodayReportActivity extends AppActivity implements Stat
                         if(data.getData() !=null) {
                             tv_desc.setText("根据您录入的" + data.getData().getDurgNum() + "款药品。\n其中含有"
                                     + data.getData().getComponentNum() + "种成分，得出以下结果：");
-                            tv_desc2.setText("发现" + data.getData().getTabooList().size() + "条用药注意事项，请须知。");
+                            tv_desc2.setText("发现" + (data.getData().getTabooList() == null ? 0 : data.getData().getTabooList().size()) + "条用药注意事项，请须知。");
                             List<DrugComponentBean> drugCList = data.getData().getDrugComponentList();
                             List<Taboo> tabooBeanList = data.getData().getTabooList();
                             //药物成分

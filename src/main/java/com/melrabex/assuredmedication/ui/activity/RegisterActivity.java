@@ -251,7 +251,8 @@ public final class RegisterActivity extends AppActivity implements TextView.OnEd
 
          // Example: selections ["吸烟", "熬夜"] join to "吸烟,熬夜"; an empty list joins to "".
          String[] array = hobbyList.toArray(new String[hobbyList.size()]);
-         String[] array1 = symptomList.toArray(new String[symptomList.size()]);
+         // Symptoms count only while "yes" shows their chips; "no" sends none.
+         String[] array1 = mFlowLayout1.getVisibility() == View.VISIBLE ? symptomList.toArray(new String[symptomList.size()]) : new String[0];
          String join = StringUtils.join(array, ",");
          String join1 = StringUtils.join(array1, ",");
          Map<String,Object> map = new HashMap<>();
@@ -313,8 +314,7 @@ public final class RegisterActivity extends AppActivity implements TextView.OnEd
 
 
       } else if (v == tv_have) {
-         // Showing or hiding the symptom chips does not change symptomList, so earlier picks are
-         // still submitted after "no" is chosen.
+         // Showing or hiding the symptom chips keeps symptomList, so "yes" again restores the picks.
          mFlowLayout1.setVisibility(View.VISIBLE);
          tv_have.setBackgroundResource(R.drawable.shape_register_select_bg);
          iv_yes_sel.setVisibility(View.VISIBLE);

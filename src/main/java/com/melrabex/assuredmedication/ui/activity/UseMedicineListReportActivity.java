@@ -100,6 +100,12 @@ public final class UseMedicineListReportActivity extends AppActivity
         // call.
         allMelperMedicineListFragment = UseMedicineListReportFragment.newInstance("","asc","0");
         usedMelperMedicineListFragment = UseMedicineListReportFragment.newInstance("","desc","1");
+        // After a restart the pager shows the pages that the system re-created from their
+        // arguments (tagged with the pager's id and position), so the tabs address those.
+        if (getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_home_pager + ":1") != null) {
+            allMelperMedicineListFragment = (UseMedicineListReportFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_home_pager + ":0");
+            usedMelperMedicineListFragment = (UseMedicineListReportFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_home_pager + ":1");
+        }
         mPagerAdapter.addFragment(allMelperMedicineListFragment, "历史用药报告");
         mPagerAdapter.addFragment(usedMelperMedicineListFragment, "只看潜在风险");
         mViewPager.setAdapter(mPagerAdapter);
@@ -198,9 +204,9 @@ public final class UseMedicineListReportActivity extends AppActivity
 
 
     /**
-     * When refresh is true, the page is appended as a load-more. When false, the adapter is
-     * cleared and shows only this page. Null or empty rows hide the result list and reset the
-     * visible tab to an empty key instead.
+     * When refresh is true, the page is appended as a load-more, and null or empty rows end it
+     * as failed. When false, the adapter is cleared and shows only this page, and null or empty
+     * rows hide the result list and reset the visible tab to an empty key instead.
      */
     private void GetMecdcineByKey(int num, boolean refresh) {
         EasyHttp.get(this)
@@ -225,6 +231,9 @@ public final class UseMedicineListReportActivity extends AppActivity
                                 mSearchAdapter.setData(data.getData().getRows(),mKey);
                                 mRefreshLayout.finishRefresh();
                             }
+                        }else if (refresh) {
+                            mPageNum--;
+                            mRefreshLayout.finishLoadMore(false);
                         }else{
                             recycler_view.setVisibility(View.GONE);
                             ll_content.setVisibility(View.VISIBLE);
@@ -238,6 +247,11 @@ public final class UseMedicineListReportActivity extends AppActivity
                     @Override
                     public void onFail(Exception e) {
                         super.onFail(e);
+                        if (refresh) {
+                            // The footer stops, and the next pull asks for the same page again.
+                            mPageNum--;
+                            mRefreshLayout.finishLoadMore(false);
+                        }
                     }
                 });
     }

@@ -69,12 +69,18 @@ public class AddressListAdapter extends AppAdapter<UserAddress> {
                 }
                 if (StringUtils.isNotEmpty(item.getPhone())) {
                     tv_phone.setText(item.getPhone());
+                } else {
+                    tv_phone.setText("");
                 }
                 if (StringUtils.isNotEmpty(item.getAddressee())) {
                     tv_user_name.setText(item.getAddressee());
+                } else {
+                    tv_user_name.setText("");
                 }
                 if (StringUtils.isNotEmpty(item.getAddress())) {
                     tv_detail_address.setText(item.getAddress());
+                } else {
+                    tv_detail_address.setText("");
                 }
             }
         }

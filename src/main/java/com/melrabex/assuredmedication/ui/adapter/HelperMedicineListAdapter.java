@@ -76,12 +76,18 @@ public class HelperMedicineListAdapter extends AppAdapter<MedicineHelperBean> {
                 }
                 if (StringUtils.isNotEmpty(item.getStartTime())) {
                     tv_start_time.setText(item.getStartTime());
+                } else {
+                    tv_start_time.setText("");
                 }
                 if (StringUtils.isNotEmpty(item.getMedicineName())) {
                     tv_medicine_name.setText(item.getMedicineName());
+                } else {
+                    tv_medicine_name.setText("");
                 }
                 if (StringUtils.isNotEmpty(item.getTakeMode())) {
                     tv_take_mode.setText(item.getTakeMode());
+                } else {
+                    tv_take_mode.setText("");
                 }
                 // Count and dose are always written, even when zero. For example, takeCount 3 and
                 // takeDose 2 show "一日/3次" and "一次/2片".
@@ -89,6 +95,8 @@ public class HelperMedicineListAdapter extends AppAdapter<MedicineHelperBean> {
                 tv_take_dose.setText("一次/"+item.getTakeDose()+"片");
                 if (StringUtils.isNotEmpty(item.getCycle())) {
                     tv_cycle.setText(item.getCycle());
+                } else {
+                    tv_cycle.setText("");
                 }
             }
         }

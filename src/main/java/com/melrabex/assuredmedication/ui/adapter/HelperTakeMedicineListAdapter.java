@@ -39,6 +39,10 @@ public class HelperTakeMedicineListAdapter extends AppAdapter<HelperTodayTakeMed
         }
         getData().remove(pos);
         notifyItemRemoved(pos);
+        // The row before a removed last row is the last now, and hides its timeline.
+        if (pos > 0 && pos == getData().size()) {
+            notifyItemChanged(pos - 1);
+        }
     }
 
     private final class ViewHolder extends AppAdapter<?>.ViewHolder {

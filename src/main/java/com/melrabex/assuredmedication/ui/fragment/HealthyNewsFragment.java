@@ -1,5 +1,6 @@
 package com.melrabex.assuredmedication.ui.fragment;
 
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,8 +35,14 @@ public final class HealthyNewsFragment extends TitleBarFragment<AppActivity> imp
     private HealthyNewsAdapter mAdapter;
     private String newsType;
 
+    /** For the system, which re-creates the fragment and hands it back its arguments. */
+    public HealthyNewsFragment() {
+    }
+
     public HealthyNewsFragment(String newsType) {
-        this.newsType = newsType;
+        Bundle bundle = new Bundle();
+        bundle.putString("newsType", newsType);
+        setArguments(bundle);
     }
 
     public static HealthyNewsFragment newInstance(String newsType) {
@@ -49,6 +56,7 @@ public final class HealthyNewsFragment extends TitleBarFragment<AppActivity> imp
 
     @Override
     protected void initView() {
+        newsType = getString("newsType");
         mRefreshLayout = findViewById(R.id.rl_status_refresh);
         mRecyclerView = findViewById(R.id.rv_status_list);
 

@@ -1,5 +1,6 @@
 package com.melrabex.assuredmedication.ui.fragment;
 
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -54,12 +55,18 @@ public final class HelperMedicineListFragment extends TitleBarFragment<HelperAdd
     private int mPageNum = 1;
     private String mKey;
 
+    /** For the system, which re-creates the fragment and hands it back its arguments. */
+    public HelperMedicineListFragment() {
+    }
+
     /**
-     * Only stores the bean. The list is fetched in initData, after initView has created the
-     * adapter.
+     * Only stores the bean, in the arguments. The list is fetched in initData, after initView has
+     * created the adapter.
      */
     public HelperMedicineListFragment(MedicineListBean titleMedicineBean) {
-        medicineListBean = titleMedicineBean;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("medicineListBean", titleMedicineBean);
+        setArguments(bundle);
     }
 
     public static HelperMedicineListFragment newInstance(MedicineListBean titleMedicineBean) {
@@ -72,6 +79,7 @@ public final class HelperMedicineListFragment extends TitleBarFragment<HelperAdd
      */
     public void setData(MedicineListBean titleMedicineBean) {
         medicineListBean = titleMedicineBean;
+        getArguments().putSerializable("medicineListBean", titleMedicineBean);
         GetMecdcineList();
     }
 
@@ -82,6 +90,7 @@ public final class HelperMedicineListFragment extends TitleBarFragment<HelperAdd
 
     @Override
     protected void initView() {
+        medicineListBean = getSerializable("medicineListBean");
         mStatusLayout = findViewById(R.id.hl_status_hint);
         recycler_view = findViewById(R.id.recycler_view);
         mRefreshLayout = findViewById(R.id.rl_status_refresh);
@@ -174,10 +183,12 @@ public final class HelperMedicineListFragment extends TitleBarFragment<HelperAdd
     }
 
     /**
-     * The row leaves the adapter only after the server confirms the delete. On failure it stays
-     * and only the base callback's handling runs.
+     * The row leaves the adapter only after the server confirms the delete, found again then as
+     * the list may have changed meanwhile. On failure it stays and only the base callback's
+     * handling runs.
      */
     public void delItem(int position, String takeId) {
+        MedicineHelperBean item = medicineListAdapter.getItem(position);
         GetRequest request = EasyHttp.get(this)
                 .api(new DelHelperMedicineListApi()
                         .setTakeId(takeId));
@@ -185,7 +196,9 @@ public final class HelperMedicineListFragment extends TitleBarFragment<HelperAdd
 
             @Override
             public void onSucceed(HttpData result) {
-                medicineListAdapter.removeData(position);
+                if (medicineListAdapter.getData().contains(item)) {
+                    medicineListAdapter.removeData(medicineListAdapter.getData().indexOf(item));
+                }
             }
 
             @Override

@@ -313,10 +313,10 @@ public final class HelperSetMedicineTimeFragment extends TitleBarFragment<Helper
                             medicineHelperBean.setStartTime(dialog);
                         }else {
                             medicineHelperBean.setEndTime(dialog);
+                            tv_select_long_time.setTextColor(Color.parseColor("#ff485062"));
                         }
                         textView.setText(dialog);
                         textView.setTextColor(Color.parseColor("#3E9DE7"));
-                        tv_select_long_time.setTextColor(Color.parseColor("#ff485062"));
                     }
 
                     @Override

@@ -38,6 +38,7 @@ import com.melrabex.assuredmedication.ui.dialog.UpdateDialog;
 import com.melrabex.assuredmedication.utils.SPManager;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 
 /**
  * 我的
@@ -209,10 +210,10 @@ public final class MeFragmentNew extends TitleBarFragment<HomeActivity> {
                     .request(new HttpCallback<HttpData<UpdateVersionBean>>(this) {
                         @Override
                         public void onSucceed(HttpData<UpdateVersionBean> data) {
-                            if (data != null) {
+                            if (data != null && data.getData() != null) {
                                 UpdateVersionBean versionBean = data.getData();
-                                //更新版本
-                                int versionCode = Integer.parseInt(versionBean.getVersionCode());
+                                //更新版本 (an empty or unreadable code counts as no newer version)
+                                int versionCode = NumberUtils.toInt(versionBean.getVersionCode());
                                 boolean forceUpdate = versionBean.getForceUpdate() == 1;
                                 if (versionCode > AppConfig.getVersionCode()) {
                                     new UpdateDialog.Builder(getAttachActivity())

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -55,6 +56,7 @@ import com.melrabex.assuredmedication.widget.AnimationNestedScrollView;
 import com.melrabex.assuredmedication.widget.BlurBGImageView;
 import com.melrabex.assuredmedication.widget.StatusLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
@@ -112,15 +114,21 @@ public final class MedicineReportFragment extends TitleBarFragment<AppActivity> 
         return new MedicineReportFragment(data, isSingle, isMain,redisKey);
     }
 
+    /** For the system, which re-creates the fragment and hands it back its arguments. */
+    public MedicineReportFragment() {
+    }
+
     /**
      * isMain picks the loading path in initData, and redisKey is used only on that path. isSingle
      * decides whether the first scroll after rendering goes to the single section or to the top.
      */
     public MedicineReportFragment(List<String> data, boolean isSingle, boolean isMain,String redisKey) {
-        this.data = data;
-        this.isSingle = isSingle;
-        this.isMain = isMain;
-        this.redisKey=redisKey;
+        Bundle bundle = new Bundle();
+        bundle.putStringArrayList("data", (ArrayList<String>) data);
+        bundle.putBoolean("isSingle", isSingle);
+        bundle.putBoolean("isMain", isMain);
+        bundle.putString("redisKey", redisKey);
+        setArguments(bundle);
     }
 
     /**
@@ -166,6 +174,10 @@ public final class MedicineReportFragment extends TitleBarFragment<AppActivity> 
 
     @Override
     protected void initView() {
+        data = getStringArrayList("data");
+        isSingle = getBoolean("isSingle");
+        isMain = getBoolean("isMain");
+        redisKey = getString("redisKey");
         if (getAttachActivity() instanceof MedicineReportActivityNew) {
             mActivity = (MedicineReportActivityNew) getAttachActivity();
         }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -53,6 +54,7 @@ import com.melrabex.assuredmedication.widget.AnimationNestedScrollView;
 import com.melrabex.assuredmedication.widget.BlurBGImageView;
 import com.melrabex.assuredmedication.widget.StatusLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
@@ -94,15 +96,21 @@ public final class OldMedicineReportFragment extends TitleBarFragment<AppActivit
     private boolean isMain;
     private String redisKey;
 
+    /** For the system, which re-creates the fragment and hands it back its arguments. */
+    public OldMedicineReportFragment() {
+    }
+
     /**
-     * drugs is kept by reference and sent as the drug names in every POST request. redisKey is
+     * drugs is kept in the arguments and sent as the drug names in every POST request. redisKey is
      * used only when isMain is set. isSingle picks the section scrolled to after each load.
      */
     public OldMedicineReportFragment(List<String> drugs, boolean isSingle, boolean isMain, String redisKey) {
-        this.data = drugs;
-        this.isSingle = isSingle;
-        this.isMain = isMain;
-        this.redisKey = redisKey;
+        Bundle bundle = new Bundle();
+        bundle.putStringArrayList("data", (ArrayList<String>) drugs);
+        bundle.putBoolean("isSingle", isSingle);
+        bundle.putBoolean("isMain", isMain);
+        bundle.putString("redisKey", redisKey);
+        setArguments(bundle);
     }
 
     public static OldMedicineReportFragment newInstance(List<String> drugs, boolean isSingle, boolean isMain, String redisKey) {
@@ -166,6 +174,10 @@ public final class OldMedicineReportFragment extends TitleBarFragment<AppActivit
 
     @Override
     protected void initView() {
+        data = getStringArrayList("data");
+        isSingle = getBoolean("isSingle");
+        isMain = getBoolean("isMain");
+        redisKey = getString("redisKey");
         // The host must be MedicineReportActivityNew, or this cast throws. The activity is used
         // for window metrics and for showSingle/showAI.
         mActivity = (MedicineReportActivityNew) getAttachActivity();

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -45,6 +46,7 @@ import com.melrabex.assuredmedication.widget.AnimationNestedScrollView;
 import com.melrabex.assuredmedication.widget.BlurBGImageView;
 import com.melrabex.assuredmedication.widget.StatusLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
@@ -89,11 +91,17 @@ public final class SingleMedicineReportFragment extends TitleBarFragment<AppActi
     private SingleMedicineReportActivityNew mActivity;
 
 
+    /** For the system, which re-creates the fragment and hands it back its arguments. */
+    public SingleMedicineReportFragment() {
+    }
+
     /**
-     * The drug name list is held by reference and sent with every report request.
+     * The drug name list is kept in the arguments and sent with every report request.
      */
     public SingleMedicineReportFragment(List<String> data) {
-        this.data = data;
+        Bundle bundle = new Bundle();
+        bundle.putStringArrayList("data", (ArrayList<String>) data);
+        setArguments(bundle);
     }
 
     public static SingleMedicineReportFragment newInstance(List<String> data) {
@@ -141,6 +149,7 @@ public final class SingleMedicineReportFragment extends TitleBarFragment<AppActi
 
     @Override
     protected void initView() {
+        data = getStringArrayList("data");
         // The fragment must be attached to a SingleMedicineReportActivityNew, otherwise this cast
         // throws ClassCastException.
         mActivity = (SingleMedicineReportActivityNew) getAttachActivity();
@@ -547,7 +556,7 @@ public final class SingleMedicineReportFragment extends TitleBarFragment<AppActi
 
                     @Override
                     public void onSucceed(HttpData result) {
-                        LogUtil.d("diskkiller", "data  : " + result.getData().toString());
+                        LogUtil.d("diskkiller", "data  : " + result.getData());
 
                     }
 

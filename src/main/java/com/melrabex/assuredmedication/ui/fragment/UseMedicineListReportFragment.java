@@ -1,5 +1,6 @@
 package com.melrabex.assuredmedication.ui.fragment;
 
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
@@ -50,10 +51,16 @@ public final class UseMedicineListReportFragment extends TitleBarFragment<Helper
     private String sort;
     private String type;
 
+    /** For the system, which re-creates the fragment and hands it back its arguments. */
+    public UseMedicineListReportFragment() {
+    }
+
     public UseMedicineListReportFragment(String drugName, String sort, String type) {
-        this.drugName = drugName;
-        this.sort = sort;
-        this.type = type;
+        Bundle bundle = new Bundle();
+        bundle.putString("drugName", drugName);
+        bundle.putString("sort", sort);
+        bundle.putString("type", type);
+        setArguments(bundle);
     }
 
     public static UseMedicineListReportFragment newInstance(String drugName, String sort, String type) {
@@ -64,6 +71,9 @@ public final class UseMedicineListReportFragment extends TitleBarFragment<Helper
         this.drugName = drugName;
         this.sort = sort;
         this.type = type;
+        getArguments().putString("drugName", drugName);
+        getArguments().putString("sort", sort);
+        getArguments().putString("type", type);
         // Stores the new filters and re-requests at once. The adapter is only replaced when that
         // request succeeds.
         GetMecdcineReportList();
@@ -76,6 +86,9 @@ public final class UseMedicineListReportFragment extends TitleBarFragment<Helper
 
     @Override
     protected void initView() {
+        drugName = getString("drugName");
+        sort = getString("sort");
+        type = getString("type");
         recycler_view = findViewById(R.id.recycler_view);
         mRefreshLayout = findViewById(R.id.rl_status_refresh);
         // Pull-to-refresh and load-more are both off, so the whole list arrives in one request and
@@ -191,15 +204,18 @@ public final class UseMedicineListReportFragment extends TitleBarFragment<Helper
     }
 
     public void delItem(int position, String redisKey) {
+        MedicationReportBean item = medicineListAdapter.getItem(position);
         EasyHttp.get(this)
                 .api(new DelMedicineReportListApi()
                         .setRedisKey(redisKey))
                 .request(new HttpCallback<HttpData>(this) {
                     @Override
                     public void onSucceed(HttpData data) {
-                        // Removes the row at the position captured when delete was tapped, so it
-                        // assumes the list was not reloaded while the request was in flight.
-                        medicineListAdapter.removeData(position);
+                        // Removes the row tapped, wherever it is now; a reloaded list no longer
+                        // holds it.
+                        if (medicineListAdapter.getData().contains(item)) {
+                            medicineListAdapter.removeData(medicineListAdapter.getData().indexOf(item));
+                        }
                     }
 
                     @Override
