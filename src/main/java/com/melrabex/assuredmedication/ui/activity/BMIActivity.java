@@ -12,7 +12,7 @@ import com.melrabex.assuredmedication.http.request.GetHealthyDataApi;
 import com.melrabex.assuredmedication.http.response.HealthyDataBean;
 import com.melrabex.assuredmedication.utils.LogUtil;
 
-import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 
 /**
  * Shows the user's BMI, height and weight from the healthy-data request, with an image for the BMI
@@ -56,7 +56,7 @@ public final class BMIActivity extends AppActivity{
                             // An empty BMI (no height or weight) gets no image. For example, 22.5
                             // falls between 18.9 and 23.9 and gets the normal image, 17.0 the low
                             // one and 25.0 the high one.
-                            float bmi = StringUtils.isNotEmpty(data.getData().getBasicData().getBMI()) ? Float.parseFloat(data.getData().getBasicData().getBMI()) : 0;
+                            float bmi = NumberUtils.toFloat(data.getData().getBasicData().getBMI());
                             LogUtil.d("diskkiller", "bmi: "+ bmi);
                             if (18.9 < bmi && bmi < 23.9){
                                 iv_bmi_status.setBackgroundResource(R.mipmap.bmi_nomal);

@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 
 public final class HealthyDataActivity extends AppActivity {
 
@@ -158,7 +159,7 @@ public final class HealthyDataActivity extends AppActivity {
                     public void onSucceed(HttpData<HealthyDataBean> data) {
                         if(data.getData()!=null){
                             // No height or weight gives an empty BMI, which shows no band
-                            float bmi = StringUtils.isNotEmpty(data.getData().getBasicData().getBMI()) ? Float.parseFloat(data.getData().getBasicData().getBMI()) : 0;
+                            float bmi = NumberUtils.toFloat(data.getData().getBasicData().getBMI());
                             float glu=0;
                             int bp1=0,bp2=0;
 

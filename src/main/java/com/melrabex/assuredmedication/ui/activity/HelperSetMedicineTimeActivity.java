@@ -286,7 +286,7 @@ public final class HelperSetMedicineTimeActivity extends AppActivity implements 
 
 
                 //根据已有服用时段设置选中状态
-                String[] takeModeArray=StringUtils.isEmpty(medicineHelperBean.getTakeMode()) ? new String[0] : medicineHelperBean.getTakeMode().split(",");
+                String[] takeModeArray=StringUtils.split(medicineHelperBean.getTakeMode(), ",");
                 String takeMode = StringUtils.join(takeModleList.toArray(new String[takeModleList.size()]), ",");
                 medicineHelperBean.setOK(true);
                 // dayCount starts as the number of stored periods, so "早餐,晚餐" gives 2, and an
