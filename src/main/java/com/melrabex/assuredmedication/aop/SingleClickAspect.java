@@ -2,7 +2,7 @@ package com.melrabex.assuredmedication.aop;
 
 /**
  *    desc   : 防重复点击切面：间隔内同一方法、同一参数（同一个 View）的第二次点击被丢弃
- *             （代码已手工织入：调用方取 aspectOf()，经 ajc$inlineAccess 方法读写上次点击的时间与标记）
+ *             （代码已手工织入：调用方取 aspectOf()，经静态的 get/set 方法读写上次点击的时间与标记）
  */
 public class SingleClickAspect {
 
@@ -18,19 +18,19 @@ public class SingleClickAspect {
         return INSTANCE;
     }
 
-    public static long ajc$inlineAccessFieldGet$com_melrabex_assuredmedication_aop_SingleClickAspect$com_melrabex_assuredmedication_aop_SingleClickAspect$mLastTime(SingleClickAspect aspect) {
+    public static long getLastTime(SingleClickAspect aspect) {
         return aspect.mLastTime;
     }
 
-    public static void ajc$inlineAccessFieldSet$com_melrabex_assuredmedication_aop_SingleClickAspect$com_melrabex_assuredmedication_aop_SingleClickAspect$mLastTime(SingleClickAspect aspect, long value) {
+    public static void setLastTime(SingleClickAspect aspect, long value) {
         aspect.mLastTime = value;
     }
 
-    public static String ajc$inlineAccessFieldGet$com_melrabex_assuredmedication_aop_SingleClickAspect$com_melrabex_assuredmedication_aop_SingleClickAspect$mLastTag(SingleClickAspect aspect) {
+    public static String getLastTag(SingleClickAspect aspect) {
         return aspect.mLastTag;
     }
 
-    public static void ajc$inlineAccessFieldSet$com_melrabex_assuredmedication_aop_SingleClickAspect$com_melrabex_assuredmedication_aop_SingleClickAspect$mLastTag(SingleClickAspect aspect, String value) {
+    public static void setLastTag(SingleClickAspect aspect, String value) {
         aspect.mLastTag = value;
     }
 }

@@ -57,7 +57,7 @@ public final class AddressManagerActivity extends AppActivity
     private AddressListAdapter addressListAdapter;
 
     /**
-     * Static join point for start(). It is built once in ajc$preClinit, before any call can read
+     * Static join point for start(). It is built once in initJoinPoints, before any call can read
      * it.
      */
     private static JoinPoint.StaticPart startJoinPoint;
@@ -71,7 +71,7 @@ public final class AddressManagerActivity extends AppActivity
         try {
             JoinPoint joinPoint = Factory.makeJP(startJoinPoint, null, null, activity);
             DebugLogAspect aspect = DebugLogAspect.aspectOf();
-            ProceedingJoinPoint proceedingJoinPoint = new AddressManagerActivity$AjcClosure1(new Object[]{activity, joinPoint})
+            ProceedingJoinPoint proceedingJoinPoint = new AddressManagerActivityStartClosure(new Object[]{activity, joinPoint})
                     .linkClosureAndJoinPoint(65536);
             // The DebugLog annotation is found by reflection only on the first call, then cached
             // in startAnnotation.
@@ -98,11 +98,11 @@ public final class AddressManagerActivity extends AppActivity
     static {
         // Must run before start() or onClick() is used, because both read the join point parts set
         // here.
-        ajc$preClinit();
+        initJoinPoints();
     }
 
     // Builds the AspectJ static join point parts for start() and onClick()
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("AddressManagerActivity.java", AddressManagerActivity.class);
         startJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("9", "start", "com.melrabex.assuredmedication.ui.activity.AddressManagerActivity", "com.hjq.base.BaseActivity", "activity", "", "void"), 56);
         onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.melrabex.assuredmedication.ui.activity.AddressManagerActivity", "android.view.View", "view", "", "void"), 169);
@@ -333,15 +333,15 @@ public final class AddressManagerActivity extends AppActivity
         // ms of it, is only logged. With a value of 500, clicks at 0 and 300 ms run once; clicks
         // at 0 and 600 ms run twice.
         long currentTime = System.currentTimeMillis();
-        long elapsed = currentTime - SingleClickAspect.ajc$inlineAccessFieldGet$com_melrabex_assuredmedication_aop_SingleClickAspect$com_melrabex_assuredmedication_aop_SingleClickAspect$mLastTime(aspect);
-        if (elapsed < (long)singleClick.value() && tag.equals(SingleClickAspect.ajc$inlineAccessFieldGet$com_melrabex_assuredmedication_aop_SingleClickAspect$com_melrabex_assuredmedication_aop_SingleClickAspect$mLastTag(aspect))) {
+        long elapsed = currentTime - SingleClickAspect.getLastTime(aspect);
+        if (elapsed < (long)singleClick.value() && tag.equals(SingleClickAspect.getLastTag(aspect))) {
             Timber.tag("SingleClick");
             Timber.i("%s 毫秒内发生快速点击：%s", singleClick.value(), tag);
         } else {
             // Time and tag are stored before onClickBody runs, so the next click is compared with
             // this one even if the body throws.
-            SingleClickAspect.ajc$inlineAccessFieldSet$com_melrabex_assuredmedication_aop_SingleClickAspect$com_melrabex_assuredmedication_aop_SingleClickAspect$mLastTime(aspect, currentTime);
-            SingleClickAspect.ajc$inlineAccessFieldSet$com_melrabex_assuredmedication_aop_SingleClickAspect$com_melrabex_assuredmedication_aop_SingleClickAspect$mLastTag(aspect, tag);
+            SingleClickAspect.setLastTime(aspect, currentTime);
+            SingleClickAspect.setLastTag(aspect, tag);
 
             onClickBody(activity, view, proceedingJoinPoint);
         }

@@ -30,25 +30,25 @@ import org.aspectj.runtime.reflect.Factory;
  */
 public final class FeedBackActivity extends AppActivity {
 
-    private static Annotation ajc$anno$0;
-    private static Annotation ajc$anno$1;
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
-    private static JoinPoint.StaticPart ajc$tjp_1 = null;
+    private static Annotation startForResultAnnotation;
+    private static Annotation startAnnotation;
+    private static JoinPoint.StaticPart startForResultJoinPoint = null;
+    private static JoinPoint.StaticPart startJoinPoint = null;
 
     static {
         // Runs after the null initializers above, so both join point parts are set before either
         // start can run.
-        ajc$preClinit();
+        initJoinPoints();
     }
 
     // Join points for the DebugLog aspect around both start methods
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("FeedBackActivity.java", FeedBackActivity.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution",
+        startForResultJoinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("9", "start", "com.melrabex.assuredmedication.ui.activity.FeedBackActivity",
                         "com.hjq.base.BaseActivity:com.melrabex.assuredmedication.ui.activity.FeedBackActivity$OnFinishResultListener",
                         "activity:listener", "", "void"), 34);
-        ajc$tjp_1 = factory.makeSJP("method-execution",
+        startJoinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("9", "start", "com.melrabex.assuredmedication.ui.activity.FeedBackActivity",
                         "com.hjq.base.BaseActivity", "activity", "", "void"), 48);
     }
@@ -56,29 +56,29 @@ public final class FeedBackActivity extends AppActivity {
     @DebugLog
     public static void start(BaseActivity activity) {
         // The screen opens only if DebugLogAspect proceeds the join point, which runs
-        // start_aroundBody2 through AjcClosure3.
+        // startBody through FeedBackActivityStartClosure.
         try {
-            JoinPoint point = Factory.makeJP(ajc$tjp_1, null, null, activity);
+            JoinPoint point = Factory.makeJP(startJoinPoint, null, null, activity);
             DebugLogAspect aspect = DebugLogAspect.aspectOf();
-            // Order must match AjcClosure3.run: activity at index 0, join point at 1.
+            // Order must match FeedBackActivityStartClosure.run: activity at index 0, join point at 1.
             Object[] os = {activity, point};
-            ProceedingJoinPoint proceedingPoint = new FeedBackActivity$AjcClosure3(os).linkClosureAndJoinPoint(65536);
-            Annotation annotation = ajc$anno$1;
+            ProceedingJoinPoint proceedingPoint = new FeedBackActivityStartClosure(os).linkClosureAndJoinPoint(65536);
+            Annotation annotation = startAnnotation;
             // The annotation is looked up once and cached; two first calls at once only repeat the
             // lookup.
             if (annotation == null) {
                 annotation = FeedBackActivity.class.getDeclaredMethod("start", BaseActivity.class)
                         .getAnnotation(DebugLog.class);
-                ajc$anno$1 = annotation;
+                startAnnotation = annotation;
             }
             aspect.aroundJoinPoint(proceedingPoint, (DebugLog) annotation);
-        } catch (Throwable undeclared$) {
+        } catch (Throwable throwable) {
             // Rethrows any Throwable unchanged, checked or not, though start declares none.
-            throw rethrow$(undeclared$);
+            throw rethrow(throwable);
         }
     }
 
-    static final void start_aroundBody2(BaseActivity activity, JoinPoint point) {
+    static final void startBody(BaseActivity activity, JoinPoint point) {
         activity.startActivity(new Intent(activity, FeedBackActivity.class));
     }
 
@@ -89,25 +89,25 @@ public final class FeedBackActivity extends AppActivity {
     @DebugLog
     public static void start(BaseActivity activity, FeedBackActivity.OnFinishResultListener listener) {
         try {
-            JoinPoint point = Factory.makeJP(ajc$tjp_0, null, null, activity, listener);
+            JoinPoint point = Factory.makeJP(startForResultJoinPoint, null, null, activity, listener);
             DebugLogAspect aspect = DebugLogAspect.aspectOf();
-            // Order must match AjcClosure1.run: activity, listener, then join point.
+            // Order must match FeedBackActivityStartForResultClosure.run: activity, listener, then join point.
             Object[] os = {activity, listener, point};
-            ProceedingJoinPoint proceedingPoint = new FeedBackActivity$AjcClosure1(os).linkClosureAndJoinPoint(65536);
-            Annotation annotation = ajc$anno$0;
+            ProceedingJoinPoint proceedingPoint = new FeedBackActivityStartForResultClosure(os).linkClosureAndJoinPoint(65536);
+            Annotation annotation = startForResultAnnotation;
             if (annotation == null) {
                 annotation = FeedBackActivity.class
                         .getDeclaredMethod("start", BaseActivity.class, OnFinishResultListener.class)
                         .getAnnotation(DebugLog.class);
-                ajc$anno$0 = annotation;
+                startForResultAnnotation = annotation;
             }
             aspect.aroundJoinPoint(proceedingPoint, (DebugLog) annotation);
-        } catch (Throwable undeclared$) {
-            throw rethrow$(undeclared$);
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
         }
     }
 
-    static final void start_aroundBody0(BaseActivity activity, FeedBackActivity.OnFinishResultListener listener, JoinPoint point) {
+    static final void startForResultBody(BaseActivity activity, FeedBackActivity.OnFinishResultListener listener, JoinPoint point) {
         // A successful submit reports RESULT_OK with the content sent, so the caller gets
         // onSucceed.
         activity.startActivityForResult(new Intent(activity, FeedBackActivity.class), (resultCode, data) -> {
@@ -140,7 +140,7 @@ public final class FeedBackActivity extends AppActivity {
     }
 
     public void finishForResult(String data) {
-        // The extra key must match the one read in start_aroundBody0.
+        // The extra key must match the one read in startForResultBody.
         setResult(RESULT_OK, new Intent().putExtra("string_date", data));
         finish();
     }
@@ -218,7 +218,7 @@ public final class FeedBackActivity extends AppActivity {
      * The cast is erased, so no ClassCastException occurs; T becomes RuntimeException at the call
      * site, which lets callers write throw.
      */
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 

@@ -32,8 +32,8 @@ import org.aspectj.runtime.reflect.Factory;
  */
 public final class HelperAddMedicineActivity extends AppActivity {
 
-    private static Annotation ajc$anno$0;
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    private static Annotation startAnnotation;
+    private static JoinPoint.StaticPart startJoinPoint = null;
 
     private TabLayout mTabLayout;
     public NoScrollViewPager mViewPager;
@@ -52,7 +52,7 @@ public final class HelperAddMedicineActivity extends AppActivity {
     private HelperSetMedicineFinishFragment helperSetMedicineFinishFragment;
 
     static {
-        ajc$preClinit();
+        initJoinPoints();
     }
 
     //跳转
@@ -60,33 +60,33 @@ public final class HelperAddMedicineActivity extends AppActivity {
     public static void start(BaseActivity baseActivity) {
         try {
             // Builds the join point for this call so DebugLogAspect's around advice can log it.
-            // The advice runs start_aroundBody0 through the closure.
-            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, (Object) null, (Object) null, baseActivity);
+            // The advice runs startBody through the closure.
+            JoinPoint joinPoint = Factory.makeJP(startJoinPoint, null, null, baseActivity);
             DebugLogAspect aspect = DebugLogAspect.aspectOf();
-            ProceedingJoinPoint proceedingJoinPoint = new HelperAddMedicineActivity$AjcClosure1(new Object[]{baseActivity, joinPoint}).linkClosureAndJoinPoint(65536);
+            ProceedingJoinPoint proceedingJoinPoint = new HelperAddMedicineActivityStartClosure(new Object[]{baseActivity, joinPoint}).linkClosureAndJoinPoint(65536);
             // 缓存 start 方法上的 DebugLog 注解
-            Annotation annotation = ajc$anno$0;
+            Annotation annotation = startAnnotation;
             // The DebugLog annotation is looked up by reflection once and cached in a static. A
             // concurrent first call only repeats the lookup.
             if (annotation == null) {
                 annotation = HelperAddMedicineActivity.class.getDeclaredMethod("start", BaseActivity.class).getAnnotation(DebugLog.class);
-                ajc$anno$0 = annotation;
+                startAnnotation = annotation;
             }
             aspect.aroundJoinPoint(proceedingJoinPoint, (DebugLog) annotation);
         } catch (Throwable throwable) {
-            // rethrow$ passes any throwable on unchanged, checked or not, so start needs no throws
+            // rethrow passes any throwable on unchanged, checked or not, so start needs no throws
             // clause.
-            throw rethrow$(throwable);
+            throw rethrow(throwable);
         }
     }
 
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("HelperAddMedicineActivity.java", HelperAddMedicineActivity.class);
         // Modifiers "9" are public (1) plus static (8). The signature must match start exactly.
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("9", "start", "com.melrabex.assuredmedication.ui.activity.HelperAddMedicineActivity", "com.hjq.base.BaseActivity", "activity", "", "void"), 51);
+        startJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("9", "start", "com.melrabex.assuredmedication.ui.activity.HelperAddMedicineActivity", "com.hjq.base.BaseActivity", "activity", "", "void"), 51);
     }
 
-    static final void start_aroundBody0(BaseActivity baseActivity, JoinPoint joinPoint) {
+    static final void startBody(BaseActivity baseActivity, JoinPoint joinPoint) {
         // The real body is a plain startActivity with no extras.
         baseActivity.startActivity(new Intent(baseActivity, HelperAddMedicineActivity.class));
     }
@@ -144,7 +144,7 @@ public final class HelperAddMedicineActivity extends AppActivity {
      * The cast to T is unchecked, so the original throwable is rethrown as is. The return type
      * only lets callers write throw.
      */
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 }

@@ -53,8 +53,8 @@ import org.aspectj.runtime.reflect.Factory;
 public final class HelperMedicineListActivity extends AppActivity implements OnRefreshLoadMoreListener,
         BaseAdapter.OnItemClickListener {
 
-    private static Annotation ajc$anno$0;
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    private static Annotation startAnnotation;
+    private static JoinPoint.StaticPart startJoinPoint = null;
     /**
      * Values for changeStates: NO_TTHING shows the search content, SHOW_DATA shows the suggestion
      * list.
@@ -100,34 +100,34 @@ public final class HelperMedicineListActivity extends AppActivity implements OnR
     private boolean onItemClick;
 
     static {
-        ajc$preClinit();
+        initJoinPoints();
     }
 
     //跳转
     @DebugLog
     public static void start(BaseActivity baseActivity) {
         try {
-            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, (Object) null, (Object) null, baseActivity);
+            JoinPoint joinPoint = Factory.makeJP(startJoinPoint, null, null, baseActivity);
             DebugLogAspect aspect = DebugLogAspect.aspectOf();
-            ProceedingJoinPoint proceedingJoinPoint = new HelperMedicineListActivity$AjcClosure1(new Object[]{baseActivity, joinPoint}).linkClosureAndJoinPoint(65536);
+            ProceedingJoinPoint proceedingJoinPoint = new HelperMedicineListActivityStartClosure(new Object[]{baseActivity, joinPoint}).linkClosureAndJoinPoint(65536);
             // 缓存 start 方法上的 DebugLog 注解
-            Annotation annotation = ajc$anno$0;
+            Annotation annotation = startAnnotation;
             if (annotation == null) {
                 annotation = HelperMedicineListActivity.class.getDeclaredMethod("start", BaseActivity.class).getAnnotation(DebugLog.class);
-                ajc$anno$0 = annotation;
+                startAnnotation = annotation;
             }
             aspect.aroundJoinPoint(proceedingJoinPoint, (DebugLog) annotation);
         } catch (Throwable throwable) {
-            throw rethrow$(throwable);
+            throw rethrow(throwable);
         }
     }
 
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("HelperMedicineListActivity.java", HelperMedicineListActivity.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("9", "start", "com.melrabex.assuredmedication.ui.activity.HelperMedicineListActivity", "com.hjq.base.BaseActivity", "activity", "", "void"), 87);
+        startJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("9", "start", "com.melrabex.assuredmedication.ui.activity.HelperMedicineListActivity", "com.hjq.base.BaseActivity", "activity", "", "void"), 87);
     }
 
-    static final void start_aroundBody0(BaseActivity baseActivity, JoinPoint joinPoint) {
+    static final void startBody(BaseActivity baseActivity, JoinPoint joinPoint) {
         baseActivity.startActivity(new Intent(baseActivity, HelperMedicineListActivity.class));
     }
 
@@ -367,7 +367,7 @@ public final class HelperMedicineListActivity extends AppActivity implements OnR
     /**
      * The cast to T is unchecked, so the original throwable is rethrown unchanged.
      */
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 }

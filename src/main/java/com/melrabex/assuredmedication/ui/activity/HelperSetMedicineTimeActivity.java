@@ -66,10 +66,10 @@ public final class HelperSetMedicineTimeActivity extends AppActivity implements 
     static {
         // Builds the join point static parts once at class load, so every call to start and
         // onClick reuses them.
-        ajc$preClinit();
+        initJoinPoints();
     }
 
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("HelperSetMedicineTimeActivity.java", HelperSetMedicineTimeActivity.class);
         // Modifier flags follow java.lang.reflect.Modifier: "9" is public static for start, "1" is
         // public for onClick. The parameter type and name lists must match the real signatures.
@@ -129,9 +129,9 @@ public final class HelperSetMedicineTimeActivity extends AppActivity implements 
         // recorded click, and the same tag. With a value of 500, a second tap on the same view 300
         // ms later is ignored, but one 600 ms later runs.
         if (currentTimeMillis
-                - SingleClickAspect.ajc$inlineAccessFieldGet$com_melrabex_assuredmedication_aop_SingleClickAspect$com_melrabex_assuredmedication_aop_SingleClickAspect$mLastTime(aspect)
+                - SingleClickAspect.getLastTime(aspect)
                 < singleClick.value()
-                && tag.equals(SingleClickAspect.ajc$inlineAccessFieldGet$com_melrabex_assuredmedication_aop_SingleClickAspect$com_melrabex_assuredmedication_aop_SingleClickAspect$mLastTag(aspect))) {
+                && tag.equals(SingleClickAspect.getLastTag(aspect))) {
             Timber.tag("SingleClick");
             Timber.i("%s 毫秒内发生快速点击：%s", singleClick.value(), tag);
             return;
@@ -139,9 +139,9 @@ public final class HelperSetMedicineTimeActivity extends AppActivity implements 
         // Time and tag are stored before the body runs, so a body that throws still blocks a quick
         // repeat. The state lives on the shared aspect instance, so a click handled through
         // another method replaces the stored tag.
-        SingleClickAspect.ajc$inlineAccessFieldSet$com_melrabex_assuredmedication_aop_SingleClickAspect$com_melrabex_assuredmedication_aop_SingleClickAspect$mLastTime(aspect,
+        SingleClickAspect.setLastTime(aspect,
                 currentTimeMillis);
-        SingleClickAspect.ajc$inlineAccessFieldSet$com_melrabex_assuredmedication_aop_SingleClickAspect$com_melrabex_assuredmedication_aop_SingleClickAspect$mLastTag(aspect,
+        SingleClickAspect.setLastTag(aspect,
                 tag);
         onClickBody(activity, view, proceedingJoinPoint);
     }
@@ -149,11 +149,11 @@ public final class HelperSetMedicineTimeActivity extends AppActivity implements 
     @DebugLog
     public static void start(BaseActivity activity, String id, ArrayList<MedicineHelperBean> objectList, HelperSetMedicineTimeActivity.OnChangeListener listener) {
         try {
-            JoinPoint makeJP = Factory.makeJP(startJoinPoint, (Object) null, (Object) null, new Object[]{activity, id,objectList, listener});
+            JoinPoint makeJP = Factory.makeJP(startJoinPoint, null, null, new Object[]{activity, id,objectList, listener});
             DebugLogAspect aspectOf = DebugLogAspect.aspectOf();
             // The state array order (activity, id, list, listener, join point) is the order
-            // AjcClosure1.run unpacks.
-            ProceedingJoinPoint joinPoint = new HelperSetMedicineTimeActivity$AjcClosure1(new Object[]{activity, id,objectList, listener, makeJP}).linkClosureAndJoinPoint(65536);
+            // HelperSetMedicineTimeActivityStartClosure.run unpacks.
+            ProceedingJoinPoint joinPoint = new HelperSetMedicineTimeActivityStartClosure(new Object[]{activity, id,objectList, listener, makeJP}).linkClosureAndJoinPoint(65536);
             Annotation annotation = startAnnotation;
             if (annotation == null) {
                 annotation = HelperSetMedicineTimeActivity.class.getDeclaredMethod("start", new Class[]{BaseActivity.class, String.class,ArrayList.class, HelperSetMedicineTimeActivity.OnChangeListener.class}).getAnnotation(DebugLog.class);

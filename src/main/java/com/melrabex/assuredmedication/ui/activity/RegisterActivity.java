@@ -112,7 +112,7 @@ public final class RegisterActivity extends AppActivity implements TextView.OnEd
 
    @Override
    protected void initData() {
-      // Keys match the extras put by start_aroundBody0, so a caller can prefill phone and
+      // Keys match the extras put by startBody, so a caller can prefill phone and
       // password.
       mPhoneView.setText(getString("phone"));
       mFirstPassword.setText(getString("password"));
@@ -511,15 +511,15 @@ public final class RegisterActivity extends AppActivity implements TextView.OnEd
 
     @DebugLog
     public static void start(BaseActivity activity, String phone, String password, OnRegisterListener listener) {
-        // The join point is passed as null; start_aroundBody0 does not read it.
-        start_aroundBody0(activity, phone, password, listener, null);
+        // The join point is passed as null; startBody does not read it.
+        startBody(activity, phone, password, listener, null);
     }
 
     /**
      * Results with null data are dropped, so onCancel runs only when data is present and the
      * result code is not RESULT_OK.
      */
-    static final void start_aroundBody0(BaseActivity activity, String phone, String password, OnRegisterListener listener, JoinPoint point) {
+    static final void startBody(BaseActivity activity, String phone, String password, OnRegisterListener listener, JoinPoint point) {
         Intent intent = new Intent(activity, RegisterActivity.class);
         intent.putExtra("phone", phone);
         intent.putExtra("password", password);

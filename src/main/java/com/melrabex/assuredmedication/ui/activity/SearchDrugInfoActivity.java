@@ -94,18 +94,18 @@ public class SearchDrugInfoActivity extends AppActivity {
         // the last accepted click, and its tag matches. With value 1000 and the last accept at
         // t=5000, a same-tag click at 5800 is ignored and one at 6000 runs.
         if (currentTimeMillis
-                - SingleClickAspect.ajc$inlineAccessFieldGet$com_melrabex_assuredmedication_aop_SingleClickAspect$com_melrabex_assuredmedication_aop_SingleClickAspect$mLastTime(aspect)
+                - SingleClickAspect.getLastTime(aspect)
                 < singleClick.value()
-                && tag.equals(SingleClickAspect.ajc$inlineAccessFieldGet$com_melrabex_assuredmedication_aop_SingleClickAspect$com_melrabex_assuredmedication_aop_SingleClickAspect$mLastTag(aspect))) {
+                && tag.equals(SingleClickAspect.getLastTag(aspect))) {
             Timber.tag("SingleClick");
             Timber.i("%s 毫秒内发生快速点击：%s", Long.valueOf(singleClick.value()), tag);
             return;
         }
         // Time and tag are stored only for accepted clicks, so ignored clicks never extend the
         // window.
-        SingleClickAspect.ajc$inlineAccessFieldSet$com_melrabex_assuredmedication_aop_SingleClickAspect$com_melrabex_assuredmedication_aop_SingleClickAspect$mLastTime(aspect,
+        SingleClickAspect.setLastTime(aspect,
                 currentTimeMillis);
-        SingleClickAspect.ajc$inlineAccessFieldSet$com_melrabex_assuredmedication_aop_SingleClickAspect$com_melrabex_assuredmedication_aop_SingleClickAspect$mLastTag(aspect,
+        SingleClickAspect.setLastTag(aspect,
                 tag);
         onClickBody(activity, v, proceedingJoinPoint);
     }
@@ -120,7 +120,7 @@ public class SearchDrugInfoActivity extends AppActivity {
     @DebugLog
     public static void start(BaseActivity activity, String info) {
         try {
-            JoinPoint joinPoint = Factory.makeJP(startJoinPoint, (Object)null, (Object)null, activity, info);
+            JoinPoint joinPoint = Factory.makeJP(startJoinPoint, null, null, activity, info);
             DebugLogAspect aspect = DebugLogAspect.aspectOf();
             Object[] args = {activity, info, joinPoint};
             // The array order (activity, info, joinPoint) must match the indexes read in
@@ -151,14 +151,14 @@ public class SearchDrugInfoActivity extends AppActivity {
      * This runs from the static initializer, so both static parts exist before start or onClick is
      * first called. Modifier "9" is public|static (1 + 8), and "1" is public.
      */
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("SearchDrugInfoActivity.java", SearchDrugInfoActivity.class);
         startJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("9", "start", "com.melrabex.assuredmedication.ui.activity.SearchDrugInfoActivity", "com.hjq.base.BaseActivity:java.lang.String", "activity:data", "", "void"), 32);
         onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.melrabex.assuredmedication.ui.activity.SearchDrugInfoActivity", "android.view.View", "view", "", "void"), 105);
     }
 
     static {
-        ajc$preClinit();
+        initJoinPoints();
     }
 
     @Override

@@ -15,8 +15,8 @@ public class SearchDrugInfoActivityStartClosure extends AroundClosure {
      * args parameter is not used.
      */
     public Object run(Object[] args) {
-        Object[] state = (Object[])this.state;
+        Object[] state = this.state;
         com.melrabex.assuredmedication.ui.activity.SearchDrugInfoActivity.startBody((BaseActivity)state[0], (String) state[1], (JoinPoint) state[2]);
-        return (Object) null;
+        return null;
     }
 }

@@ -37,10 +37,10 @@ public final class SetBPActivity extends AppActivity {
     private static Annotation startAnnotation;
 
     static {
-        ajc$preClinit();
+        initJoinPoints();
     }
 
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("SetBPActivity.java", SetBPActivity.class);
         // Modifier "9" is public|static (1 + 8). The parameter types and names must match start's
         // signature.
@@ -50,7 +50,7 @@ public final class SetBPActivity extends AppActivity {
     @DebugLog
     public static void start(BaseActivity activity, final OnFinishResultListener listener) {
         try {
-            JoinPoint joinPoint = Factory.makeJP(startJoinPoint, (Object)null, (Object)null, activity, listener);
+            JoinPoint joinPoint = Factory.makeJP(startJoinPoint, null, null, activity, listener);
             DebugLogAspect aspect = DebugLogAspect.aspectOf();
             Object[] args = {activity, listener, joinPoint};
             // The array order (activity, listener, joinPoint) must match the indexes read in

@@ -15,8 +15,8 @@ public class SetBPActivityStartClosure extends AroundClosure {
      * parameter is ignored.
      */
     public Object run(Object[] args) {
-        Object[] state = (Object[])this.state;
+        Object[] state = this.state;
         SetBPActivity.startBody((BaseActivity)state[0], (SetBPActivity.OnFinishResultListener)state[1], (JoinPoint)state[2]);
-        return (Object) null;
+        return null;
     }
 }

@@ -5,8 +5,8 @@ import com.hjq.base.BaseActivity;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
-public class FeedBackActivity$AjcClosure1 extends AroundClosure {
-    public FeedBackActivity$AjcClosure1(Object[] os) {
+public class FeedBackActivityStartForResultClosure extends AroundClosure {
+    public FeedBackActivityStartForResultClosure(Object[] os) {
         super(os);
     }
 
@@ -15,7 +15,7 @@ public class FeedBackActivity$AjcClosure1 extends AroundClosure {
      */
     public Object run(Object[] os) {
         Object[] state = this.state;
-        FeedBackActivity.start_aroundBody0((BaseActivity) state[0], (FeedBackActivity.OnFinishResultListener) state[1], (JoinPoint) state[2]);
+        FeedBackActivity.startForResultBody((BaseActivity) state[0], (FeedBackActivity.OnFinishResultListener) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -5,18 +5,18 @@ import com.hjq.base.BaseActivity;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
-public class RegisterActivity$AjcClosure1 extends AroundClosure {
-    public RegisterActivity$AjcClosure1(Object[] args) {
+public class RegisterActivityStartClosure extends AroundClosure {
+    public RegisterActivityStartClosure(Object[] args) {
         super(args);
     }
 
     /**
      * Unpacks state in order: activity, phone, password, listener, join point, then runs
-     * start_aroundBody0.
+     * startBody.
      */
     public Object run(Object[] args) {
         Object[] state = this.state;
-        RegisterActivity.start_aroundBody0((BaseActivity)state[0], (String)state[1], (String)state[2], (RegisterActivity.OnRegisterListener)state[3], (JoinPoint)state[4]);
+        RegisterActivity.startBody((BaseActivity)state[0], (String)state[1], (String)state[2], (RegisterActivity.OnRegisterListener)state[3], (JoinPoint)state[4]);
         return null;
     }
 }

@@ -5,15 +5,15 @@ import com.hjq.base.BaseActivity;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
-public class HelperMedicineListActivity$AjcClosure1 extends AroundClosure {
-    public HelperMedicineListActivity$AjcClosure1(Object[] args) {
+public class HelperAddMedicineActivityStartClosure extends AroundClosure {
+    public HelperAddMedicineActivityStartClosure(Object[] args) {
         super(args);
     }
 
     public Object run(Object[] objArr) {
         // Runs the original start body with the stored activity and join point when the advice
         // proceeds.
-        HelperMedicineListActivity.start_aroundBody0((BaseActivity) this.state[0], (JoinPoint) this.state[1]);
+        HelperAddMedicineActivity.startBody((BaseActivity) this.state[0], (JoinPoint) this.state[1]);
         return null;
     }
 }

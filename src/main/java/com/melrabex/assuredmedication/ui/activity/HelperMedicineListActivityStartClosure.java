@@ -5,15 +5,15 @@ import com.hjq.base.BaseActivity;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
-public class HelperAddMedicineActivity$AjcClosure1 extends AroundClosure {
-    public HelperAddMedicineActivity$AjcClosure1(Object[] args) {
+public class HelperMedicineListActivityStartClosure extends AroundClosure {
+    public HelperMedicineListActivityStartClosure(Object[] args) {
         super(args);
     }
 
     public Object run(Object[] objArr) {
         // Runs the original start body with the stored activity and join point when the advice
         // proceeds.
-        HelperAddMedicineActivity.start_aroundBody0((BaseActivity) this.state[0], (JoinPoint) this.state[1]);
+        HelperMedicineListActivity.startBody((BaseActivity) this.state[0], (JoinPoint) this.state[1]);
         return null;
     }
 }

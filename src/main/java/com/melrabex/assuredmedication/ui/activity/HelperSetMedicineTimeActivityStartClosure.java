@@ -10,8 +10,8 @@ import org.aspectj.runtime.internal.AroundClosure;
 /**
  * Around closure that lets the DebugLog advice run startBody when it proceeds.
  */
-public class HelperSetMedicineTimeActivity$AjcClosure1 extends AroundClosure {
-    public HelperSetMedicineTimeActivity$AjcClosure1(Object[] args) {
+public class HelperSetMedicineTimeActivityStartClosure extends AroundClosure {
+    public HelperSetMedicineTimeActivityStartClosure(Object[] args) {
         super(args);
     }
 

@@ -8,8 +8,8 @@ import org.aspectj.runtime.internal.AroundClosure;
 /**
  * Closure holding {activity, joinPoint}, so DebugLogAspect can proceed into startBody.
  */
-public class AddressManagerActivity$AjcClosure1 extends AroundClosure {
-    public AddressManagerActivity$AjcClosure1(Object[] state) {
+public class AddressManagerActivityStartClosure extends AroundClosure {
+    public AddressManagerActivityStartClosure(Object[] state) {
         super(state);
     }
 

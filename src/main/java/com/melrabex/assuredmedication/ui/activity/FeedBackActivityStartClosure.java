@@ -5,8 +5,8 @@ import com.hjq.base.BaseActivity;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
-public class FeedBackActivity$AjcClosure3 extends AroundClosure {
-    public FeedBackActivity$AjcClosure3(Object[] os) {
+public class FeedBackActivityStartClosure extends AroundClosure {
+    public FeedBackActivityStartClosure(Object[] os) {
         super(os);
     }
 
@@ -15,7 +15,7 @@ public class FeedBackActivity$AjcClosure3 extends AroundClosure {
      */
     public Object run(Object[] os) {
         Object[] state = this.state;
-        FeedBackActivity.start_aroundBody2((BaseActivity) state[0], (JoinPoint) state[1]);
+        FeedBackActivity.startBody((BaseActivity) state[0], (JoinPoint) state[1]);
         return null;
     }
 }
