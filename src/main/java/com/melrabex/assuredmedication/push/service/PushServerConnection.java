@@ -67,18 +67,18 @@ public class PushServerConnection implements IEmitterListener {
         mListener = listener;
     }
 
-    public void setSDKManager(SDKManager sdkManager2) {
-        sdkManager = sdkManager2;
+    public void setSDKManager(SDKManager sdkManager) {
+        this.sdkManager = sdkManager;
     }
 
 
     @Override
-    public void requestSocketResult(String from, Object... object) {
+    public void requestSocketResult(String from, Object... args) {
 
     }
 
     @Override
-    public void emitterListenerResut(String eventName, Object... object) {
+    public void emitterListenerResut(String eventName, Object... args) {
         L.info(LOGTAG, "接收到Socket推送消息----" + eventName);
         PushMsg bean = null;
         switch (eventName) {
@@ -168,31 +168,31 @@ public class PushServerConnection implements IEmitterListener {
 
             case "hcb_soctet_event_socket_login":
                 L.info(LOGTAG, "接收到Socket推送消息----" + "设备登录--hcb_soctet_event_socket_login");
-                // Server events are expected to carry at least one argument. An empty object array
+                // Server events are expected to carry at least one argument. An empty args array
                 // throws here.
-                L.info(LOGTAG, "设备登录=================>>>>  " + object[0].toString());
+                L.info(LOGTAG, "设备登录=================>>>>  " + args[0].toString());
 
                 break;
             case "hcb_soctet_event_socket_logout":
                 L.info(LOGTAG, "接收到Socket推送消息----" + "设备下线--hcb_soctet_event_socket_logout");
-                L.info(LOGTAG, "设备下线=================>>>>  " + object[0].toString());
+                L.info(LOGTAG, "设备下线=================>>>>  " + args[0].toString());
 
                 break;
             case "hcb_soctet_event_all_client_login":
                 L.info(LOGTAG, "接收到Socket推送消息----" + "获取在线设备--hcb_soctet_event_all_client_login");
-                L.info(LOGTAG, "获取在线设备=================>>>>  " + object[0].toString());
+                L.info(LOGTAG, "获取在线设备=================>>>>  " + args[0].toString());
 
                 break;
             case "fxyy_push_event":
                 L.info(LOGTAG, "接收到Socket推送消息-----" + "fxyy_push_event");
 
-                L.info(LOGTAG, "接收到Socket推送消息========>>>>  " + object[0].toString());
-                bean = GsonUtil.GsonToBean(object[0].toString(), PushMsg.class);
+                L.info(LOGTAG, "接收到Socket推送消息========>>>>  " + args[0].toString());
+                bean = GsonUtil.GsonToBean(args[0].toString(), PushMsg.class);
                 // The broadcast is sent only while HelperTodayMedicineActivity is not in the
                 // foreground. The notification below is shown in both cases.
                 if (!CheckUtil.isForeground(ctx, HelperTodayMedicineActivity.class)) {
-                    L.info(LOGTAG, "接收到Socket推送消息==sendBroadcastToUI===HelperTodayMedicineActivity===>>>> 前台未展示 " + object[0].toString());
-                    BroadcastUtil.sendBroadcastToUI(ctx, "fxyy_push_event", object[0].toString());
+                    L.info(LOGTAG, "接收到Socket推送消息==sendBroadcastToUI===HelperTodayMedicineActivity===>>>> 前台未展示 " + args[0].toString());
+                    BroadcastUtil.sendBroadcastToUI(ctx, "fxyy_push_event", args[0].toString());
                 }
                 // bean must be non-null here, so the payload has to parse to a PushMsg object.
                 showOpenHistoryNotice(ctx, "用药提醒", bean.getContent());
@@ -319,13 +319,13 @@ public class PushServerConnection implements IEmitterListener {
 //----------------Socket 相关逻辑
 
 
-    private void openConnection(String url, String key) {
-        initAppSocket(url, key);
+    private void openConnection(String url, String query) {
+        initAppSocket(url, query);
     }
 
-    public void initAppSocket(String url, String key) {
+    public void initAppSocket(String url, String query) {
         BaseSocket.Builder builder =
-                new BaseSocket.Builder(url + key).setEmitterListener(this);
+                new BaseSocket.Builder(url + query).setEmitterListener(this);
         AppSocket.init(builder).connect();
         C.CUR_SOCKET_URL = builder.socketHost;
     }
@@ -342,20 +342,20 @@ public class PushServerConnection implements IEmitterListener {
     }
 
     //================Socket连接===================
-    public void push_connect(int type, String strUrl) {
+    public void push_connect(int type, String query) {
         // 0 uses the debug address and 1 opens no connection. Any other value uses the production
         // address.
         switch (type) {
 
             case 0:
-                openConnection(C.getDebugSocketURL(), strUrl);
+                openConnection(C.getDebugSocketURL(), query);
                 break;
 
             case 1:
                 break;
             default: //正式环境
 
-                openConnection(C.getSocketURL(), strUrl);
+                openConnection(C.getSocketURL(), query);
                 break;
         }
     }
