@@ -1,7 +1,5 @@
 package com.melrabex.assuredmedication.aop;
 
-import android.os.SystemClock;
-
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.reflect.CodeSignature;
 

@@ -6,7 +6,6 @@ import androidx.annotation.NonNull;
 
 import com.hjq.base.BaseAdapter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**

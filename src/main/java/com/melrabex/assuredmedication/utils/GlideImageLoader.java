@@ -14,7 +14,7 @@ public class GlideImageLoader extends ImageLoader {
     @Override
     public void displayImage(Context context, Object path, ImageView imageView) {
         //将图片转换成圆角
-        int cornerRadius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 10, context.getResources().getDisplayMetrics());
+        int cornerRadius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, context.getResources().getDisplayMetrics());
         // CenterCrop runs first so the corners are rounded on the cropped image. In the reverse
         // order the crop would cut the rounded corners away.
         GlideApp.with(context).load(path).transform(new MultiTransformation(

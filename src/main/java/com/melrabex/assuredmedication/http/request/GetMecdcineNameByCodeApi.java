@@ -28,7 +28,7 @@ public final class GetMecdcineNameByCodeApi implements IRequestApi,IRequestHost,
     }
 
     /**
-     * The barcode service's host, the app's host setting (the server stand-in answers there).
+     * The barcode service's host: the app's host setting.
      */
     @Override
     public String getHost() {
