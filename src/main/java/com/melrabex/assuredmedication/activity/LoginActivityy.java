@@ -24,6 +24,7 @@ import com.melrabex.assuredmedication.manager.InputTextManager;
 import com.melrabex.assuredmedication.ui.activity.HelperTodayMedicineActivity;
 import com.melrabex.assuredmedication.ui.activity.HomeActivity;
 import com.melrabex.assuredmedication.ui.activity.RegisterActivity;
+import com.melrabex.assuredmedication.utils.Constants;
 import com.melrabex.assuredmedication.utils.SPManager;
 
 import okhttp3.Call;
@@ -68,7 +69,7 @@ public final class LoginActivityy extends AppActivity implements TextView.OnEdit
         if (!StringUtils.isEmpty(SPManager.instance(this).getToken())) {
             HomeActivity.start(this);
             // 通知栏点击时应用未运行：ImOfflineReceiver 把 push_bundle 交给启动页，再打开今日用药
-            if (getIntent().hasExtra("push_bundle")) {
+            if (getIntent().hasExtra(Constants.EXTRA_BUNDLE)) {
                 HelperTodayMedicineActivity.start(this);
             }
             finish();

@@ -9,6 +9,7 @@ import android.util.Log;
 import com.melrabex.assuredmedication.push.util.CheckUtil;
 import com.melrabex.assuredmedication.ui.activity.HelperTodayMedicineActivity;
 import com.melrabex.assuredmedication.ui.activity.HomeActivity;
+import com.melrabex.assuredmedication.utils.Constants;
 
 public class ImOfflineReceiver extends BroadcastReceiver {
 
@@ -38,7 +39,7 @@ public class ImOfflineReceiver extends BroadcastReceiver {
       mainIntent.setFlags(
           Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
       // The bundle is nested under "push_bundle"; the launch activity must read that key.
-      mainIntent.putExtra("push_bundle", bundle);
+      mainIntent.putExtra(Constants.EXTRA_BUNDLE, bundle);
       c.startActivity(mainIntent);
     }
   }
