@@ -15,11 +15,7 @@ public final class MyTime {
         return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(millis));
     }
 
-    /** "yyyy-MM-dd", the date text shown and sent for birthdays and measurements. */
-    public static String getTime_3(long millis) {
-        return format(millis, "yyyy-MM-dd");
-    }
-
+    /** "yyyy-MM-dd", the date text shown and sent for birthdays, measurements and medication dates. */
     public static String getTime_yyyy_MM_dd(long millis) {
         return format(millis, "yyyy-MM-dd");
     }

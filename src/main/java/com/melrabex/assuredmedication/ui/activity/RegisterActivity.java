@@ -87,7 +87,7 @@ public final class RegisterActivity extends AppActivity implements TextView.OnEd
       et_register_birthday = findViewById(R.id.et_register_birthday);
       // Defaults use the same "N kg" / "N cm" text as the picker entries, because the submit step
       // strips those units to get the number.
-      et_register_birthday.setText(MyTime.getTime_3(System.currentTimeMillis()));
+      et_register_birthday.setText(MyTime.getTime_yyyy_MM_dd(System.currentTimeMillis()));
       et_register_weight = findViewById(R.id.et_register_weight);
       et_register_weight.setText("20 kg");
       et_register_height = findViewById(R.id.et_register_height);

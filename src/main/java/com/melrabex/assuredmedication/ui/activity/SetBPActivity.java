@@ -127,7 +127,7 @@ public final class SetBPActivity extends AppActivity {
         btn_save = findViewById(R.id.btn_save);
 
         // 初始化为当前时间
-        tv_bp_time.setText(MyTime.getTime_3(System.currentTimeMillis()));
+        tv_bp_time.setText(MyTime.getTime_yyyy_MM_dd(System.currentTimeMillis()));
 
         setOnClickListener(btn_save);
     }

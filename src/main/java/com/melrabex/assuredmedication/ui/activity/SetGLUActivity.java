@@ -123,7 +123,7 @@ public final class SetGLUActivity extends AppActivity {
         btn_glu_commit = findViewById(R.id.btn_glu_commit);
 
         // 初始化为当前时间
-        tv_glu_time.setText(MyTime.getTime_3(System.currentTimeMillis()));
+        tv_glu_time.setText(MyTime.getTime_yyyy_MM_dd(System.currentTimeMillis()));
 
         setOnClickListener(btn_glu_commit);
     }
