@@ -53,17 +53,17 @@ public class HistoryList {
      * An existing entry moves to the front without eviction. With a full list [e,d,c,b,a], adding
      * f evicts a, giving [f,e,d,c,b].
      */
-    public void add(String str){
-        if(list.contains(str))
-            list.remove(str);
+    public void add(String entry){
+        if(list.contains(entry))
+            list.remove(entry);
         else if(list.size()>= MAX_HISTORY_SIZE){
             list.removeLast(); //删除最后一个
         }
-        list.addFirst(str);//加到第一个
+        list.addFirst(entry);//加到第一个
     }
 
-    public boolean remove(String str){
-        return list.remove(str);
+    public boolean remove(String entry){
+        return list.remove(entry);
     }
 
     @Override
