@@ -16,6 +16,9 @@ import com.melrabex.assuredmedication.R;
 import com.melrabex.assuredmedication.aop.SingleClick;
 import com.melrabex.assuredmedication.widget.FlowLayout;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -43,23 +46,23 @@ public final class AllergicMedicalHistory {
         /**
          * Reassigned by setList. Used there to build the chips, in the order given.
          */
-        private java.util.List<String> medicineData = new java.util.ArrayList<>();
-        private java.util.List<String> foodData = new java.util.ArrayList<>();
-        private java.util.List<String> touchData = new java.util.ArrayList<>();
+        private List<String> medicineData = new ArrayList<>();
+        private List<String> foodData = new ArrayList<>();
+        private List<String> touchData = new ArrayList<>();
 
         /**
          * Current food selection. It starts empty unless setSelList replaces it, and taps change
          * it.
          */
-        private java.util.List<String> foodSelData = new java.util.ArrayList<>();
-        private java.util.List<String> touchSelData = new java.util.ArrayList<>();
-        private java.util.List<String> medicineSelData = new java.util.ArrayList<>();
+        private List<String> foodSelData = new ArrayList<>();
+        private List<String> touchSelData = new ArrayList<>();
+        private List<String> medicineSelData = new ArrayList<>();
 
         public interface OnListener<T> {
             /**
              * Receives the three comma-joined selection strings: medicine, food, then contact.
              */
-            void onSelected(String date, String week, String time);
+            void onSelected(String medicine, String food, String contact);
             default void onCancel(BaseDialog dialog) {}
         }
 
@@ -94,48 +97,46 @@ public final class AllergicMedicalHistory {
 
         /**
          * 设置默认选中的药品，食物，接触物
-         * @param list1 默认选中的药品
-         * @param list2 默认选中的食物
-         * @param list3 默认选中的接触物
+         * @param selectedMedicines 默认选中的药品
+         * @param selectedFoods 默认选中的食物
+         * @param selectedContacts 默认选中的接触物
          * @return
          */
-        public Builder setSelList(java.util.List<String> list1,java.util.List<String> list2,java.util.List<String> list3){
+        public Builder setSelList(List<String> selectedMedicines,List<String> selectedFoods,List<String> selectedContacts){
             // The caller's list objects are kept, not copied, and chip taps add to and remove from
             // them, so each must be non-null and allow changes. Call this before setList, which
             // reads these lists only while it builds the chips to pick their first colors.
-            medicineSelData = list1;
-            foodSelData = list2;
-            touchSelData = list3;
+            medicineSelData = selectedMedicines;
+            foodSelData = selectedFoods;
+            touchSelData = selectedContacts;
 
             return this;
         }
         /**
          * 设置列表数据源
          */
-        public Builder setList(java.util.List<String> list1,java.util.List<String> list2,java.util.List<String> list3) {
+        public Builder setList(List<String> medicines,List<String> foods,List<String> contacts) {
             // Each call appends chips without clearing the layouts, so calling it twice shows
             // every item twice. None of the three lists may be null.
-            this.medicineData = list1;
-            this.foodData = list2;
-            this.touchData = list3;
+            this.medicineData = medicines;
+            this.foodData = foods;
+            this.touchData = contacts;
 
             // Inflating with attachToRoot false lets the layout's parameters apply while the chip
             // is added explicitly below.
-            for(int i = 0;i<list1.size();i++){
+            for(int i = 0;i<medicines.size();i++){
                 TextView tv = (TextView) mInflater.inflate(R.layout.search_history_tv, mFlowLayout, false);
-                tv.setText(list1.get(i));
+                tv.setText(medicines.get(i));
 
                 // The text is captured once, so the tap handler toggles this exact string.
-                String str = tv.getText().toString();
-                if(medicineSelData.contains(str)){
-                    int currentColor = Color.parseColor("#56CA8D");
+                String text = tv.getText().toString();
+                if(medicineSelData.contains(text)){
                     // DARKEN keeps the darker of the background and this color in each channel, so
                     // the green marks a selected chip.
-                    tv.getBackground().setColorFilter(currentColor, PorterDuff.Mode.DARKEN);
+                    tv.getBackground().setColorFilter(Color.parseColor("#56CA8D"), PorterDuff.Mode.DARKEN);
                     tv.setTextColor(Color.WHITE);
                 }else{
-                    int currentColor = Color.parseColor("#ECECEC");
-                    tv.getBackground().setColorFilter(currentColor, PorterDuff.Mode.DARKEN);
+                    tv.getBackground().setColorFilter(Color.parseColor("#ECECEC"), PorterDuff.Mode.DARKEN);
                     tv.setTextColor(Color.parseColor("#4B4B4B"));
                 }
                 tv.setOnClickListener(new View.OnClickListener() {
@@ -143,16 +144,14 @@ public final class AllergicMedicalHistory {
                     public void onClick(View v) {
                         // Matching is by equal strings. Two chips with the same text share one
                         // selection entry, and remove drops only the first match.
-                        if(medicineSelData.contains(str)){
-                            int currentColor = Color.parseColor("#ECECEC");
-                            tv.getBackground().setColorFilter(currentColor, PorterDuff.Mode.DARKEN);
+                        if(medicineSelData.contains(text)){
+                            tv.getBackground().setColorFilter(Color.parseColor("#ECECEC"), PorterDuff.Mode.DARKEN);
                             tv.setTextColor(Color.parseColor("#4B4B4B"));
-                            medicineSelData.remove(str);
+                            medicineSelData.remove(text);
                         }else{
-                            int currentColor = Color.parseColor("#56CA8D");
-                            tv.getBackground().setColorFilter(currentColor, PorterDuff.Mode.DARKEN);
+                            tv.getBackground().setColorFilter(Color.parseColor("#56CA8D"), PorterDuff.Mode.DARKEN);
                             tv.setTextColor(Color.WHITE);
-                            medicineSelData.add(str);
+                            medicineSelData.add(text);
                         }
                     }
                 });
@@ -160,67 +159,59 @@ public final class AllergicMedicalHistory {
             }
 
 
-            for(int i = 0;i<list2.size();i++){
+            for(int i = 0;i<foods.size();i++){
                 TextView tv = (TextView) mInflater.inflate(R.layout.search_history_tv, mFlowLayout1, false);
-                tv.setText(list2.get(i));
+                tv.setText(foods.get(i));
 
-                String str = tv.getText().toString();
-                if(foodSelData.contains(str)){
-                    int currentColor = Color.parseColor("#56CA8D");
-                    tv.getBackground().setColorFilter(currentColor, PorterDuff.Mode.DARKEN);
+                String text = tv.getText().toString();
+                if(foodSelData.contains(text)){
+                    tv.getBackground().setColorFilter(Color.parseColor("#56CA8D"), PorterDuff.Mode.DARKEN);
                     tv.setTextColor(Color.WHITE);
 
                 }else{
-                    int currentColor = Color.parseColor("#ECECEC");
-                    tv.getBackground().setColorFilter(currentColor, PorterDuff.Mode.DARKEN);
+                    tv.getBackground().setColorFilter(Color.parseColor("#ECECEC"), PorterDuff.Mode.DARKEN);
                     tv.setTextColor(Color.parseColor("#4B4B4B"));
                 }
                 tv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(foodSelData.contains(str)){
-                            int currentColor = Color.parseColor("#ECECEC");
-                            tv.getBackground().setColorFilter(currentColor, PorterDuff.Mode.DARKEN);
+                        if(foodSelData.contains(text)){
+                            tv.getBackground().setColorFilter(Color.parseColor("#ECECEC"), PorterDuff.Mode.DARKEN);
                             tv.setTextColor(Color.parseColor("#4B4B4B"));
-                            foodSelData.remove(str);
+                            foodSelData.remove(text);
                         }else{
-                            int currentColor = Color.parseColor("#56CA8D");
-                            tv.getBackground().setColorFilter(currentColor, PorterDuff.Mode.DARKEN);
+                            tv.getBackground().setColorFilter(Color.parseColor("#56CA8D"), PorterDuff.Mode.DARKEN);
                             tv.setTextColor(Color.WHITE);
-                            foodSelData.add(str);
+                            foodSelData.add(text);
                         }
                     }
                 });
                 mFlowLayout1.addView(tv);
             }
 
-            for(int i = 0;i<list3.size();i++){
+            for(int i = 0;i<contacts.size();i++){
                 TextView tv = (TextView) mInflater.inflate(R.layout.search_history_tv, mFlowLayout2, false);
-                tv.setText(list3.get(i));
+                tv.setText(contacts.get(i));
 
-                String str = tv.getText().toString();
-                if(touchSelData.contains(str)){
-                    int currentColor = Color.parseColor("#56CA8D");
-                    tv.getBackground().setColorFilter(currentColor, PorterDuff.Mode.DARKEN);
+                String text = tv.getText().toString();
+                if(touchSelData.contains(text)){
+                    tv.getBackground().setColorFilter(Color.parseColor("#56CA8D"), PorterDuff.Mode.DARKEN);
                     tv.setTextColor(Color.WHITE);
                 }else{
-                    int currentColor = Color.parseColor("#ECECEC");
-                    tv.getBackground().setColorFilter(currentColor, PorterDuff.Mode.DARKEN);
+                    tv.getBackground().setColorFilter(Color.parseColor("#ECECEC"), PorterDuff.Mode.DARKEN);
                     tv.setTextColor(Color.parseColor("#4B4B4B"));
                 }
                 tv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(touchSelData.contains(str)){
-                            int currentColor = Color.parseColor("#ECECEC");
-                            tv.getBackground().setColorFilter(currentColor, PorterDuff.Mode.DARKEN);
+                        if(touchSelData.contains(text)){
+                            tv.getBackground().setColorFilter(Color.parseColor("#ECECEC"), PorterDuff.Mode.DARKEN);
                             tv.setTextColor(Color.parseColor("#4B4B4B"));
-                            touchSelData.remove(str);
+                            touchSelData.remove(text);
                         }else{
-                            int currentColor = Color.parseColor("#56CA8D");
-                            tv.getBackground().setColorFilter(currentColor, PorterDuff.Mode.DARKEN);
+                            tv.getBackground().setColorFilter(Color.parseColor("#56CA8D"), PorterDuff.Mode.DARKEN);
                             tv.setTextColor(Color.WHITE);
-                            touchSelData.add(str);
+                            touchSelData.add(text);
                         }
                     }
                 });
@@ -266,8 +257,6 @@ public final class AllergicMedicalHistory {
                 Log.i("AllergicDialog", "最新的 StringUtils.join：" + food);
                 String touch = StringUtils.join(touchSelData.toArray(new String[touchSelData.size()]), ",");
                 Log.i("AllergicDialog", "最新的 StringUtils.join：" + touch);
-                // Despite the parameter names, this passes medicine, food and contact selections
-                // in that order.
                 mListener.onSelected(medicine, food, touch);
             }
         }

@@ -35,7 +35,7 @@ public  final class FamilyMedicalHistory  {
         setAnimStyle(ANIM_BOTTOM);
         mCancelView = findViewById(R.id.iv_date_closer);
         mInflater = LayoutInflater.from(context);
-        mFlowLayout = (FlowLayout)findViewById(R.id.flowlayout);
+        mFlowLayout = findViewById(R.id.flowlayout);
         tv_date_confirm = findViewById(R.id.tv_date_confirm);
         setOnClickListener(mCancelView,  tv_date_confirm);
     }
@@ -73,46 +73,44 @@ public  final class FamilyMedicalHistory  {
     public Builder setList(List<String> list) {
         data = list;
         for (int i = 0; i < data.size(); i++) {
-            TextView mTv  = (TextView) mInflater.inflate(R.layout.search_history_tv, mFlowLayout, false);
-            mTv.setText(data.get(i));
-            String  str = mTv.getText().toString();
+            TextView tv  = (TextView) mInflater.inflate(R.layout.search_history_tv, mFlowLayout, false);
+            tv.setText(data.get(i));
+            String  text = tv.getText().toString();
 
 //判断是否被选中
-            if(selData.contains(str)){
+            if(selData.contains(text)){
                 int green = Color.parseColor("#56CA8D");
-                mTv.getBackground().setColorFilter(green, PorterDuff.Mode.DARKEN);
-                mTv.setTextColor(Color.WHITE);
+                tv.getBackground().setColorFilter(green, PorterDuff.Mode.DARKEN);
+                tv.setTextColor(Color.WHITE);
             }else{
                 int gray = Color.parseColor("#ECECEC");
-                mTv.getBackground().setColorFilter(gray, PorterDuff.Mode.DARKEN);
-                mTv.setTextColor(Color.parseColor("#4B4B4B"));
+                tv.getBackground().setColorFilter(gray, PorterDuff.Mode.DARKEN);
+                tv.setTextColor(Color.parseColor("#4B4B4B"));
             }
 
-            mTv.setOnClickListener(new View.OnClickListener() {
+            tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if(selData.contains(str)){
+                    if(selData.contains(text)){
                         //选中的点击后取消
-                        int  colorResourceOne = Color.parseColor("#ECECEC");
-                        mTv.getBackground().setColorFilter(colorResourceOne, PorterDuff.Mode.DARKEN);
-                        mTv.setTextColor(Color.parseColor("#4B4B4B"));
+                        tv.getBackground().setColorFilter(Color.parseColor("#ECECEC"), PorterDuff.Mode.DARKEN);
+                        tv.setTextColor(Color.parseColor("#4B4B4B"));
 
                         // Removes one matching entry. selData keeps the order in which items were
                         // chosen, and that order becomes the joined result.
-                        selData.remove(str);
+                        selData.remove(text);
                     }else{
                         //没选中的点击后选中
-                        int  colorResourceOne = Color.parseColor("#56CA8D");
-                        mTv.getBackground().setColorFilter(colorResourceOne, PorterDuff.Mode.DARKEN);
-                        mTv.setTextColor(Color.WHITE);
+                        tv.getBackground().setColorFilter(Color.parseColor("#56CA8D"), PorterDuff.Mode.DARKEN);
+                        tv.setTextColor(Color.WHITE);
 
-                        selData.add(str);
+                        selData.add(text);
                     }
 
                 }
             });
 
-                mFlowLayout.addView(mTv);
+                mFlowLayout.addView(tv);
         }
         return this;
     }
@@ -147,8 +145,7 @@ public  final class FamilyMedicalHistory  {
                 // Joins in selection order with commas, e.g. ["A", "B"] gives "A,B", and nothing
                 // selected gives an empty string. An item that itself contains a comma cannot be
                 // told apart after joining.
-                String[] strs = selData.toArray(new String[selData.size()]);
-                String join = StringUtils.join(strs, ",");
+                String join = StringUtils.join(selData.toArray(new String[selData.size()]), ",");
                 Log.i("sampleuser","最新的 StringUtils.join："+join);
                 mListener.onSelected(join);
             }
@@ -163,7 +160,7 @@ public  final class FamilyMedicalHistory  {
         /**
          * 选择完成
          */
-        void onSelected(String  date);
+        void onSelected(String selection);
 
         /**
          * 点击取消

@@ -53,8 +53,8 @@ public final class PastMedicalHistory {
              */
             mCancelView = findViewById(R.id.iv_date_closer);
             mInflater = LayoutInflater.from(context);
-            mFlowLayout = (FlowLayout) findViewById(R.id.flowlayout);
-            tv_date_confirm = (SubmitButton) findViewById(R.id.tv_date_confirm);
+            mFlowLayout = findViewById(R.id.flowlayout);
+            tv_date_confirm = findViewById(R.id.tv_date_confirm);
             setOnClickListener(mCancelView,tv_date_confirm);
         }
 
@@ -156,21 +156,18 @@ public final class PastMedicalHistory {
             }
 
             if (view == mCancelView) {
-                OnListener listener = mListener;
-                if (listener != null) {
-                    listener.onCancel(getDialog());
+                if (mListener != null) {
+                    mListener.onCancel(getDialog());
                 }
             } else if (view == tv_date_confirm) {
-                OnListener listener = mListener;
-                if (listener != null) {
+                if (mListener != null) {
                     // Joins the selected texts with commas in selData order. For example,
                     // ["Diabetes","Asthma"] gives "Diabetes,Asthma", and an empty selection gives
                     // an empty string. Preset selections that are not in setList's data are still
                     // included.
-                    String[] array = selData.toArray(new String[selData.size()]);
-                    String result = StringUtils.join(array, ",");
+                    String result = StringUtils.join(selData.toArray(new String[selData.size()]), ",");
                     Log.i("diskkiller", "最新的 StringUtils.join：" + result);
-                    listener.onSelected(result);
+                    mListener.onSelected(result);
                 }
             }
         }
@@ -180,7 +177,7 @@ public final class PastMedicalHistory {
             /**
              * 选择回调
              */
-            void onSelected(String str);
+            void onSelected(String selection);
 
             /**
              * 取消回调
