@@ -59,20 +59,20 @@ public final class HelperSetTimeDialog {
             super(context);
             setContentView(R.layout.helper_set_time_dialog);
 
-            tv_confirm = (TextView) findViewById(R.id.tv_confirm);
-            tv_cancle = (TextView) findViewById(R.id.tv_cancle);
+            tv_confirm = findViewById(R.id.tv_confirm);
+            tv_cancle = findViewById(R.id.tv_cancle);
 
-            ll_breakfast_content1 = (LinearLayout)findViewById(R.id.ll_breakfast_content1);
-            ll_breakfast_content2 = (LinearLayout)findViewById(R.id.ll_breakfast_content2);
+            ll_breakfast_content1 = findViewById(R.id.ll_breakfast_content1);
+            ll_breakfast_content2 = findViewById(R.id.ll_breakfast_content2);
 
-            ll_lunch_content1 = (LinearLayout)findViewById(R.id.ll_lunch_content1);
-            ll_lunch_content2 = (LinearLayout)findViewById(R.id.ll_lunch_content2);
+            ll_lunch_content1 = findViewById(R.id.ll_lunch_content1);
+            ll_lunch_content2 = findViewById(R.id.ll_lunch_content2);
 
-            ll_dinner_content1 = (LinearLayout)findViewById(R.id.ll_dinner_content1);
-            ll_dinner_content2 = (LinearLayout)findViewById(R.id.ll_dinner_content2);
+            ll_dinner_content1 = findViewById(R.id.ll_dinner_content1);
+            ll_dinner_content2 = findViewById(R.id.ll_dinner_content2);
 
-            ll_sleep_content1 = (LinearLayout)findViewById(R.id.ll_sleep_content1);
-            ll_sleep_content2 = (LinearLayout)findViewById(R.id.ll_sleep_content2);
+            ll_sleep_content1 = findViewById(R.id.ll_sleep_content1);
+            ll_sleep_content2 = findViewById(R.id.ll_sleep_content2);
 
             // The four meal groups repeat one pattern. Every cell of both rows joins one group,
             // and a tap greys the whole group and then highlights only the tapped cell, so each
@@ -83,8 +83,8 @@ public final class HelperSetTimeDialog {
                 textView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        for (TextView breakfast1 : breakfast) {
-                            breakfast1.getBackground().setColorFilter(Color.parseColor("#6E7084"), PorterDuff.Mode.DARKEN);
+                        for (TextView cell : breakfast) {
+                            cell.getBackground().setColorFilter(Color.parseColor("#6E7084"), PorterDuff.Mode.DARKEN);
                         }
                         view.getBackground().setColorFilter(Color.parseColor("#5EB590"), PorterDuff.Mode.DARKEN);
                         // Kept as the text exactly as shown, with no parsing. The toast echoes the
@@ -100,8 +100,8 @@ public final class HelperSetTimeDialog {
                 textView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        for (TextView lunch1 : lunch) {
-                            lunch1.getBackground().setColorFilter(Color.parseColor("#6E7084"), PorterDuff.Mode.DARKEN);
+                        for (TextView cell : lunch) {
+                            cell.getBackground().setColorFilter(Color.parseColor("#6E7084"), PorterDuff.Mode.DARKEN);
                         }
                         view.getBackground().setColorFilter(Color.parseColor("#5EB590"), PorterDuff.Mode.DARKEN);
                         lunchTime = ((TextView) view).getText().toString();
@@ -116,8 +116,8 @@ public final class HelperSetTimeDialog {
                 textView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        for (TextView dinner1 : dinner) {
-                            dinner1.getBackground().setColorFilter(Color.parseColor("#6E7084"), PorterDuff.Mode.DARKEN);
+                        for (TextView cell : dinner) {
+                            cell.getBackground().setColorFilter(Color.parseColor("#6E7084"), PorterDuff.Mode.DARKEN);
                         }
                         view.getBackground().setColorFilter(Color.parseColor("#5EB590"), PorterDuff.Mode.DARKEN);
                         dinnerTime = ((TextView) view).getText().toString();
@@ -132,8 +132,8 @@ public final class HelperSetTimeDialog {
                 textView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        for (TextView sleep1 : sleep) {
-                            sleep1.getBackground().setColorFilter(Color.parseColor("#6E7084"), PorterDuff.Mode.DARKEN);
+                        for (TextView cell : sleep) {
+                            cell.getBackground().setColorFilter(Color.parseColor("#6E7084"), PorterDuff.Mode.DARKEN);
                         }
                         view.getBackground().setColorFilter(Color.parseColor("#5EB590"), PorterDuff.Mode.DARKEN);
                         sleepTime = ((TextView) view).getText().toString();
@@ -150,19 +150,17 @@ public final class HelperSetTimeDialog {
          * Collects the first row's cells, then the second's, in child order. Every child of both
          * rows must be a TextView, or the cast throws while the dialog is built.
          */
-        private List<TextView> getViews(LinearLayout ll_content1, LinearLayout ll_content2) {
-            List<TextView> breakfast = new ArrayList<>();
-            int childCount1 = ll_content1.getChildCount();
-            int childCount2 = ll_content2.getChildCount();
+        private List<TextView> getViews(LinearLayout firstRow, LinearLayout secondRow) {
+            List<TextView> cells = new ArrayList<>();
+            int childCount1 = firstRow.getChildCount();
+            int childCount2 = secondRow.getChildCount();
             for (int i = 0; i < childCount1; i++) {
-                TextView view = (TextView) ll_content1.getChildAt(i);
-                breakfast.add(view);
+                cells.add((TextView) firstRow.getChildAt(i));
             }
             for (int i = 0; i < childCount2; i++) {
-                TextView view = (TextView) ll_content2.getChildAt(i);
-                breakfast.add(view);
+                cells.add((TextView) secondRow.getChildAt(i));
             }
-            return breakfast;
+            return cells;
         }
 
         private OnListener mListener;
