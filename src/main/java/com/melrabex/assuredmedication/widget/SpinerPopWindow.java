@@ -1,6 +1,7 @@
 package com.melrabex.assuredmedication.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,9 +34,9 @@ public class SpinerPopWindow extends PopupWindow implements OnRefreshLoadMoreLis
     private BaseAdapter.OnItemClickListener mItemSelectListener;
     private PopWindowListener popWindowListener;
 
-    public SpinerPopWindow(Context mContext) {
-        super(mContext);
-        this.mContext = mContext;
+    public SpinerPopWindow(Context context) {
+        super(context);
+        this.mContext = context;
         init();
     }
 
@@ -47,8 +48,7 @@ public class SpinerPopWindow extends PopupWindow implements OnRefreshLoadMoreLis
         setFocusable(true);
         // A transparent background keeps the layout's own look, and older platform versions
         // dismiss a PopupWindow on outside touch only when a background is set.
-        ColorDrawable dw = new ColorDrawable(0x00);
-        setBackgroundDrawable(dw);
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         mRefreshLayout = view.findViewById(R.id.rl_status_refresh);
         // Pull-to-refresh is off, so the list grows only by load-more.

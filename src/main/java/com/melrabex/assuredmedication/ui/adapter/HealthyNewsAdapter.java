@@ -43,11 +43,10 @@ public final class HealthyNewsAdapter extends AppAdapter<HealthyNewsBean> {
             // Tags arrive as one string joined by "-", and each piece becomes its own label. For
             // example, "A-B" gives two labels, and a string with no "-" gives one.
             String biaoqian = getItem(position).getBiaoqian();
-            String[] split = biaoqian.split("-");
-            for (String str : split) {
+            for (String tag : biaoqian.split("-")) {
                 //创建需要添加的textView
                 TextView textView = (TextView) View.inflate(getContext(), R.layout.list_title_item, null);
-                textView.setText(str);
+                textView.setText(tag);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // A right margin of 50 keeps the labels apart. setMargins takes pixels, not dp.
                 layoutParams.setMargins(0, 0, 50, 0);

@@ -146,7 +146,6 @@ public class HelperTakeMedicineListAdapter extends AppAdapter<HelperTodayTakeMed
                 HelperTakeMedicineChildListAdapter medicineListAdapter = new HelperTakeMedicineChildListAdapter(getContext());
                 rv_take_list.setLayoutManager(new LinearLayoutManager(getContext()));
                 rv_take_list.setItemAnimator(new DefaultItemAnimator());
-                rv_take_list.setItemAnimator(new DefaultItemAnimator());
                 rv_take_list.setAdapter(medicineListAdapter);
                 // Cleared before filling, so the child list holds exactly this time slot's
                 // medicines.
