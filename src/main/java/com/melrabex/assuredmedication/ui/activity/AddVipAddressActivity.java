@@ -134,7 +134,7 @@ public final class AddVipAddressActivity extends AppActivity {
     @Override
     public void onClick(View view) {
         if (view == tv_add_address){
-            // Empty id and other=false open the editor in add mode.
+            // Empty id and isUpdate=false open the editor in add mode.
             AddressDetailActivity.start(AddVipAddressActivity.this, "" ,this::GetAddressList,false);
         }else if (view == ll_pay_wx){
             if (checkbox_check.isChecked())

@@ -30,7 +30,7 @@ import org.apache.commons.lang3.StringUtils;
 /**
  *  添加和更新地址
  *  修改时会将原地址的ID传过来
- *  是否为修改由 other 参数决定
+ *  是否为修改由 isUpdate 参数决定
  */
 public final class AddressDetailActivity extends AppActivity implements SwitchButton.OnCheckedChangeListener {
 
@@ -60,14 +60,14 @@ public final class AddressDetailActivity extends AppActivity implements SwitchBu
 
 
     /**
-     * other=true means update: id must name an existing address. Any result other than RESULT_OK,
-     * including back press, calls onCancel.
+     * isUpdate=true means update: id must name an existing address. Any result other than
+     * RESULT_OK, including back press, calls onCancel.
      */
     @DebugLog
-    public static void start(BaseActivity activity, String id, OnChangeAddressListener listener, boolean other) {
+    public static void start(BaseActivity activity, String id, OnChangeAddressListener listener, boolean isUpdate) {
         Intent intent = new Intent(activity, AddressDetailActivity.class);
         intent.putExtra("id", id);
-        intent.putExtra("other",other);
+        intent.putExtra("other",isUpdate);
         activity.startActivityForResult(intent, (resultCode, data) -> {
 
             if (listener == null) {
@@ -329,20 +329,15 @@ public final class AddressDetailActivity extends AppActivity implements SwitchBu
         new AddressDialog.Builder(this)
         .setListener((dialog, province, city, area) -> {
             // Joins the picked parts with spaces, e.g. "A", "B", "C" gives "A B C".
-            String builder ;
-            builder= province +
-                    " " +
-                    city +
-                    " " +
-                    area;
+            String regionText = province + " " + city + " " + area;
 
             // Region fields and the label are set together so the sent region matches what is
             // shown.
-            if (!txt_address.getText().equals(builder.trim())) {
+            if (!txt_address.getText().equals(regionText.trim())) {
                 this.province = province;
                 this.city = city;
                 this.area = area;
-                txt_address.setText(builder);
+                txt_address.setText(regionText);
             }
         }).show();
     }

@@ -142,9 +142,7 @@ public final class AddressManagerActivity extends AppActivity
         // onChildClick.
         addressListAdapter.setOnChildClickListener(R.id.checkbox_check, this);
         addressListAdapter.setOnChildClickListener(R.id.tv_delet, this);
-        mRefreshLayout.setOnRefreshLoadMoreListener(this);
         recycler_view.setLayoutManager(new LinearLayoutManager(getContext()));
-        recycler_view.setItemAnimator(new DefaultItemAnimator());
         recycler_view.setItemAnimator(new DefaultItemAnimator());
         recycler_view.setAdapter(addressListAdapter);
     }

@@ -175,12 +175,12 @@ public final class FeedBackActivity extends AppActivity {
 
     private void submit() {
         String content = et_content.getText().toString();
-        String et_feedback_tel_path = et_feedback_tel.getText().toString();
+        String phone = et_feedback_tel.getText().toString();
 
         // Both fields are required; isNotEmpty only checks length, so whitespace-only input counts
         // as filled.
-        if (StringUtils.isNotEmpty(content) && StringUtils.isNotEmpty(et_feedback_tel_path)) {
-            Postsubmit(content, et_feedback_tel_path);
+        if (StringUtils.isNotEmpty(content) && StringUtils.isNotEmpty(phone)) {
+            Postsubmit(content, phone);
         } else {
             toast("请填写完整信息");
         }

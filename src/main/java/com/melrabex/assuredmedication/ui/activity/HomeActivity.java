@@ -74,10 +74,10 @@ public final class HomeActivity extends AppActivity
         // A null tint list keeps each menu icon's own colours instead of tinting them.
         mBottomNavigationView.setItemIconTintList(null);
         mBottomNavigationView.setOnNavigationItemSelectedListener(this);
-        Menu menuView = mBottomNavigationView.getMenu();
-        for (int i = 0; i < menuView.size(); i++) {
+        Menu menu = mBottomNavigationView.getMenu();
+        for (int i = 0; i < menu.size(); i++) {
             // Returning true consumes the long press on every item, so nothing else reacts to it.
-            mBottomNavigationView.findViewById(menuView.getItem(i).getItemId()).setOnLongClickListener(v -> true);
+            mBottomNavigationView.findViewById(menu.getItem(i).getItemId()).setOnLongClickListener(v -> true);
         }
         // The method body is empty. Only its @Permissions annotation carries the permission list.
         requestPermission();
@@ -96,8 +96,7 @@ public final class HomeActivity extends AppActivity
                         }
                         UpdateVersionBean updateVersionBean = data.getData();
                         int versionCode = Integer.parseInt(updateVersionBean.getVersionCode());
-                        int forceUpdate = updateVersionBean.getForceUpdate();
-                        boolean force = forceUpdate == 1 ? true : false;
+                        boolean force = updateVersionBean.getForceUpdate() == 1;
                         // The dialog appears only when the server's code is strictly higher, e.g.
                         // "12" against 11. Any forceUpdate value other than 1 makes it optional.
                         if (versionCode > AppConfig.getVersionCode()) {
