@@ -161,7 +161,7 @@ public final class HealthyDataActivity extends AppActivity {
                             // No height or weight gives an empty BMI, which shows no band
                             float bmi = NumberUtils.toFloat(data.getData().getBasicData().getBMI());
                             float glu=0;
-                            int bp1=0,bp2=0;
+                            int systolic=0,diastolic=0;
 
 
                             tv_healthy_point.setText(""+data.getData().getHealthScore());
@@ -177,14 +177,14 @@ public final class HealthyDataActivity extends AppActivity {
                                 tv_base_data_status_glu.setVisibility(View.INVISIBLE);
                             }
                             if (StringUtils.isNotEmpty(data.getData().getBloodPressure().getSystolicPressure())){
-                                bp1 = Integer.parseInt(data.getData().getBloodPressure().getSystolicPressure());
+                                systolic = Integer.parseInt(data.getData().getBloodPressure().getSystolicPressure());
                                 tv_bp1.setText(data.getData().getBloodPressure().getSystolicPressure());
                                 tv_base_data_status_bp.setVisibility(View.VISIBLE);
                             }else {
                                 tv_base_data_status_bp.setVisibility(View.INVISIBLE);
                             }
                             if (StringUtils.isNotEmpty(data.getData().getBloodPressure().getDiastolicPressure())){
-                                bp2 = Integer.parseInt(data.getData().getBloodPressure().getDiastolicPressure());
+                                diastolic = Integer.parseInt(data.getData().getBloodPressure().getDiastolicPressure());
                                 tv_bp2.setText(data.getData().getBloodPressure().getDiastolicPressure());
                                 tv_base_data_status_bp.setVisibility(View.VISIBLE);
                             }else {
@@ -194,65 +194,47 @@ public final class HealthyDataActivity extends AppActivity {
                                 tv_base_data_status_glu.setBackgroundResource(R.mipmap.ic_healthy_nomal);
                                 tv_base_data_status_glu.setTextColor(Color.WHITE);
                                 tv_base_data_status_glu.setText("正常");
-                                int color = Color.parseColor("#F3FBFA");
-                                ll_glu.getBackground().setColorFilter(color, PorterDuff.Mode.DARKEN);
-                                int color1 = Color.parseColor("#EDF9F8");
-                                ll_glu_top.getBackground().setColorFilter(color1, PorterDuff.Mode.DARKEN);
-                                int color2 = Color.parseColor("#63CCCB");
-                                rl_add_glu.getBackground().setColorFilter(color2, PorterDuff.Mode.SRC);
+                                ll_glu.getBackground().setColorFilter(Color.parseColor("#F3FBFA"), PorterDuff.Mode.DARKEN);
+                                ll_glu_top.getBackground().setColorFilter(Color.parseColor("#EDF9F8"), PorterDuff.Mode.DARKEN);
+                                rl_add_glu.getBackground().setColorFilter(Color.parseColor("#63CCCB"), PorterDuff.Mode.SRC);
                             }else if (glu>0 && glu<3.9){
                                 tv_base_data_status_glu.setBackgroundResource(R.mipmap.ic_healthy_hight);
                                 tv_base_data_status_glu.setTextColor(Color.parseColor("#fff75041"));
                                 tv_base_data_status_glu.setText("偏低");
-                                int color1 = Color.parseColor("#FFF5F1");
-                                ll_glu.getBackground().setColorFilter(color1, PorterDuff.Mode.DARKEN);
-                                int color5 = Color.parseColor("#FFF0E9");
-                                ll_glu_top.getBackground().setColorFilter(color5, PorterDuff.Mode.DARKEN);
-                                int color6= Color.parseColor("#F7A5A0");
-                                rl_add_glu.getBackground().setColorFilter(color6, PorterDuff.Mode.SRC);
+                                ll_glu.getBackground().setColorFilter(Color.parseColor("#FFF5F1"), PorterDuff.Mode.DARKEN);
+                                ll_glu_top.getBackground().setColorFilter(Color.parseColor("#FFF0E9"), PorterDuff.Mode.DARKEN);
+                                rl_add_glu.getBackground().setColorFilter(Color.parseColor("#F7A5A0"), PorterDuff.Mode.SRC);
                             }else if (glu>6.1){
                                 tv_base_data_status_glu.setBackgroundResource(R.mipmap.ic_healthy_hight);
                                 tv_base_data_status_glu.setTextColor(Color.parseColor("#fff75041"));
                                 tv_base_data_status_glu.setText("偏高");
-                                int color3 = Color.parseColor("#FFF5F1");
-                                ll_glu.getBackground().setColorFilter(color3, PorterDuff.Mode.DARKEN);
-                                int color4 = Color.parseColor("#FFF0E9");
-                                ll_glu_top.getBackground().setColorFilter(color4, PorterDuff.Mode.DARKEN);
-                                int color6= Color.parseColor("#F7A5A0");
-                                rl_add_glu.getBackground().setColorFilter(color6, PorterDuff.Mode.SRC);
+                                ll_glu.getBackground().setColorFilter(Color.parseColor("#FFF5F1"), PorterDuff.Mode.DARKEN);
+                                ll_glu_top.getBackground().setColorFilter(Color.parseColor("#FFF0E9"), PorterDuff.Mode.DARKEN);
+                                rl_add_glu.getBackground().setColorFilter(Color.parseColor("#F7A5A0"), PorterDuff.Mode.SRC);
                             }
-                            if(bp1!=0 &&bp2!=0){
+                            if(systolic!=0 &&diastolic!=0){
                                 tv_base_data_status_bp.setVisibility(View.VISIBLE);
-                                if (bp1>=90 && bp1<=120 && bp2>=60 && bp2<=80){
+                                if (systolic>=90 && systolic<=120 && diastolic>=60 && diastolic<=80){
                                     tv_base_data_status_bp.setBackgroundResource(R.mipmap.ic_healthy_nomal);
                                     tv_base_data_status_bp.setTextColor(Color.WHITE);
                                     tv_base_data_status_bp.setText("正常");
-                                    int color = Color.parseColor("#F3FBFA");
-                                    ll_bp.getBackground().setColorFilter(color, PorterDuff.Mode.DARKEN);
-                                    int color1 = Color.parseColor("#EDF9F8");
-                                    ll_bp_top.getBackground().setColorFilter(color1, PorterDuff.Mode.DARKEN);
-                                    int color2 = Color.parseColor("#63CCCB");
-                                    rl_add_bp.getBackground().setColorFilter(color2, PorterDuff.Mode.SRC);
-                                }else if (bp1>=140 && bp2>=90){
+                                    ll_bp.getBackground().setColorFilter(Color.parseColor("#F3FBFA"), PorterDuff.Mode.DARKEN);
+                                    ll_bp_top.getBackground().setColorFilter(Color.parseColor("#EDF9F8"), PorterDuff.Mode.DARKEN);
+                                    rl_add_bp.getBackground().setColorFilter(Color.parseColor("#63CCCB"), PorterDuff.Mode.SRC);
+                                }else if (systolic>=140 && diastolic>=90){
                                     tv_base_data_status_bp.setBackgroundResource(R.mipmap.ic_healthy_hight);
                                     tv_base_data_status_bp.setTextColor(Color.parseColor("#fff75041"));
                                     tv_base_data_status_bp.setText("偏高");
-                                    int color1 = Color.parseColor("#FFF5F1");
-                                    ll_bp.getBackground().setColorFilter(color1, PorterDuff.Mode.DARKEN);
-                                    int color5 = Color.parseColor("#FFF0E9");
-                                    ll_bp_top.getBackground().setColorFilter(color5, PorterDuff.Mode.DARKEN);
-                                    int color6= Color.parseColor("#F7A5A0");
-                                    rl_add_bp.getBackground().setColorFilter(color6, PorterDuff.Mode.SRC);
-                                }else if (bp1<90 && bp2<60){
+                                    ll_bp.getBackground().setColorFilter(Color.parseColor("#FFF5F1"), PorterDuff.Mode.DARKEN);
+                                    ll_bp_top.getBackground().setColorFilter(Color.parseColor("#FFF0E9"), PorterDuff.Mode.DARKEN);
+                                    rl_add_bp.getBackground().setColorFilter(Color.parseColor("#F7A5A0"), PorterDuff.Mode.SRC);
+                                }else if (systolic<90 && diastolic<60){
                                     tv_base_data_status_bp.setBackgroundResource(R.mipmap.ic_healthy_hight);
                                     tv_base_data_status_bp.setTextColor(Color.parseColor("#fff75041"));
                                     tv_base_data_status_bp.setText("偏低");
-                                    int color1 = Color.parseColor("#FFF5F1");
-                                    ll_bp.getBackground().setColorFilter(color1, PorterDuff.Mode.DARKEN);
-                                    int color5 = Color.parseColor("#FFF0E9");
-                                    ll_bp_top.getBackground().setColorFilter(color5, PorterDuff.Mode.DARKEN);
-                                    int color6= Color.parseColor("#F7A5A0");
-                                    rl_add_bp.getBackground().setColorFilter(color6, PorterDuff.Mode.SRC);
+                                    ll_bp.getBackground().setColorFilter(Color.parseColor("#FFF5F1"), PorterDuff.Mode.DARKEN);
+                                    ll_bp_top.getBackground().setColorFilter(Color.parseColor("#FFF0E9"), PorterDuff.Mode.DARKEN);
+                                    rl_add_bp.getBackground().setColorFilter(Color.parseColor("#F7A5A0"), PorterDuff.Mode.SRC);
                                 }else {
                                     tv_base_data_status_bp.setVisibility(View.INVISIBLE);
                                 }
@@ -261,32 +243,23 @@ public final class HealthyDataActivity extends AppActivity {
                                 tv_base_data_status.setBackgroundResource(R.mipmap.ic_healthy_nomal);
                                 tv_base_data_status.setTextColor(Color.WHITE);
                                 tv_base_data_status.setText("正常");
-                                int color = Color.parseColor("#F3FBFA");
-                                ll_bmi.getBackground().setColorFilter(color, PorterDuff.Mode.DARKEN);
-                                int color1 = Color.parseColor("#EDF9F8");
-                                ll_bmi_top.getBackground().setColorFilter(color1, PorterDuff.Mode.DARKEN);
-                                int color2 = Color.parseColor("#63CCCB");
-                                rl_add.getBackground().setColorFilter(color2, PorterDuff.Mode.SRC);
+                                ll_bmi.getBackground().setColorFilter(Color.parseColor("#F3FBFA"), PorterDuff.Mode.DARKEN);
+                                ll_bmi_top.getBackground().setColorFilter(Color.parseColor("#EDF9F8"), PorterDuff.Mode.DARKEN);
+                                rl_add.getBackground().setColorFilter(Color.parseColor("#63CCCB"), PorterDuff.Mode.SRC);
                             }else if (bmi>0 && bmi<18.9){
                                 tv_base_data_status.setBackgroundResource(R.mipmap.ic_healthy_hight);
                                 tv_base_data_status.setTextColor(Color.parseColor("#fff75041"));
                                 tv_base_data_status.setText("偏低");
-                                int color1 = Color.parseColor("#FFF5F1");
-                                ll_bmi.getBackground().setColorFilter(color1, PorterDuff.Mode.DARKEN);
-                                int color5 = Color.parseColor("#FFF0E9");
-                                ll_bmi_top.getBackground().setColorFilter(color5, PorterDuff.Mode.DARKEN);
-                                int color6= Color.parseColor("#F7A5A0");
-                                rl_add.getBackground().setColorFilter(color6, PorterDuff.Mode.SRC);
+                                ll_bmi.getBackground().setColorFilter(Color.parseColor("#FFF5F1"), PorterDuff.Mode.DARKEN);
+                                ll_bmi_top.getBackground().setColorFilter(Color.parseColor("#FFF0E9"), PorterDuff.Mode.DARKEN);
+                                rl_add.getBackground().setColorFilter(Color.parseColor("#F7A5A0"), PorterDuff.Mode.SRC);
                             }else if (bmi>23.9){
                                 tv_base_data_status.setBackgroundResource(R.mipmap.ic_healthy_hight);
                                 tv_base_data_status.setTextColor(Color.parseColor("#fff75041"));
                                 tv_base_data_status.setText("偏高");
-                                int color1 = Color.parseColor("#FFF5F1");
-                                ll_bmi.getBackground().setColorFilter(color1, PorterDuff.Mode.DARKEN);
-                                int color5 = Color.parseColor("#FFF0E9");
-                                ll_bmi_top.getBackground().setColorFilter(color5, PorterDuff.Mode.DARKEN);
-                                int color6= Color.parseColor("#F7A5A0");
-                                rl_add.getBackground().setColorFilter(color6, PorterDuff.Mode.SRC);
+                                ll_bmi.getBackground().setColorFilter(Color.parseColor("#FFF5F1"), PorterDuff.Mode.DARKEN);
+                                ll_bmi_top.getBackground().setColorFilter(Color.parseColor("#FFF0E9"), PorterDuff.Mode.DARKEN);
+                                rl_add.getBackground().setColorFilter(Color.parseColor("#F7A5A0"), PorterDuff.Mode.SRC);
                             }
                             // Allergic history arrives as a JSON object of comma-separated selections
                            String allergyHistory =  data.getData().getAllergicHistory();
@@ -338,9 +311,8 @@ public final class HealthyDataActivity extends AppActivity {
         map.put("allergicMedicineSel",allergicMedicineSel);
         map.put("allergicFoodSel",allergicFoodSel);
         map.put("allergicTouchSel",allergicTouchSel);
-         String js = GsonUtil.gsonString(map);
         Map formMap = new HashMap();
-        formMap.put("allergyHistory",js);
+        formMap.put("allergyHistory",GsonUtil.gsonString(map));
         formMap.put("familyHistory",familyHistorySel);
         EasyHttp.post(this)
                 .api(new UpDateHealthyApi())
@@ -453,10 +425,10 @@ public final class HealthyDataActivity extends AppActivity {
                 .setList(allergicMedicine,allergicFood,allergicTouch)
                 .setListener(new AllergicMedicalHistory.Builder.OnListener<String>() {
                     @Override
-                    public void onSelected(String data, String data1, String data2) {
-                        allergicMedicineSel = data;
-                        allergicFoodSel = data1;
-                        allergicTouchSel = data2;
+                    public void onSelected(String medicine, String food, String contact) {
+                        allergicMedicineSel = medicine;
+                        allergicFoodSel = food;
+                        allergicTouchSel = contact;
                         UpdateGetHealthyData();
                     }
 

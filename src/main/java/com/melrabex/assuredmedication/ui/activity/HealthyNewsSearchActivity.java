@@ -121,7 +121,7 @@ public class HealthyNewsSearchActivity extends AppActivity implements OnRefreshL
                     mRefreshLayout.setNoMoreData(false) ;
                     // Every non-empty edit starts a page-1 query that replaces the list rather
                     // than appending to it, with more pages to load again.
-                    GetMecdcineByKey(1,false);
+                    GetHealthyNewsByKey(1,false);
                 }else {
                     STATE=NO_TTHING ;
                 }
@@ -171,16 +171,16 @@ public class HealthyNewsSearchActivity extends AppActivity implements OnRefreshL
             TextView textView =(TextView) mInflater.inflate(R.layout.search_history_tv,mFlowLayout,false);
             textView.setText(mHistoryList.get(i));
             // The text is copied into a local so the click listener captures this chip's own term.
-            String str =textView.getText().toString() ;
+            String term =textView.getText().toString() ;
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The tapped term is added to the history again, saved, and the chips rebuilt
                     // before the browser page opens with the term URL-encoded.
-                    mHistoryList.add(str);
+                    mHistoryList.add(term);
                     sp.saveHealthySearchHistory(mHistoryList.toString());
                     initHistoryData();
-                    BrowserActivity.start(getActivity(), AppConfig.getHostUrl() + "h5/#/pages/wypage/jkbk?name="+Uri.encode(str));
+                    BrowserActivity.start(getActivity(), AppConfig.getHostUrl() + "h5/#/pages/wypage/jkbk?name="+Uri.encode(term));
 
                 }
             });
@@ -198,7 +198,7 @@ public class HealthyNewsSearchActivity extends AppActivity implements OnRefreshL
     /**
      * 按关键字搜索健康资讯
      */
-    private void GetMecdcineByKey(int page ,boolean loadmore ) {
+    private void GetHealthyNewsByKey(int page ,boolean loadmore ) {
         String key = mKey;
         EasyHttp.get(this)
                 .api(new GetHealthyNewsByKeyApi().setName(key).setPageNum(""+page))
@@ -336,7 +336,7 @@ public void onLoadMore(RefreshLayout refreshLayout) {
 
         // Pre-increment, so the first load-more asks for page 2 and mPageNum keeps the last page
         // requested.
-        GetMecdcineByKey(++mPageNum,true);
+        GetHealthyNewsByKey(++mPageNum,true);
 
         }
 
@@ -345,6 +345,6 @@ public void onRefresh(RefreshLayout refreshLayout) {
 
         // Paging restarts from page 1 so the next load-more asks for page 2.
         mPageNum =1;
-        GetMecdcineByKey(1 ,false);
+        GetHealthyNewsByKey(1 ,false);
         }
 }
