@@ -28,7 +28,8 @@ import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Three-step wizard for entering medicines: enter, set time, finish. The tabs only show progress.
- * Pages change only through setCurrentPage.
+ * Pages change only in code: the entry page calls setCurrentPage, and the time page calls the
+ * pager's setCurrentItem directly.
  */
 public final class HelperAddMedicineActivity extends AppActivity {
 
@@ -98,8 +99,8 @@ public final class HelperAddMedicineActivity extends AppActivity {
 
     @Override
     protected void initView() {
-        mTabLayout = (TabLayout) findViewById(R.id.tl_home_tab);
-        mViewPager = (NoScrollViewPager) findViewById(R.id.vp_home_pager);
+        mTabLayout = findViewById(R.id.tl_home_tab);
+        mViewPager = findViewById(R.id.vp_home_pager);
         data = getStringArrayList("string_list");
 
         // 创建 Fragment 的适配器

@@ -138,8 +138,8 @@ public final class HelperMedicineListActivity extends AppActivity implements OnR
 
     @Override
     protected void initView() {
-        mTabLayout = (TabLayout) findViewById(R.id.tl_home_tab);
-        mViewPager = (ViewPager) findViewById(R.id.vp_home_pager);
+        mTabLayout = findViewById(R.id.tl_home_tab);
+        mViewPager = findViewById(R.id.vp_home_pager);
         data = getStringArrayList("string_list");
         // 创建 Fragment 的适配器
         mPagerAdapter = new FragmentPagerAdapter<>(this);

@@ -287,7 +287,6 @@ public final class HelperSetMedicineTimeActivity extends AppActivity implements 
 
                 //根据已有服用时段设置选中状态
                 String[] takeModeArray=StringUtils.split(medicineHelperBean.getTakeMode(), ",");
-                String takeMode = StringUtils.join(takeModleList.toArray(new String[takeModleList.size()]), ",");
                 medicineHelperBean.setOK(true);
                 // dayCount starts as the number of stored periods, so "早餐,晚餐" gives 2, and an
                 // empty takeMode gives 0.
@@ -492,16 +491,16 @@ public final class HelperSetMedicineTimeActivity extends AppActivity implements 
                 // 监听事件
                 .setListener(new PickerHightDialog.OnListener() {
                     @Override
-                    public void onConfirm(String date) {
+                    public void onConfirm(String value) {
 
                         // Confirming with no selection takes the first option: 1 for doses per
                         // day, 0 for dose size. All options are digit strings, so parseInt always
                         // gets a number.
-                        if (StringUtils.isEmpty(date)) {
-                            date = list.get(0);
+                        if (StringUtils.isEmpty(value)) {
+                            value = list.get(0);
                         }
                         if (isDay) {
-                            medicineHelperBean.setTakeCount(Integer.parseInt(date));
+                            medicineHelperBean.setTakeCount(Integer.parseInt(value));
                             //查看判断设置是否准确
                             if (medicineHelperBean.getTakeCount() != medicineHelperBean.getDayCount()) {
                                 medicineHelperBean.setOK(false);
@@ -513,9 +512,9 @@ public final class HelperSetMedicineTimeActivity extends AppActivity implements 
                                 medicineHelperBean.setTakeMode(takeMode);
                             }
                         } else {
-                            medicineHelperBean.setTakeDose(Integer.parseInt(date));
+                            medicineHelperBean.setTakeDose(Integer.parseInt(value));
                         }
-                        tv.setText(date);
+                        tv.setText(value);
 
                         tv.setTextColor(Color.parseColor("#3E9DE7"));
                     }
@@ -557,7 +556,7 @@ public final class HelperSetMedicineTimeActivity extends AppActivity implements 
                 }
             }
             // Sends the whole list in one request; success closes the screen with RESULT_OK.
-            activity.MedicineHelperUpdateApi();
+            activity.updateMedicineHelperList();
         } else if (view == activity.tv_delet) {
             activity.delItem();
         }
@@ -590,9 +589,8 @@ public final class HelperSetMedicineTimeActivity extends AppActivity implements 
      * the screen stays open.
      */
     public void delItem() {
-        DelHelperMedicineListApi controlDrugUpload = new DelHelperMedicineListApi().setTakeId(id);
         EasyHttp.get(this)
-                .api(controlDrugUpload)
+                .api(new DelHelperMedicineListApi().setTakeId(id))
                 .request(new HttpCallback<HttpData>(this) {
                     @Override
                     public void onSucceed(HttpData data) {
@@ -610,10 +608,9 @@ public final class HelperSetMedicineTimeActivity extends AppActivity implements 
     /**
      * Posts every bean, including unchanged ones.
      */
-    private void MedicineHelperUpdateApi() {
-        MedicineHelperUpdateApi controlDrugUpload = new MedicineHelperUpdateApi().setList(medicineHelperBeanList);
+    private void updateMedicineHelperList() {
         EasyHttp.post(this)
-                .api(controlDrugUpload)
+                .api(new MedicineHelperUpdateApi().setList(medicineHelperBeanList))
                 .request(new HttpCallback<HttpData>(this) {
                     @Override
                     public void onSucceed(HttpData data) {

@@ -19,8 +19,6 @@ import com.hjq.base.BaseAdapter;
 import com.hjq.base.BaseDialog;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.request.GetRequest;
-import com.hjq.http.request.PostRequest;
 import com.hjq.widget.layout.WrapRecyclerView;
 import com.melrabex.assuredmedication.R;
 import com.melrabex.assuredmedication.action.StatusAction;
@@ -124,7 +122,6 @@ public final class HelperTodayMedicineActivity extends AppActivity implements St
 
         recycler_view.setLayoutManager(new LinearLayoutManager(this));
         recycler_view.setItemAnimator(new DefaultItemAnimator());
-        recycler_view.setItemAnimator(new DefaultItemAnimator());
         recycler_view.setAdapter(medicineListAdapter);
         setOnClickListener(tv_medicine_list,
                 tv_take_tips, tv_add_medicine, tv_medicine_history, tv_report, tv_yichong);
@@ -183,90 +180,89 @@ public final class HelperTodayMedicineActivity extends AppActivity implements St
 
     private void GetMecdcineList() {
         MedicineListBean medicineListBean = new MedicineListBean("", "", 0);
-        PostRequest postRequest = EasyHttp.post(this)
-                .api(new MedicineHelperListApi()
-                        .setMedicineListBean(medicineListBean));
         // The count label reads "共N款", so three medicines show as "共3款".
-        postRequest.request(new HttpCallback<HttpData<List<MedicineHelperBean>>>(this) {
-            @Override
-            public void onSucceed(HttpData<List<MedicineHelperBean>> data) {
-                showComplete();
-                // A null or empty list shows the empty state and the non-cancellable prompt, and
-                // leaves tv_num and dataList untouched.
-                if (data.getData() == null || data.getData().size() == 0) {
-                    showEmpty();
-                    showEmptyMsgDialog();
-                } else {
-                    tv_num.setText("共" + data.getData().size() + "款");
-                    dataList.clear();
-                    for (MedicineHelperBean bean : data.getData()) {
-                        dataList.add(bean.getMedicineName());
-                    }
-                }
-            }
-
-            @Override
-            public void onFail(Exception e) {
-                super.onFail(e);
-                showError(new StatusAction.OnRetryListener() {
+        EasyHttp.post(this)
+                .api(new MedicineHelperListApi()
+                        .setMedicineListBean(medicineListBean))
+                .request(new HttpCallback<HttpData<List<MedicineHelperBean>>>(this) {
                     @Override
-                    public void onRetry(StatusLayout layout) {
-                        GetMecdcineList();
+                    public void onSucceed(HttpData<List<MedicineHelperBean>> data) {
+                        showComplete();
+                        // A null or empty list shows the empty state and the non-cancellable
+                        // prompt, and leaves tv_num and dataList untouched.
+                        if (data.getData() == null || data.getData().size() == 0) {
+                            showEmpty();
+                            showEmptyMsgDialog();
+                        } else {
+                            tv_num.setText("共" + data.getData().size() + "款");
+                            dataList.clear();
+                            for (MedicineHelperBean bean : data.getData()) {
+                                dataList.add(bean.getMedicineName());
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onFail(Exception e) {
+                        super.onFail(e);
+                        showError(new StatusAction.OnRetryListener() {
+                            @Override
+                            public void onRetry(StatusLayout layout) {
+                                GetMecdcineList();
+                            }
+                        });
                     }
                 });
-            }
-        });
     }
 
     private void GetHelperInfo() {
-        GetRequest getRequest = EasyHttp.get(this)
-                .api(new GetHelperInfoApi());
-        getRequest.request(new HttpCallback<HttpData<List<HelperTodayMedicineInfoBean>>>(this) {
-            @Override
-            public void onSucceed(HttpData<List<HelperTodayMedicineInfoBean>> data) {
-                showComplete();
-                if (data.getData() != null && data.getData().size() > 0) {
-                    List<HelperTodayMedicineInfoBean> data1 = data.getData();
-                    setDate(data1);
-                    // The medicine list is requested only after slot data arrives, so the count
-                    // and report names load after the rows.
-                    GetMecdcineList();
-                } else {
-                    showEmptyMsgDialog();
-                }
-            }
-
-            @Override
-            public void onFail(Exception e) {
-                super.onFail(e);
-                showError(new StatusAction.OnRetryListener() {
+        EasyHttp.get(this)
+                .api(new GetHelperInfoApi())
+                .request(new HttpCallback<HttpData<List<HelperTodayMedicineInfoBean>>>(this) {
                     @Override
-                    public void onRetry(StatusLayout layout) {
-                        GetHelperInfo();
+                    public void onSucceed(HttpData<List<HelperTodayMedicineInfoBean>> data) {
+                        showComplete();
+                        if (data.getData() != null && data.getData().size() > 0) {
+                            setDate(data.getData());
+                            // The medicine list is requested only after slot data arrives, so the
+                            // count and report names load after the rows.
+                            GetMecdcineList();
+                        } else {
+                            showEmptyMsgDialog();
+                        }
+                    }
+
+                    @Override
+                    public void onFail(Exception e) {
+                        super.onFail(e);
+                        showError(new StatusAction.OnRetryListener() {
+                            @Override
+                            public void onRetry(StatusLayout layout) {
+                                GetHelperInfo();
+                            }
+                        });
                     }
                 });
-            }
-        });
     }
 
-    // typeNum is the slot code built in onChildClick (1 to 4, or 0 if no keyword matched), and is
-    // is 1 for taken and 0 for not taken.
-    private void SetHelperInfoStatus(int typeNum, int is) {
-        GetRequest getRequest = EasyHttp.get(this)
-                .api(new SetHelperInfoStatusApi().setTypeNum(typeNum).setIs(is));
-        getRequest.request(new HttpCallback<HttpData>(this) {
-            @Override
-            public void onSucceed(HttpData data) {
-                // On success the whole screen reloads to show the new state. On failure nothing
-                // changes beyond the callback's default handling.
-                GetHelperInfo();
-            }
+    // typeNum is the slot code built in onChildClick (1 to 4, or 0 if no keyword matched), and
+    // isEat is 1 for taken and 0 for not taken.
+    private void SetHelperInfoStatus(int typeNum, int isEat) {
+        EasyHttp.get(this)
+                .api(new SetHelperInfoStatusApi().setTypeNum(typeNum).setIs(isEat))
+                .request(new HttpCallback<HttpData>(this) {
+                    @Override
+                    public void onSucceed(HttpData data) {
+                        // On success the whole screen reloads to show the new state. On failure
+                        // nothing changes beyond the callback's default handling.
+                        GetHelperInfo();
+                    }
 
-            @Override
-            public void onFail(Exception e) {
-                super.onFail(e);
-            }
-        });
+                    @Override
+                    public void onFail(Exception e) {
+                        super.onFail(e);
+                    }
+                });
     }
 
     // Choices for each slot's time picker, in half-hour steps. Seven entries per slot; dinner ends
@@ -320,20 +316,20 @@ public final class HelperTodayMedicineActivity extends AppActivity implements St
     // The map carries a single key named for the slot being changed, for example {"lunchTime":
     // "12:30"}.
     private void changeTime(HashMap map) {
-        PostRequest postRequest = EasyHttp.post(this)
+        EasyHttp.post(this)
                 .api(new MedicineHelperTimeApi())
-                .json(map);
-        postRequest.request(new HttpCallback<HttpData>(this) {
-            @Override
-            public void onSucceed(HttpData data) {
-                GetHelperInfo();
-            }
+                .json(map)
+                .request(new HttpCallback<HttpData>(this) {
+                    @Override
+                    public void onSucceed(HttpData data) {
+                        GetHelperInfo();
+                    }
 
-            @Override
-            public void onFail(Exception e) {
-                super.onFail(e);
-            }
-        });
+                    @Override
+                    public void onFail(Exception e) {
+                        super.onFail(e);
+                    }
+                });
     }
 
     // The dialog cannot be dismissed without choosing. Cancel closes this screen, and confirm
@@ -364,12 +360,12 @@ public final class HelperTodayMedicineActivity extends AppActivity implements St
         new HelperSetTimeDialog.Builder(this)
                 .setListener(new HelperSetTimeDialog.OnListener() {
                     @Override
-                    public void onConfirm(String time1, String time2, String time3, String time4) {
+                    public void onConfirm(String breakfast, String lunch, String dinner, String sleep) {
                         MedicineTimeBean medicineTimeBean = new MedicineTimeBean();
-                        medicineTimeBean.setBedTime(time4);
-                        medicineTimeBean.setBreakfastTime(time1);
-                        medicineTimeBean.setLunchTime(time2);
-                        medicineTimeBean.setDinnerTime(time3);
+                        medicineTimeBean.setBedTime(sleep);
+                        medicineTimeBean.setBreakfastTime(breakfast);
+                        medicineTimeBean.setLunchTime(lunch);
+                        medicineTimeBean.setDinnerTime(dinner);
                     }
 
                     @Override
@@ -392,7 +388,7 @@ public final class HelperTodayMedicineActivity extends AppActivity implements St
                 List<HelperTodayMedicineInfoBean.HelperVOS> helperVOS = bean.getHelperVOS();
                 if (helperVOS != null) {
 
-                    List<TakeMidecine> stdoList = new ArrayList<>();
+                    List<TakeMidecine> takeList = new ArrayList<>();
                     if (helperVOS.size() != 0) {
                         try {
                             // Server times are "HH:mm", so ":00" is appended to fit the "HH:mm:ss"
@@ -419,17 +415,17 @@ public final class HelperTodayMedicineActivity extends AppActivity implements St
 
                             }
 
-                            for (HelperTodayMedicineInfoBean.HelperVOS todayMedicineStdolist : helperVOS) {
+                            for (HelperTodayMedicineInfoBean.HelperVOS helperVO : helperVOS) {
                                 TakeMidecine takeMidecine = new TakeMidecine();
-                                takeMidecine.setMedicineName(todayMedicineStdolist.getMedicineName());
-                                takeMidecine.setTakeNum(todayMedicineStdolist.getTakeDose());
-                                stdoList.add(takeMidecine);
+                                takeMidecine.setMedicineName(helperVO.getMedicineName());
+                                takeMidecine.setTakeNum(helperVO.getTakeDose());
+                                takeList.add(takeMidecine);
                             }
                         } catch (ParseException e) {
 
                         }
                     }
-                    todayTakeMedicineBean.setTakeList(stdoList);
+                    todayTakeMedicineBean.setTakeList(takeList);
                     medicineBeans.add(todayTakeMedicineBean);
                 }
             }

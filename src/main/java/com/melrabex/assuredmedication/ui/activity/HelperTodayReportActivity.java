@@ -36,7 +36,7 @@ public final class HelperTodayReportActivity extends AppActivity implements Stat
     private LinearLayout ll_taboo_group_continer;
     private TextView tv_desc;
     private TextView tv_desc2;
-    private List<String> data;
+    private List<String> drugNames;
     private BaseDialog mWaitDialog;
 
     @DebugLog
@@ -62,7 +62,7 @@ public final class HelperTodayReportActivity extends AppActivity implements Stat
 
     @Override
     protected void initData() {
-        data = getStringArrayList("string_list");
+        drugNames = getStringArrayList("string_list");
         GetMecdcineReport();
     }
 
@@ -80,7 +80,7 @@ public final class HelperTodayReportActivity extends AppActivity implements Stat
             mWaitDialog.show();
         }
         EasyHttp.post(this)
-                .api(new GetMecdcineReportApi().setDrugNames(data))
+                .api(new GetMecdcineReportApi().setDrugNames(drugNames))
                 .request(new HttpCallback<HttpData<MedicineRortBean>>(this) {
                     @Override
                     public void onSucceed(HttpData<MedicineRortBean> data) {
@@ -92,23 +92,23 @@ public final class HelperTodayReportActivity extends AppActivity implements Stat
                             tv_desc.setText("根据您录入的" + data.getData().getDurgNum() + "款药品。\n其中含有"
                                     + data.getData().getComponentNum() + "种成分，得出以下结果：");
                             tv_desc2.setText("发现" + (data.getData().getTabooList() == null ? 0 : data.getData().getTabooList().size()) + "条用药注意事项，请须知。");
-                            List<DrugComponentBean> drugCList = data.getData().getDrugComponentList();
+                            List<DrugComponentBean> drugComponentList = data.getData().getDrugComponentList();
                             List<Taboo> tabooBeanList = data.getData().getTabooList();
                             //药物成分
-                            if (drugCList != null && drugCList.size() > 0) {
-                                for (DrugComponentBean drugComponentBean : drugCList) {
+                            if (drugComponentList != null && drugComponentList.size() > 0) {
+                                for (DrugComponentBean drugComponentBean : drugComponentList) {
                                     if (drugComponentBean == null) {
                                         continue;
                                     }
                                     // The first non-null component row switches the status back to
                                     // content.
                                     showComplete();
-                                    View inflate = View.inflate(getActivity(), R.layout.medicine_repot_item, null);
-                                    TextView tv_product_name = inflate.findViewById(R.id.tv_product_name);
-                                    TextView tv_component = inflate.findViewById(R.id.tv_component);
+                                    View itemView = View.inflate(getActivity(), R.layout.medicine_repot_item, null);
+                                    TextView tv_product_name = itemView.findViewById(R.id.tv_product_name);
+                                    TextView tv_component = itemView.findViewById(R.id.tv_component);
                                     tv_product_name.setText(drugComponentBean.getProductName());
                                     tv_component.setText(drugComponentBean.getComponent());
-                                    ll_medicine_report_content.addView(inflate);
+                                    ll_medicine_report_content.addView(itemView);
 
 
                                 }
@@ -130,19 +130,19 @@ public final class HelperTodayReportActivity extends AppActivity implements Stat
                                     // Switches to content even if the component branch above had
                                     // shown the empty state.
                                     showComplete();
-                                    View inflate = View.inflate(getActivity(), R.layout.taboo_group_item, null);
+                                    View itemView = View.inflate(getActivity(), R.layout.taboo_group_item, null);
 
-                                    TextView tv_taboo_group_title = inflate.findViewById(R.id.tv_taboo_group_title);
-                                    TextView tv_taboo_group_name = inflate.findViewById(R.id.tv_taboo_group_name);
+                                    TextView tv_taboo_group_title = itemView.findViewById(R.id.tv_taboo_group_title);
+                                    TextView tv_taboo_group_name = itemView.findViewById(R.id.tv_taboo_group_name);
 
-                                    TextView tv_taboo_dec_1 = inflate.findViewById(R.id.tv_taboo_dec_1);
-                                    TextView tv_taboo_dec_2 = inflate.findViewById(R.id.tv_taboo_dec_2);
+                                    TextView tv_taboo_dec_1 = itemView.findViewById(R.id.tv_taboo_dec_1);
+                                    TextView tv_taboo_dec_2 = itemView.findViewById(R.id.tv_taboo_dec_2);
 
-                                    TextView tv_taboo_literature_grade = inflate.findViewById(R.id.tv_taboo_literature_grade);
-                                    TextView tv_taboo_effect_grade = inflate.findViewById(R.id.tv_taboo_effect_grade);
-                                    TextView tv_taboo_effect_mechanism = inflate.findViewById(R.id.tv_taboo_effect_mechanism);
-                                    TextView tv_taboo_reference = inflate.findViewById(R.id.tv_taboo_reference);
-                                    TextView tv_taboo_literature_report = inflate.findViewById(R.id.tv_taboo_literature_report);
+                                    TextView tv_taboo_literature_grade = itemView.findViewById(R.id.tv_taboo_literature_grade);
+                                    TextView tv_taboo_effect_grade = itemView.findViewById(R.id.tv_taboo_effect_grade);
+                                    TextView tv_taboo_effect_mechanism = itemView.findViewById(R.id.tv_taboo_effect_mechanism);
+                                    TextView tv_taboo_reference = itemView.findViewById(R.id.tv_taboo_reference);
+                                    TextView tv_taboo_literature_report = itemView.findViewById(R.id.tv_taboo_literature_report);
 
                                     tv_taboo_group_title.setText("潜在风险组合 "+index);
                                     tv_taboo_group_name.setText(tabooBean.getDrugOne()+ " + " + tabooBean.getDrugTwo());
@@ -153,14 +153,14 @@ public final class HelperTodayReportActivity extends AppActivity implements Stat
                                     tv_taboo_effect_mechanism.setText(tabooBean.getEffectMechanism());
                                     tv_taboo_reference.setText(tabooBean.getReference());
                                     tv_taboo_literature_report.setText(tabooBean.getLiteratureReport());
-                                    ll_taboo_group_continer.addView(inflate);
+                                    ll_taboo_group_continer.addView(itemView);
                                     index++;
                                 }
                             }
                             // The empty state stays only when both lists are null or size 0. A
                             // list holding only null entries counts as non-empty, so the status
                             // stays as set by the earlier showComplete.
-                            if((drugCList == null || drugCList.size() ==0)
+                            if((drugComponentList == null || drugComponentList.size() ==0)
                                     && (tabooBeanList == null || tabooBeanList.size()==0)){
                                 showEmpty();
                             }
