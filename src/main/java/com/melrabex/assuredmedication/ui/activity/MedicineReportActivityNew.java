@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.FragmentManager;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.base.BaseActivity;
@@ -25,14 +24,14 @@ public final class MedicineReportActivityNew extends AppActivity
         implements XCollapsingToolbarLayout.OnScrimsListener, ResourcesAction {
 
     @DebugLog
-    public static void start(BaseActivity activity, List<String> value,boolean flag,boolean flag_1,String string) {
+    public static void start(BaseActivity activity, List<String> data,boolean isSingle,boolean isMain,String redisKey) {
         Intent intent = new Intent(activity, MedicineReportActivityNew.class);
         // The list travels as an ArrayList extra, so callers must pass an ArrayList. Any other
         // List type fails this cast.
-        intent.putStringArrayListExtra("string_list",(ArrayList<String>)value);
-        intent.putExtra("flag",flag);
-        intent.putExtra("flag_1",flag_1);
-        intent.putExtra("string_date",string);
+        intent.putStringArrayListExtra("string_list",(ArrayList<String>)data);
+        intent.putExtra("flag",isSingle);
+        intent.putExtra("flag_1",isMain);
+        intent.putExtra("string_date",redisKey);
         activity.startActivity(intent);
     }
 
@@ -44,9 +43,9 @@ public final class MedicineReportActivityNew extends AppActivity
     private XCollapsingToolbarLayout mCollapsingToolbarLayout;
 
     private List<String> data;
-    private boolean flag;
-    private boolean flag_1;
-    private String string;
+    private boolean isSingle;
+    private boolean isMain;
+    private String redisKey;
     private AppCompatImageView iv_back;
     private TextView tv_ai_title;
     private TextView tv_single_title;
@@ -64,14 +63,13 @@ public final class MedicineReportActivityNew extends AppActivity
     protected void initView() {
         iv_back = (AppCompatImageView) findViewById(R.id.iv_back);
         data = getStringArrayList("string_list");
-        flag = getBoolean("flag");
-        flag_1 = getBoolean("flag_1");
-        string = getString("string_date");
+        isSingle = getBoolean("flag");
+        isMain = getBoolean("flag_1");
+        redisKey = getString("string_date");
         // The fragment is built from all four extras before the header views are wired, so
         // mFragment is already set when a tab click arrives.
-        mFragment = MedicineReportFragment.newInstance(data,flag,flag_1,string);
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.beginTransaction()
+        mFragment = MedicineReportFragment.newInstance(data,isSingle,isMain,redisKey);
+        getSupportFragmentManager().beginTransaction()
                 .add(R.id.fragment_container, mFragment)
                 .commit();
         tv_ai_title = (TextView) findViewById(R.id.tv_ai_title);
