@@ -93,8 +93,8 @@ public final class RegisterActivity extends AppActivity implements TextView.OnEd
       et_register_height = findViewById(R.id.et_register_height);
       et_register_height.setText("100 cm");
       mInflater = LayoutInflater.from(this);
-      mFlowLayout = (FlowLayout) findViewById(R.id.flowlayout);
-      mFlowLayout1 = (FlowLayout) findViewById(R.id.flowlayout1);
+      mHobbyLayout = (FlowLayout) findViewById(R.id.flowlayout);
+      mSymptomLayout = (FlowLayout) findViewById(R.id.flowlayout1);
       // All these views report to onClick, which tells them apart by identity.
       setOnClickListener(mCountdownView, mCommitView, tv_have, tv_no, et_register_birthday, et_register_weight, et_register_height,tv_register_sex);
       // Pressing Done on the second password field routes through onEditorAction to the commit
@@ -119,17 +119,17 @@ public final class RegisterActivity extends AppActivity implements TextView.OnEd
       mSecondPassword.setText(getString("password"));
       // The first chip starts selected and is already in hobbyList. The list keeps click order,
       // not display order.
-      for (int i = 0; i < mVals.length; i++) {
-         final RelativeLayout relativeLayout = (RelativeLayout) mInflater.inflate(R.layout.search_label_tv, mFlowLayout, false);
+      for (int i = 0; i < mHobbyLabels.length; i++) {
+         final RelativeLayout relativeLayout = (RelativeLayout) mInflater.inflate(R.layout.search_label_tv, mHobbyLayout, false);
          final TextView tv = relativeLayout.findViewById(R.id.tv_content);
          final ImageView iv = relativeLayout.findViewById(R.id.iv_sel);
-         tv.setText(mVals[i]);
+         tv.setText(mHobbyLabels[i]);
          if (i == 0) {
             tv.setBackgroundResource(R.drawable.shape_register_select_bg);
             iv.setVisibility(View.VISIBLE);
-            hobbyList.add(mVals[i]);
+            hobbyList.add(mHobbyLabels[i]);
          }
-         final String str = tv.getText().toString();
+         final String label = tv.getText().toString();
          tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,51 +138,51 @@ public final class RegisterActivity extends AppActivity implements TextView.OnEd
                if (iv.getVisibility() != View.VISIBLE) {
                   tv.setBackgroundResource(R.drawable.shape_register_select_bg);
                   iv.setVisibility(View.VISIBLE);
-                  hobbyList.add(str);
+                  hobbyList.add(label);
                } else {
                   tv.setBackgroundResource(R.drawable.shape_register_unselect_bg);
                   iv.setVisibility(View.GONE);
-                  hobbyList.remove(str);
+                  hobbyList.remove(label);
                }
-               toast(str);
+               toast(label);
             }
          });
-         mFlowLayout.addView(relativeLayout);
+         mHobbyLayout.addView(relativeLayout);
       }
       // Symptom chips follow the same rules as hobby chips, with the first one preselected into
       // symptomList.
-      for (int i = 0; i < mVals1.length; i++) {
-         final RelativeLayout relativeLayout = (RelativeLayout) mInflater.inflate(R.layout.search_label_tv, mFlowLayout1, false);
+      for (int i = 0; i < mSymptomLabels.length; i++) {
+         final RelativeLayout relativeLayout = (RelativeLayout) mInflater.inflate(R.layout.search_label_tv, mSymptomLayout, false);
          final TextView tv = relativeLayout.findViewById(R.id.tv_content);
          final ImageView iv = relativeLayout.findViewById(R.id.iv_sel);
-         tv.setText(mVals1[i]);
+         tv.setText(mSymptomLabels[i]);
          if (i == 0) {
             tv.setBackgroundResource(R.drawable.shape_register_select_bg);
             iv.setVisibility(View.VISIBLE);
-            symptomList.add(mVals1[i]);
+            symptomList.add(mSymptomLabels[i]);
          }
-         final String str = tv.getText().toString();
+         final String label = tv.getText().toString();
          tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                if (iv.getVisibility() != View.VISIBLE) {
                   tv.setBackgroundResource(R.drawable.shape_register_select_bg);
                   iv.setVisibility(View.VISIBLE);
-                  symptomList.add(str);
+                  symptomList.add(label);
                } else {
                   tv.setBackgroundResource(R.drawable.shape_register_unselect_bg);
                   iv.setVisibility(View.GONE);
-                  symptomList.remove(str);
+                  symptomList.remove(label);
                }
-               toast(str);
+               toast(label);
             }
          });
-         mFlowLayout1.addView(relativeLayout);
+         mSymptomLayout.addView(relativeLayout);
       }
    }
 
-    private FlowLayout mFlowLayout;
-    private FlowLayout mFlowLayout1;
+    private FlowLayout mHobbyLayout;
+    private FlowLayout mSymptomLayout;
     private LayoutInflater mInflater;
     private TextView tv_have;
     private TextView tv_no;
@@ -250,11 +250,11 @@ public final class RegisterActivity extends AppActivity implements TextView.OnEd
          hideKeyboard(getCurrentFocus());
 
          // Example: selections ["吸烟", "熬夜"] join to "吸烟,熬夜"; an empty list joins to "".
-         String[] array = hobbyList.toArray(new String[hobbyList.size()]);
+         String[] hobbies = hobbyList.toArray(new String[hobbyList.size()]);
          // Symptoms count only while "yes" shows their chips; "no" sends none.
-         String[] array1 = mFlowLayout1.getVisibility() == View.VISIBLE ? symptomList.toArray(new String[symptomList.size()]) : new String[0];
-         String join = StringUtils.join(array, ",");
-         String join1 = StringUtils.join(array1, ",");
+         String[] symptoms = mSymptomLayout.getVisibility() == View.VISIBLE ? symptomList.toArray(new String[symptomList.size()]) : new String[0];
+         String hobbyText = StringUtils.join(hobbies, ",");
+         String symptomText = StringUtils.join(symptoms, ",");
          Map<String,Object> map = new HashMap<>();
          map.put("userName",et_register_name.getText().toString());
          map.put("birthday",et_register_birthday.getText().toString());
@@ -271,8 +271,8 @@ public final class RegisterActivity extends AppActivity implements TextView.OnEd
          map.put("phone",mPhoneView.getText().toString());
          map.put("code",mCodeView.getText().toString());
          map.put("password",mFirstPassword.getText().toString());
-         map.put("hobby",join);
-         map.put("symptom",join1);
+         map.put("hobby",hobbyText);
+         map.put("symptom",symptomText);
          // 提交请求
          EasyHttp.post(this)
                  .api(new RegisterApi())
@@ -315,13 +315,13 @@ public final class RegisterActivity extends AppActivity implements TextView.OnEd
 
       } else if (v == tv_have) {
          // Showing or hiding the symptom chips keeps symptomList, so "yes" again restores the picks.
-         mFlowLayout1.setVisibility(View.VISIBLE);
+         mSymptomLayout.setVisibility(View.VISIBLE);
          tv_have.setBackgroundResource(R.drawable.shape_register_select_bg);
          iv_yes_sel.setVisibility(View.VISIBLE);
          tv_no.setBackgroundResource(R.drawable.shape_register_unselect_bg);
          iv_no_sel.setVisibility(View.GONE);
       } else if (v == tv_no) {
-         mFlowLayout1.setVisibility(View.GONE);
+         mSymptomLayout.setVisibility(View.GONE);
          tv_have.setBackgroundResource(R.drawable.shape_register_unselect_bg);
          iv_yes_sel.setVisibility(View.GONE);
          tv_no.setBackgroundResource(R.drawable.shape_register_select_bg);
@@ -363,14 +363,14 @@ public final class RegisterActivity extends AppActivity implements TextView.OnEd
                })
                .show();
      }else if (v == et_register_weight) {
-       List<String> hightList = new ArrayList<>(1);
+       List<String> weightList = new ArrayList<>(1);
        // The weight list runs from 20 to 199 kg. The first entry matches the "20 kg" default.
        for (int i = 20; i < 200; i++) {
-          hightList.add(i+" kg");
+          weightList.add(i+" kg");
        }
        new PickerHightDialog.Builder(getActivity())
                .setTitle("请选择体重")
-               .setData((ArrayList<String>) hightList)
+               .setData((ArrayList<String>) weightList)
                .setConfirm(getString(R.string.common_confirm))
                .setCancel(getString(R.string.common_cancel))
                .setGravity(Gravity.BOTTOM)
@@ -468,14 +468,14 @@ public final class RegisterActivity extends AppActivity implements TextView.OnEd
     /**
      * Hobby labels in display order; index 0 is preselected.
      */
-    private String[] mVals = new String[]
+    private String[] mHobbyLabels = new String[]
             {"吸烟", "饮酒",
                     "熬夜", "有过吸烟史",
             };
     /**
      * Symptom labels in display order; index 0 is preselected.
      */
-    private String[] mVals1 = new String[]
+    private String[] mSymptomLabels = new String[]
             {"反复头晕、头痛", "晕厥",
                     "抽搐","浮肿耳鸣",
                     "乏力", "反复咳嗽",
