@@ -49,8 +49,8 @@ public final class UseMedicineListReportActivity extends AppActivity
     private TabLayout mTabLayout;
     public ViewPager mViewPager;
 
-    private UseMedicineListReportFragment allMelperMedicineListFragment;
-    private UseMedicineListReportFragment usedMelperMedicineListFragment;
+    private UseMedicineListReportFragment historyReportFragment;
+    private UseMedicineListReportFragment riskReportFragment;
     public List<MedicineHelperBean> medicineHelperBeanList = new ArrayList<>();
     private LinearLayout ii_search_layout,ll_content;
     private BSearchEdit bSearchEdit;
@@ -98,16 +98,16 @@ public final class UseMedicineListReportActivity extends AppActivity
         mPagerAdapter = new FragmentPagerAdapter<>(this);
         // The third argument, "0" or "1", matches the tab position used in every later setData
         // call.
-        allMelperMedicineListFragment = UseMedicineListReportFragment.newInstance("","asc","0");
-        usedMelperMedicineListFragment = UseMedicineListReportFragment.newInstance("","desc","1");
+        historyReportFragment = UseMedicineListReportFragment.newInstance("","asc","0");
+        riskReportFragment = UseMedicineListReportFragment.newInstance("","desc","1");
         // After a restart the pager shows the pages that the system re-created from their
         // arguments (tagged with the pager's id and position), so the tabs address those.
         if (getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_home_pager + ":1") != null) {
-            allMelperMedicineListFragment = (UseMedicineListReportFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_home_pager + ":0");
-            usedMelperMedicineListFragment = (UseMedicineListReportFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_home_pager + ":1");
+            historyReportFragment = (UseMedicineListReportFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_home_pager + ":0");
+            riskReportFragment = (UseMedicineListReportFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_home_pager + ":1");
         }
-        mPagerAdapter.addFragment(allMelperMedicineListFragment, "历史用药报告");
-        mPagerAdapter.addFragment(usedMelperMedicineListFragment, "只看潜在风险");
+        mPagerAdapter.addFragment(historyReportFragment, "历史用药报告");
+        mPagerAdapter.addFragment(riskReportFragment, "只看潜在风险");
         mViewPager.setAdapter(mPagerAdapter);
         mTabLayout.setupWithViewPager(mViewPager);
         mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -116,9 +116,9 @@ public final class UseMedicineListReportActivity extends AppActivity
                 // Position 0 is the history tab and 1 the risk-only tab. Selecting either reloads
                 // it with an empty key in "asc" order.
                 if (tab.getPosition() == 0){
-                    allMelperMedicineListFragment.setData("","asc","0");
+                    historyReportFragment.setData("","asc","0");
                 }else {
-                    usedMelperMedicineListFragment.setData("","asc","1");
+                    riskReportFragment.setData("","asc","1");
                 }
             }
 
@@ -152,9 +152,9 @@ public final class UseMedicineListReportActivity extends AppActivity
                     // Cleared text resets only the fragment of the visible tab, using an empty
                     // key.
                     if (mViewPager.getCurrentItem() == 0){
-                        allMelperMedicineListFragment.setData("","asc","0");
+                        historyReportFragment.setData("","asc","0");
                     }else {
-                        usedMelperMedicineListFragment.setData("","asc","1");
+                        riskReportFragment.setData("","asc","1");
                     }
                     STATE = NO_TTHING;
 
@@ -204,21 +204,21 @@ public final class UseMedicineListReportActivity extends AppActivity
 
 
     /**
-     * When refresh is true, the page is appended as a load-more, and null or empty rows end it
+     * When loadMore is true, the page is appended as a load-more, and null or empty rows end it
      * as failed. When false, the adapter is cleared and shows only this page, and null or empty
      * rows hide the result list and reset the visible tab to an empty key instead.
      */
-    private void GetMecdcineByKey(int num, boolean refresh) {
+    private void GetMecdcineByKey(int page, boolean loadMore) {
         EasyHttp.get(this)
                 .api(new GetMecdcineNameByKeyApi()
                         .setName(mKey)
-                        .setPageNum(num + ""))
+                        .setPageNum(page + ""))
                 .request(new HttpCallback<HttpData<SeachMecdcineNameBean>>(this) {
                     @Override
                     public void onSucceed(HttpData<SeachMecdcineNameBean> data) {
                         if(data.getData() != null && data.getData().getRows().size()>0) {
                             Log.d("search_debug","data  : "+data.getData().getRows().toString());
-                            if (refresh) {
+                            if (loadMore) {
                                 mSearchAdapter.addData(data.getData().getRows(),mKey);
                                 mRefreshLayout.finishLoadMore();
                                 // The last page is reached once the shown rows reach the server
@@ -231,23 +231,23 @@ public final class UseMedicineListReportActivity extends AppActivity
                                 mSearchAdapter.setData(data.getData().getRows(),mKey);
                                 mRefreshLayout.finishRefresh();
                             }
-                        }else if (refresh) {
+                        }else if (loadMore) {
                             mPageNum--;
                             mRefreshLayout.finishLoadMore(false);
                         }else{
                             recycler_view.setVisibility(View.GONE);
                             ll_content.setVisibility(View.VISIBLE);
                             if (mViewPager.getCurrentItem() == 0){
-                                allMelperMedicineListFragment.setData("","asc","0");
+                                historyReportFragment.setData("","asc","0");
                             }else {
-                                usedMelperMedicineListFragment.setData("","asc","1");
+                                riskReportFragment.setData("","asc","1");
                             }
                         }
                     }
                     @Override
                     public void onFail(Exception e) {
                         super.onFail(e);
-                        if (refresh) {
+                        if (loadMore) {
                             // The footer stops, and the next pull asks for the same page again.
                             mPageNum--;
                             mRefreshLayout.finishLoadMore(false);
@@ -264,9 +264,9 @@ public final class UseMedicineListReportActivity extends AppActivity
         inputMethodManager.hideSoftInputFromWindow(et_add_medicine_content.getWindowToken(), 0);
         if (mViewPager.getCurrentItem() == 0){
             // The picked search item becomes the key for the fragment of the visible tab.
-            allMelperMedicineListFragment.setData(mSearchAdapter.getItem(position),"asc","0");
+            historyReportFragment.setData(mSearchAdapter.getItem(position),"asc","0");
         }else {
-            usedMelperMedicineListFragment.setData(mSearchAdapter.getItem(position),"asc","1");
+            riskReportFragment.setData(mSearchAdapter.getItem(position),"asc","1");
         }
 
     }
