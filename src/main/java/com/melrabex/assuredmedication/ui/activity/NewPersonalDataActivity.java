@@ -219,10 +219,10 @@ public final class NewPersonalDataActivity extends AppActivity {
         }
 
         SimpleDateFormat sdf = new SimpleDateFormat("HHmmss", Locale.getDefault());
-        String data = sdf.format(new Date());
+        String time = sdf.format(new Date());
         // The greedy first group splits at the last dot. For example, "IMG_1.jpg" cropped at
         // 14:03:05 becomes "IMG_1_crop_140305.jpg".
-        String fileName = inputFile.getName().replaceFirst("^(.+)(\\..+)$", "$1_crop_" + data + "$2");
+        String fileName = inputFile.getName().replaceFirst("^(.+)(\\..+)$", "$1_crop_" + time + "$2");
 
         File outputFile = new File (inputFile.getParent(), fileName);
         // Removes a leftover file with the same name, such as one from a crop in the same second.
@@ -251,7 +251,7 @@ public final class NewPersonalDataActivity extends AppActivity {
         // Without a crop app, the original is uploaded uncropped and is never deleted. Only the
         // cropped copy is removed after upload.
         if (intent.resolveActivity(getPackageManager()) != null) {
-            startActivityForResult(intent, (resultCode, data1) -> {
+            startActivityForResult(intent, (resultCode, data) -> {
                 // A cancelled or failed crop uploads nothing.
                 if (resultCode != RESULT_OK) {
                     return;

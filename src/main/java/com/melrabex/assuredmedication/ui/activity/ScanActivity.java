@@ -48,8 +48,8 @@ public class ScanActivity extends Activity {
             // The literal "scan_result" must match the extra written in onResult. SCAN_RESULT
             // holds a different string.
             String productId =data.getStringExtra("scan_result");
-            if (resultCode==activity.RESULT_OK && StringUtils.isNotEmpty(productId)){
-                listener.onResult(productId);;
+            if (resultCode==RESULT_OK && StringUtils.isNotEmpty(productId)){
+                listener.onResult(productId);
             }else {
                 listener.onFail();
             }

@@ -55,8 +55,8 @@ public class ScanBoxActivity extends AppActivity {
                 return;
             }
             String productId =data.getStringExtra("scan_result");
-            if (resultCode==activity.RESULT_OK && StringUtils.isNotEmpty(productId)){
-                listener.onResult(productId);;
+            if (resultCode==RESULT_OK && StringUtils.isNotEmpty(productId)){
+                listener.onResult(productId);
             }else {
                 listener.onFail();
             }

@@ -59,8 +59,8 @@ public final class SingleMedicineReportActivityNew extends AppActivity{
         tv_single_title=(TextView)findViewById(R.id.tv_single_title);
 
 
-        v_ai_status=(View)findViewById(R.id.v_ai_status);
-        v_single_status=(View)findViewById(R.id.v_single_status);
+        v_ai_status=findViewById(R.id.v_ai_status);
+        v_single_status=findViewById(R.id.v_single_status);
 
         setOnClickListener(tv_ai_title,tv_single_title,iv_back);
         //***************************标题初始化************************
