@@ -3,12 +3,14 @@ package com.melrabex.assuredmedication.wxapi;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.melrabex.assuredmedication.app.AppApplication;
+import com.melrabex.assuredmedication.other.AppConfig;
 import com.melrabex.assuredmedication.utils.LogUtil;
 import com.melrabex.assuredmedication.utils.wxpay.WXPayUtil;
 
@@ -27,10 +29,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private void regToWx() {
         //通过WXAPIFactory工厂，获取IWXAPI的实例
-        AppApplication.api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
+        AppApplication.api = WXAPIFactory.createWXAPI(this, AppConfig.WX_APP_ID, true);
 
         //将应用的appId注册到微信
-        AppApplication.api.registerApp("YOUR_WECHAT_APP_ID");
+        AppApplication.api.registerApp(AppConfig.WX_APP_ID);
     }
 
     @Override
@@ -44,13 +46,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // Type 1 is the SDK's send-auth command, so the cast to SendAuth.Resp holds only in this
         // branch.
         switch (baseResp.getType()) {
-            case 1://获取code
+            case ConstantsAPI.COMMAND_SENDAUTH://获取code
                 String authorizationCode = ((SendAuth.Resp) baseResp).code;
                 WXPayUtil.getInstance().onResp(baseResp.errCode, authorizationCode);
                 LogUtil.d("微信授权   " + baseResp.errCode);
                 finish();
                 break;
-            case 19://拉起小程序
+            case ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM://拉起小程序
                 // Mini-program launches carry no auth code, so only the error code is meaningful
                 // here.
                 WXPayUtil.getInstance().onResp(baseResp.errCode, "");
