@@ -10,8 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hjq.base.BaseAdapter;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.request.GetRequest;
-import com.hjq.http.request.PostRequest;
 import com.hjq.widget.layout.WrapRecyclerView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -25,7 +23,7 @@ import com.melrabex.assuredmedication.http.request.DelHelperMedicineListApi;
 import com.melrabex.assuredmedication.http.request.MedicineHelperListApi;
 import com.melrabex.assuredmedication.http.response.MedicineHelperBean;
 import com.melrabex.assuredmedication.http.response.MedicineListBean;
-import com.melrabex.assuredmedication.ui.activity.HelperAddMedicineActivity;
+import com.melrabex.assuredmedication.ui.activity.HelperMedicineListActivity;
 import com.melrabex.assuredmedication.ui.activity.HelperSetMedicineTimeActivity;
 import com.melrabex.assuredmedication.ui.adapter.HelperMedicineListAdapter;
 import com.melrabex.assuredmedication.widget.StatusLayout;
@@ -37,7 +35,7 @@ import java.util.List;
  * Shows the medicine list for the bean passed in, with delete and edit actions on each row.
  * Pull-to-refresh and load-more are both switched off.
  */
-public final class HelperMedicineListFragment extends TitleBarFragment<HelperAddMedicineActivity> implements
+public final class HelperMedicineListFragment extends TitleBarFragment<HelperMedicineListActivity> implements
         OnRefreshLoadMoreListener,
         BaseAdapter.OnItemClickListener,
         BaseAdapter.OnChildClickListener,
@@ -107,9 +105,7 @@ public final class HelperMedicineListFragment extends TitleBarFragment<HelperAdd
         // Only these two child ids report clicks, and onChildClick tells them apart by id.
         medicineListAdapter.setOnChildClickListener(R.id.tv_delet, this);
         medicineListAdapter.setOnChildClickListener(R.id.tv_medicine_edite, this);
-        mRefreshLayout.setOnRefreshLoadMoreListener(this);
         recycler_view.setLayoutManager(new LinearLayoutManager(getAttachActivity()));
-        recycler_view.setItemAnimator(new DefaultItemAnimator());
         recycler_view.setItemAnimator(new DefaultItemAnimator());
         recycler_view.setAdapter(medicineListAdapter);
     }
@@ -119,31 +115,31 @@ public final class HelperMedicineListFragment extends TitleBarFragment<HelperAdd
      * of rows.
      */
     private void GetMecdcineList() {
-        PostRequest request = EasyHttp
+        EasyHttp
                 .post(this)
-                .api(new MedicineHelperListApi().setMedicineListBean(medicineListBean));
-        request.request(new HttpCallback<HttpData<List<MedicineHelperBean>>>(this) {
+                .api(new MedicineHelperListApi().setMedicineListBean(medicineListBean))
+                .request(new HttpCallback<HttpData<List<MedicineHelperBean>>>(this) {
 
-            @Override
-            public void onSucceed(HttpData<List<MedicineHelperBean>> result) {
-                if (result.getData() != null && result.getData().size() > 0) {
-                    showComplete();
-                    medicineListAdapter.clearData();
-                    medicineListAdapter.setData(result.getData());
-                } else {
-                    showEmpty();
-                }
-            }
+                    @Override
+                    public void onSucceed(HttpData<List<MedicineHelperBean>> result) {
+                        if (result.getData() != null && result.getData().size() > 0) {
+                            showComplete();
+                            medicineListAdapter.clearData();
+                            medicineListAdapter.setData(result.getData());
+                        } else {
+                            showEmpty();
+                        }
+                    }
 
 
-            @Override
-            public void onFail(Exception e) {
-                super.onFail(e);
-                // The error view's retry repeats the same request with whatever bean is current
-                // then.
-                showError(view -> GetMecdcineList());
-            }
-        });
+                    @Override
+                    public void onFail(Exception e) {
+                        super.onFail(e);
+                        // The error view's retry repeats the same request with whatever bean is
+                        // current then.
+                        showError(view -> GetMecdcineList());
+                    }
+                });
     }
 
     @Override
@@ -189,23 +185,23 @@ public final class HelperMedicineListFragment extends TitleBarFragment<HelperAdd
      */
     public void delItem(int position, String takeId) {
         MedicineHelperBean item = medicineListAdapter.getItem(position);
-        GetRequest request = EasyHttp.get(this)
+        EasyHttp.get(this)
                 .api(new DelHelperMedicineListApi()
-                        .setTakeId(takeId));
-        request.request(new HttpCallback<HttpData>(this) {
+                        .setTakeId(takeId))
+                .request(new HttpCallback<HttpData>(this) {
 
-            @Override
-            public void onSucceed(HttpData result) {
-                if (medicineListAdapter.getData().contains(item)) {
-                    medicineListAdapter.removeData(medicineListAdapter.getData().indexOf(item));
-                }
-            }
+                    @Override
+                    public void onSucceed(HttpData result) {
+                        if (medicineListAdapter.getData().contains(item)) {
+                            medicineListAdapter.removeData(medicineListAdapter.getData().indexOf(item));
+                        }
+                    }
 
-            @Override
-            public void onFail(Exception e) {
-                super.onFail(e);
-            }
-        });
+                    @Override
+                    public void onFail(Exception e) {
+                        super.onFail(e);
+                    }
+                });
     }
 
     @Override

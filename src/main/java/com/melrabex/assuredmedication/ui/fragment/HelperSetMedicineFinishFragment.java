@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.request.PostRequest;
 import com.melrabex.assuredmedication.R;
 import com.melrabex.assuredmedication.action.StatusAction;
 import com.melrabex.assuredmedication.aop.SingleClick;
@@ -45,10 +44,10 @@ public final class HelperSetMedicineFinishFragment extends TitleBarFragment<Help
      * having found the container.
      */
     public void setDate() {
-        if (((HelperAddMedicineActivity) getAttachActivity()).medicineHelperBeanList.size() > 0){
+        if (getAttachActivity().medicineHelperBeanList.size() > 0){
             showComplete();
             ll_set_time_content.removeAllViews();
-            for (MedicineHelperBean medicineHelperBean:((HelperAddMedicineActivity) getAttachActivity()).medicineHelperBeanList){
+            for (MedicineHelperBean medicineHelperBean:getAttachActivity().medicineHelperBeanList){
                 View root = View.inflate(getAttachActivity(), R.layout.helper_add_medicine_finish_item, null);
                 TextView tv_name = root.findViewById(R.id.tv_name);
                 tv_name.setText(medicineHelperBean.getMedicineName());
@@ -73,29 +72,29 @@ public final class HelperSetMedicineFinishFragment extends TitleBarFragment<Help
      * and finishes the host; on failure the user stays here and can press finish again.
      */
     private void GetMedicineHelperApi() {
-        PostRequest request = EasyHttp
+        EasyHttp
                 .post(this)
                 .api(new MedicineHelperApi()
-                        .setList(((HelperAddMedicineActivity) getAttachActivity()).medicineHelperBeanList));
-        request.request(new HttpCallback<HttpData>(this) {
+                        .setList(getAttachActivity().medicineHelperBeanList))
+                .request(new HttpCallback<HttpData>(this) {
 
-            @Override
-            public void onSucceed(HttpData result) {
-                HelperTodayMedicineActivity.start(getAttachActivity());
-                finish();
-            }
+                    @Override
+                    public void onSucceed(HttpData result) {
+                        HelperTodayMedicineActivity.start(getAttachActivity());
+                        finish();
+                    }
 
-            @Override
-            public void onFail(Exception e) {
-                super.onFail(e);
-            }
-        });
+                    @Override
+                    public void onFail(Exception e) {
+                        super.onFail(e);
+                    }
+                });
     }
 
     @Override
     protected void initData() {
         // Only the null case is handled here. Rows are built when setDate is called.
-        if (((HelperAddMedicineActivity) getAttachActivity()).medicineHelperBeanList == null){
+        if (getAttachActivity().medicineHelperBeanList == null){
             showEmpty();
         }
     }

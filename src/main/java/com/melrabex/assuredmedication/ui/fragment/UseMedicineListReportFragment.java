@@ -23,8 +23,8 @@ import com.melrabex.assuredmedication.http.model.HttpData;
 import com.melrabex.assuredmedication.http.request.DelMedicineReportListApi;
 import com.melrabex.assuredmedication.http.request.MedicineReportListApi;
 import com.melrabex.assuredmedication.http.response.MedicationReportBean;
-import com.melrabex.assuredmedication.ui.activity.HelperAddMedicineActivity;
 import com.melrabex.assuredmedication.ui.activity.MedicineReportActivityNew;
+import com.melrabex.assuredmedication.ui.activity.UseMedicineListReportActivity;
 import com.melrabex.assuredmedication.ui.adapter.UseMedicineListReportAdapter;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ import java.util.List;
  * Shows the user's medicine reports for the filters given at construction or via setData. Tapping
  * a row opens its report, and the delete child removes it on the server and then locally.
  */
-public final class UseMedicineListReportFragment extends TitleBarFragment<HelperAddMedicineActivity>
+public final class UseMedicineListReportFragment extends TitleBarFragment<UseMedicineListReportActivity>
         implements OnRefreshLoadMoreListener, BaseAdapter.OnItemClickListener, BaseAdapter.OnChildClickListener {
 
     private UseMedicineListReportAdapter medicineListAdapter;
@@ -104,11 +104,8 @@ public final class UseMedicineListReportFragment extends TitleBarFragment<Helper
     private void initRecyclerView() {
         medicineListAdapter = new UseMedicineListReportAdapter(getAttachActivity());
         medicineListAdapter.setOnItemClickListener(this);
-        medicineListAdapter.setOnItemClickListener(this);
         medicineListAdapter.setOnChildClickListener(R.id.tv_delet, this);
-        mRefreshLayout.setOnRefreshLoadMoreListener(this);
         recycler_view.setLayoutManager(new LinearLayoutManager(getAttachActivity()));
-        recycler_view.setItemAnimator(new DefaultItemAnimator());
         recycler_view.setItemAnimator(new DefaultItemAnimator());
         recycler_view.setAdapter(medicineListAdapter);
     }
@@ -186,12 +183,11 @@ public final class UseMedicineListReportFragment extends TitleBarFragment<Helper
 
     @Override
     public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
-        MedicationReportBean data = medicineListAdapter.getItem(position);
+        MedicationReportBean report = medicineListAdapter.getItem(position);
         // Splits the drug name on "/" into one entry per drug, e.g. "A/B" gives ["A", "B"]. A name
         // without "/" gives a one-element list.
-        String[] split = data.getDrugName().split("/");
-        ArrayList<String> strings = new ArrayList<>(Arrays.asList(split));
-        MedicineReportActivityNew.start(getAttachActivity(), strings, false, true, data.getRedisKey());
+        ArrayList<String> drugNames = new ArrayList<>(Arrays.asList(report.getDrugName().split("/")));
+        MedicineReportActivityNew.start(getAttachActivity(), drugNames, false, true, report.getRedisKey());
     }
 
     @Override
