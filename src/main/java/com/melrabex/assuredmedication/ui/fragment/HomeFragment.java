@@ -155,7 +155,7 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> implement
         setOnClickListener(rl_ai_root, rl_hushi_root, rl_single_root, ll_bmi, ll_blood_sugar, ll_blood_pressure, ll_use_report, ll_dna_report,
                 ll_set_weight, ll_set_height, ll_search, ll_healthy_data, ll_idma, ll_health_news);
         glideImageLoader = new GlideImageLoader();
-        bannerBottom = (MyBanner) findViewById(R.id.banner_bottom);
+        bannerBottom = findViewById(R.id.banner_bottom);
         bannerBottom.setImageLoader(glideImageLoader);
         bannerBottom.setDelayTime(3000);
         bannerBottom.setBannerStyle(1);
@@ -197,23 +197,17 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> implement
 
                 Log.d("searchbar", "onScrollChanged  LL_SEARCH_MAX_WIDTH: " + LL_SEARCH_MAX_WIDTH + "  -----  LL_SEARCH_MIN_WIDTH: " + LL_SEARCH_MIN_WIDTH + " ---- searchLayoutNewWidth: " + searchLayoutNewWidth);
 
-                float titleTopMargin = TV_TITLE_MAX_TOP_MARGIN;
-
                 if (searchLayoutNewWidth > LL_SEARCH_MAX_WIDTH) {//超出上限，采用最大宽度
                     searchLayoutNewWidth = LL_SEARCH_MAX_WIDTH;
                 }
-                if (searchLayoutNewWidth > LL_SEARCH_MAX_WIDTH) {
-                    searchLayoutNewWidth = LL_SEARCH_MAX_WIDTH;
-                }
-                titleTopMargin = TV_TITLE_MAX_TOP_MARGIN;
 
                 // 每滑动 1px 背景透明度变化的量
-                float titleAlpha = 0.003f;
-                float titleAlpha1 = -verticalOffset * titleAlpha;
+                float alphaPerPixel = 0.003f;
+                float searchBgAlpha = -verticalOffset * alphaPerPixel;
 
-                rl_search_bg.setAlpha(titleAlpha1);
+                rl_search_bg.setAlpha(searchBgAlpha);
 
-                Log.d("searchbar", "onScrollChanged  -dy*titleAlpha1: " + titleAlpha1 + "  -----  -dy: " + (-verticalOffset) + " ---- titleAlpha1: " + titleAlpha);
+                Log.d("searchbar", "onScrollChanged  -dy*titleAlpha1: " + searchBgAlpha + "  -----  -dy: " + (-verticalOffset) + " ---- titleAlpha1: " + alphaPerPixel);
 
                 searchLayoutParams.width = (int) searchLayoutNewWidth;
                 ll_search.setLayoutParams(searchLayoutParams);
@@ -345,8 +339,8 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> implement
                     @Override
                     public void onSucceed(HttpData<List<String>> data) {
                         if (data.getData() != null) {
-                            for (String model : data.getData()) {
-                                mPagerAdapter.addFragment(HealthyNewsFragment.newInstance(model), model);
+                            for (String newsType : data.getData()) {
+                                mPagerAdapter.addFragment(HealthyNewsFragment.newInstance(newsType), newsType);
                             }
                         }
 
@@ -485,7 +479,7 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> implement
                         dialog.dismiss();
                     }
                 })
-                .setOnKeyListener((dialog1, event) -> false)
+                .setOnKeyListener((dialog, event) -> false)
                 .show();
     }
 
