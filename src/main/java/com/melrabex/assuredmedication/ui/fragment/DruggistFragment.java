@@ -159,11 +159,11 @@ public final class DruggistFragment extends TitleBarFragment<AppActivity>
     /**
      * 按关键字联想药品名
      */
-    private void GetMecdcineByKey(int num, boolean loadMore) {
+    private void GetMecdcineByKey(int pageNum, boolean loadMore) {
         EasyHttp.get(this)
                 .api(new GetMecdcineNameByKeyApi()
                         .setName(mKey)
-                        .setPageNum(num + ""))
+                        .setPageNum(pageNum + ""))
                 .request(new HttpCallback<HttpData<SeachMecdcineNameBean>>(this) {
                     @Override
                     public void onSucceed(HttpData<SeachMecdcineNameBean> data) {

@@ -190,8 +190,8 @@ public final class HelperSetMedicineTimeFragment extends TitleBarFragment<Helper
                             tv_set_error.setVisibility(View.GONE);
                             // Joins the slot labels in click order, not screen order. Selecting
                             // the fourth slot and then the first gives "fourth,first".
-                            String reverse_str = StringUtils.join(takeModleList.toArray(new String[takeModleList.size()]), ",");
-                            medicineHelperBean.setTakeMode(reverse_str);
+                            String takeMode = StringUtils.join(takeModleList.toArray(new String[takeModleList.size()]), ",");
+                            medicineHelperBean.setTakeMode(takeMode);
                         }
                         LogUtil.d("takeModleList","takeModleList ==== "+takeModleList.toString());
                         LogUtil.d("takeModleList","reverse_str ==== "+takeModleList.toString());
@@ -217,8 +217,8 @@ public final class HelperSetMedicineTimeFragment extends TitleBarFragment<Helper
                         }else{
                             medicineHelperBean.setOK(true);
                             tv_set_error.setVisibility(View.GONE);
-                            String reverse_str = StringUtils.join(takeModleList.toArray(new String[takeModleList.size()]), ",");
-                            medicineHelperBean.setTakeMode(reverse_str);
+                            String takeMode = StringUtils.join(takeModleList.toArray(new String[takeModleList.size()]), ",");
+                            medicineHelperBean.setTakeMode(takeMode);
                         }
                         LogUtil.d("takeModleList","takeModleList ==== "+takeModleList.toString());
                         LogUtil.d("takeModleList","reverse_str ==== "+takeModleList.toString());
@@ -244,8 +244,8 @@ public final class HelperSetMedicineTimeFragment extends TitleBarFragment<Helper
                         }else{
                             medicineHelperBean.setOK(true);
                             tv_set_error.setVisibility(View.GONE);
-                            String reverse_str = StringUtils.join(takeModleList.toArray(new String[takeModleList.size()]), ",");
-                            medicineHelperBean.setTakeMode(reverse_str);
+                            String takeMode = StringUtils.join(takeModleList.toArray(new String[takeModleList.size()]), ",");
+                            medicineHelperBean.setTakeMode(takeMode);
                         }
                         LogUtil.d("takeModleList","takeModleList ==== "+takeModleList.toString());
                         LogUtil.d("takeModleList","reverse_str ==== "+takeModleList.toString());
@@ -271,8 +271,8 @@ public final class HelperSetMedicineTimeFragment extends TitleBarFragment<Helper
                         }else{
                             medicineHelperBean.setOK(true);
                             tv_set_error.setVisibility(View.GONE);
-                            String reverse_str = StringUtils.join(takeModleList.toArray(new String[takeModleList.size()]), ",");
-                            medicineHelperBean.setTakeMode(reverse_str);
+                            String takeMode = StringUtils.join(takeModleList.toArray(new String[takeModleList.size()]), ",");
+                            medicineHelperBean.setTakeMode(takeMode);
                         }
                         LogUtil.d("takeModleList","takeModleList ==== "+takeModleList.toString());
                         LogUtil.d("takeModleList","reverse_str ==== "+takeModleList.toString());
@@ -304,18 +304,18 @@ public final class HelperSetMedicineTimeFragment extends TitleBarFragment<Helper
                 // 设置监听器
                 .setListener(new PickerDateDialog.OnListener() {
                     @Override
-                    public void onConfirm(String dialog) {
+                    public void onConfirm(String date) {
                         // An empty result from the picker falls back to today's date.
-                        if (StringUtils.isEmpty(dialog)){
-                            dialog = MyTime.getTime_yyyy_MM_dd(System.currentTimeMillis());
+                        if (StringUtils.isEmpty(date)){
+                            date = MyTime.getTime_yyyy_MM_dd(System.currentTimeMillis());
                         }
                         if (isStartTime){
-                            medicineHelperBean.setStartTime(dialog);
+                            medicineHelperBean.setStartTime(date);
                         }else {
-                            medicineHelperBean.setEndTime(dialog);
+                            medicineHelperBean.setEndTime(date);
                             tv_select_long_time.setTextColor(Color.parseColor("#ff485062"));
                         }
-                        textView.setText(dialog);
+                        textView.setText(date);
                         textView.setTextColor(Color.parseColor("#3E9DE7"));
                     }
 
@@ -326,11 +326,11 @@ public final class HelperSetMedicineTimeFragment extends TitleBarFragment<Helper
     }
 
     /**
-     * When isMediamodol is true, the value is the daily dose count and the row is re-validated.
+     * When isTakeCount is true, the value is the daily dose count and the row is re-validated.
      * Otherwise it is the tablets per dose. The list must be an ArrayList because it is cast for
      * setData, and every entry must parse as an int.
      */
-    private void showDataDialog(TextView textView,final List<String> list,MedicineHelperBean medicineHelperBean,boolean isMediamodol,TextView tv_set_error,List<String> takeModleList){
+    private void showDataDialog(TextView textView,final List<String> list,MedicineHelperBean medicineHelperBean,boolean isTakeCount,TextView tv_set_error,List<String> takeModleList){
         new PickerHightDialog.Builder(getAttachActivity())
                 // 标题可以不用填写
                 .setTitle("请选择")
@@ -344,14 +344,14 @@ public final class HelperSetMedicineTimeFragment extends TitleBarFragment<Helper
                 // 设置监听器
                 .setListener(new PickerHightDialog.OnListener() {
                     @Override
-                    public void onConfirm(String dialog) {
+                    public void onConfirm(String value) {
                         // An empty result falls back to the first entry, which is 1 for both
                         // pickers.
-                        if (StringUtils.isEmpty(dialog)){
-                            dialog = list.get(0);
+                        if (StringUtils.isEmpty(value)){
+                            value = list.get(0);
                         }
-                        if (isMediamodol){
-                            medicineHelperBean.setTakeCount(Integer.parseInt(dialog));
+                        if (isTakeCount){
+                            medicineHelperBean.setTakeCount(Integer.parseInt(value));
                             // Changing the count can fix or break the match with the selected
                             // slots, so the flag, error text and take mode are refreshed here just
                             // like in the slot handlers.
@@ -361,13 +361,13 @@ public final class HelperSetMedicineTimeFragment extends TitleBarFragment<Helper
                             }else{
                                 medicineHelperBean.setOK(true);
                                 tv_set_error.setVisibility(View.GONE);
-                                String reverse_str = StringUtils.join(takeModleList.toArray(new String[takeModleList.size()]), ",");
-                                medicineHelperBean.setTakeMode(reverse_str);
+                                String takeMode = StringUtils.join(takeModleList.toArray(new String[takeModleList.size()]), ",");
+                                medicineHelperBean.setTakeMode(takeMode);
                             }
                         }else{
-                            medicineHelperBean.setTakeDose(Integer.parseInt(dialog));
+                            medicineHelperBean.setTakeDose(Integer.parseInt(value));
                         }
-                        textView.setText(dialog);
+                        textView.setText(value);
                         textView.setTextColor(Color.parseColor("#3E9DE7"));
                     }
 
