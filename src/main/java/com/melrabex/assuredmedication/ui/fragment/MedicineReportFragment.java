@@ -449,7 +449,7 @@ public final class MedicineReportFragment extends TitleBarFragment<AppActivity> 
                                             @Override
                                             public void onClick(View view) {
                                                 if (null != drugTabooLists.getTaboo()) {
-                                                    showReportVipDialog(drugTabooLists.getTaboo());
+                                                    showReportDialog(drugTabooLists.getTaboo());
                                                 }
                                             }
                                         });
@@ -593,7 +593,7 @@ public final class MedicineReportFragment extends TitleBarFragment<AppActivity> 
      * Both close buttons dismiss the dialog. The key listener returns false, so key events, back
      * included, fall through to the default dialog handling.
      */
-    public void showReportVipDialog(Taboo taboo) {
+    public void showReportDialog(Taboo taboo) {
         new DruggistReportDialog.Builder(getAttachActivity(), taboo)
                 .setOnClickListener(R.id.tv_custom_closed, new BaseDialog.OnClickListener<TextView>() {
                     @Override
@@ -609,10 +609,10 @@ public final class MedicineReportFragment extends TitleBarFragment<AppActivity> 
     }
 
     /**
-     * Same close and key handling as showReportVipDialog, but for the gene entries of one
+     * Same close and key handling as showReportDialog, but for the gene entries of one
      * single-report row.
      */
-    public void showSingleReportVipDialog(List<SingleReportBean> singleReportBeans) {
+    public void showSingleReportDialog(List<SingleReportBean> singleReportBeans) {
         new DruggistSingleReportDialog.Builder(getAttachActivity(), singleReportBeans)
                 .setOnClickListener(R.id.tv_custom_closed, new BaseDialog.OnClickListener<TextView>() {
                     @Override
@@ -711,7 +711,7 @@ public final class MedicineReportFragment extends TitleBarFragment<AppActivity> 
                                             @Override
                                             public void onClick(View view) {
                                                 if (null != drugTabooLists.getTaboo()) {
-                                                    showReportVipDialog(drugTabooLists.getTaboo());
+                                                    showReportDialog(drugTabooLists.getTaboo());
                                                 }
                                             }
                                         });
@@ -836,7 +836,7 @@ public final class MedicineReportFragment extends TitleBarFragment<AppActivity> 
                                         // Expects getGeneBackList() to be non-null for every
                                         // entry.
                                         if (singleReportRootBean.getGeneBackList().size() > 0) {
-                                            showSingleReportVipDialog(singleReportRootBean.getGeneBackList());
+                                            showSingleReportDialog(singleReportRootBean.getGeneBackList());
                                         }
                                     }
                                 });

@@ -337,11 +337,11 @@ public final class SingleMedicineReportFragment extends TitleBarFragment<AppActi
                             ll_taboo_group_continer.removeAllViews();
 
 
-                            List<ScreenListBean> data_screen = result.getData().getScreenList();
-                            if (data_screen != null && data_screen.size() > 0) {
+                            List<ScreenListBean> screenList = result.getData().getScreenList();
+                            if (screenList != null && screenList.size() > 0) {
                                 Log.d("diskkiller", "单次用药筛查服务支付成功,刷新数据====");
 
-                                for (ScreenListBean bean : data_screen) {
+                                for (ScreenListBean bean : screenList) {
                                     if (bean == null) continue;
                                     showComplete();
                                     View itemView = View.inflate(getAttachActivity(), R.layout.medicine_fengxian_report_item, null);
@@ -373,13 +373,13 @@ public final class SingleMedicineReportFragment extends TitleBarFragment<AppActi
                             }
 
 
-                            List<DrugComponentBean> data = result.getData().getDrugComponentList();
-                            if (data != null && data.size() > 0) {
+                            List<DrugComponentBean> drugComponentList = result.getData().getDrugComponentList();
+                            if (drugComponentList != null && drugComponentList.size() > 0) {
                                 // The totals in this header come from the response's own counters,
                                 // not from the size of the list rendered below.
                                 tv_chengfen_num.setText("根据您录入的" + result.getData().getDurgNum() + "款药品。\n"
                                         + "其中含有" + result.getData().getComponentNum() + "种成分，得出以下结果：");
-                                for (DrugComponentBean bean : data) {
+                                for (DrugComponentBean bean : drugComponentList) {
                                     if (bean == null) continue;
                                     showComplete();
                                     View itemView = View.inflate(getAttachActivity(), R.layout.medicine_repot_item, null);
