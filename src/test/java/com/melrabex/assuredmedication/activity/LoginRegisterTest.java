@@ -44,7 +44,7 @@ import java.util.Calendar;
 
 import stubserver.Store;
 
-/** Jobs 1-3: start, register, log in (LoginActivityy, RegisterActivity) against the server stand-in. */
+/** Start, register and log in (LoginActivityy, RegisterActivity) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginRegisterTest {
 

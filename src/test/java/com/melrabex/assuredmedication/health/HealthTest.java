@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import stubserver.HealthModule;
 import stubserver.Store;
 
-/** Jobs 14-20: health record, BMI, measurements, encyclopedia and drug search against the server stand-in. */
+/** Health record, BMI, measurements, encyclopedia and drug search against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthTest {
 
@@ -99,7 +99,7 @@ public class HealthTest {
         return next(a, BrowserActivity.class).getStringExtra("url");
     }
 
-    /** Job 14: typing searches, load-more pages, a new keyword starts again at page 1, a pick is kept as a chip. */
+    /** Typing searches, load-more pages, a new keyword starts again at page 1, a pick is kept as a chip. */
     @Test
     public void encyclopediaSearchPagesAndKeepsHistory() {
         login();
@@ -135,7 +135,7 @@ public class HealthTest {
         assertTrue(startedUrl(a).endsWith("jkbk?name=" + Uri.encode("糖尿病")));
     }
 
-    /** Job 15: the home search shows hot words, searches drug names and opens the leaflet of the pick. */
+    /** The home search shows hot words, searches drug names and opens the leaflet of the pick. */
     @Test
     public void homeSearchShowsHotWordsAndOpensLeaflet() {
         SearchActivity a = open(SearchActivity.class);
@@ -155,7 +155,7 @@ public class HealthTest {
         assertEquals("布洛芬缓释胶囊", next(a, SearchDrugInfoActivity.class).getStringExtra("name"));
     }
 
-    /** Job 16: the leaflet of a known drug; an unknown name shows the server's message. */
+    /** The leaflet of a known drug; an unknown name shows the server's message. */
     @Test
     public void leafletShowsDrugInfoOrError() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchDrugInfoActivity.class).putExtra("name", "华法林钠片");
@@ -170,7 +170,7 @@ public class HealthTest {
         assertEquals("", text(b, R.id.tv_product_name));
     }
 
-    /** Job 17: summary with its labels; each history save keeps the other histories; BMI and record pages. */
+    /** Summary with its labels; each history save keeps the other histories; BMI and record pages. */
     @Test
     public void healthRecordShowsStatusesAndSavesHistories() {
         Store.User u = login();
@@ -211,7 +211,7 @@ public class HealthTest {
         assertTrue(startedUrl(a).endsWith("recodexy?token=" + u.token));
     }
 
-    /** Job 18: BMI with the band image of a high value. */
+    /** BMI with the band image of a high value. */
     @Test
     public void bmiShowsValueAndBand() {
         login().weight = "80";
@@ -234,7 +234,7 @@ public class HealthTest {
         assertEquals("", text(record, R.id.tv_base_data_status));
     }
 
-    /** Job 19: dragging the height ruler and saving updates the server and the stored user info. */
+    /** Dragging the height ruler and saving updates the server and the stored user info. */
     @Test
     public void rulerChangesHeightAndSaves() {
         Store.User u = login();
@@ -257,7 +257,7 @@ public class HealthTest {
         assertEquals("175", sp().getModel("userinfo", UserInfoBean.class).getHeight());
     }
 
-    /** Job 20: pressure entry from the health record (empty-field toast, save, summary reloads), then sugar. */
+    /** Pressure entry from the health record (empty-field toast, save, summary reloads), then sugar. */
     @Test
     public void pressureAndSugarEntry() {
         Store.User u = login();

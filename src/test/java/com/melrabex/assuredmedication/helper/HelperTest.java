@@ -65,7 +65,7 @@ import java.util.List;
 import stubserver.HelperModule;
 import stubserver.Store;
 
-/** Jobs 21-25: the medication helper's screens against the server stand-in. */
+/** The medication helper's screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class HelperTest {
@@ -139,7 +139,7 @@ public class HelperTest {
         return ((FragmentPagerAdapter<?>) pager.getAdapter()).getItem(i).getView();
     }
 
-    // Job 22 (and the display of jobs 21 and 23): two medicines entered through the wizard.
+    // Two medicines entered through the wizard, then shown in today's slots and in the list.
     @Test
     public void wizardAddsTwoMedicinesShownInTodaysSlotsAndInTheList() {
         HelperAddMedicineActivity a = open(HelperAddMedicineActivity.class);
@@ -196,7 +196,7 @@ public class HelperTest {
         assertEquals("1天", text(rows(all).get(1), R.id.tv_cycle));
     }
 
-    // Job 21: slot states, marking taken / not taken, changing a slot's time, the links.
+    // Slot states, marking taken / not taken, changing a slot's time, the links.
     @Test
     public void markingSlotsChangesTheirStateAndTheTimeCanBeChanged() throws Exception {
         while (LocalTime.now().isAfter(LocalTime.of(23, 58, 50))) {
@@ -237,7 +237,7 @@ public class HelperTest {
         assertEquals(Arrays.asList(ASPIRIN), next(a, HelperTodayReportActivity.class).getStringArrayListExtra("string_list"));
     }
 
-    // Job 21: with no medicine in use the prompt leads to the wizard, or cancel leaves.
+    // With no medicine in use the prompt leads to the wizard, or cancel leaves.
     @Test
     public void noMedicinesPromptsToAddThem() {
         medicine(ASPIRIN, "早餐", "2020-01-01", "2020-01-31"); // ended
@@ -249,7 +249,7 @@ public class HelperTest {
         assertFalse(a.isFinishing());
     }
 
-    // Job 23: tabs, name suggestions and filter, delete, edit.
+    // Tabs, name suggestions and filter, delete, edit.
     @Test
     public void listTabsFilterBySuggestionDeleteAndEdit() {
         String today = LocalDate.now().toString();
@@ -306,7 +306,7 @@ public class HelperTest {
         assertEquals(13, suggestions.getAdapter().getItemCount());
     }
 
-    // Job 23: turned, the screen is built again; each tab keeps its list, and 搜索 still filters it
+    // Turned, the screen is built again; each tab keeps its list, and 搜索 still filters it
     @Test
     public void listTabsKeepTheirListsWhenTurned() {
         medicine(ASPIRIN, "早餐", LocalDate.now().toString(), "长期");
@@ -324,7 +324,7 @@ public class HelperTest {
         assertEquals(1, rows(fragment(turned, HelperMedicineListFragment.class, 0).getView()).size());
     }
 
-    // Job 24: edit one schedule: mismatch toast, save, delete.
+    // Edit one schedule: mismatch toast, save, delete.
     @Test
     public void editScheduleShowsMismatchThenSavesAndDeletes() throws Exception {
         HelperModule.Medicine m = medicine(ASPIRIN, "早餐", LocalDate.now().toString(), "长期");
@@ -372,7 +372,7 @@ public class HelperTest {
         assertEquals("晚餐", helper.medicines.get(0).takeMode);
     }
 
-    // Job 25: today's interaction report.
+    // Today's interaction report.
     @Test
     public void reportShowsComponentsAndRiskyCombinations() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HelperTodayReportActivity.class)

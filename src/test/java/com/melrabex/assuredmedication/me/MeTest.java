@@ -62,7 +62,7 @@ import java.util.Map;
 import stubserver.MeModule;
 import stubserver.Store;
 
-/** Jobs 4-7 and 9: log out, personal data, update check, clear cache, feedback against the server stand-in. */
+/** Log out, personal data, update check, clear cache, feedback against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTest {
 
@@ -96,7 +96,7 @@ public class MeTest {
         return open(NewPersonalDataActivity.class);
     }
 
-    /** Job 4: the Me tab shows the profile and membership; log out clears the user info and opens the login screen. */
+    /** The Me tab shows the profile and membership; log out clears the user info and opens the login screen. */
     @Test
     public void meShowsProfileThenLogsOut() {
         Store.User u = login();
@@ -115,7 +115,7 @@ public class MeTest {
         assertTrue(a.isFinishing());
     }
 
-    /** Job 5: an unchanged name sends nothing; a new one is saved on the server and in the cached user info. */
+    /** An unchanged name sends nothing; a new one is saved on the server and in the cached user info. */
     @Test
     public void renameSendsOnlyAChangedName() {
         Store.User u = login();
@@ -136,7 +136,7 @@ public class MeTest {
         assertEquals("李四", sp().getModel("userinfo", UserInfoBean.class).getUserName());
     }
 
-    /** Job 5: a picked image is uploaded, served back as the avatar, and opens in the preview. */
+    /** A picked image is uploaded, served back as the avatar, and opens in the preview. */
     @Test
     public void avatarIsPickedUploadedAndPreviewed() throws Exception {
         Store.User u = login();
@@ -164,7 +164,7 @@ public class MeTest {
         assertEquals(1, ((ViewPager2) preview.findViewById(R.id.vp_image_preview)).getAdapter().getItemCount());
     }
 
-    /** Job 5: the phone changes after the new number's SMS code; the password needs the same text twice. */
+    /** The phone changes after the new number's SMS code; the password needs the same text twice. */
     @Test
     public void phoneAndPasswordAreChanged() {
         Store.User u = login();
@@ -192,7 +192,7 @@ public class MeTest {
         assertEquals("abc123", u.password);
     }
 
-    /** Job 5: cancelling the account asks first, then removes the user and returns to the login screen. */
+    /** Cancelling the account asks first, then removes the user and returns to the login screen. */
     @Test
     public void cancelAccountRemovesTheUser() {
         Store.User u = login();
@@ -204,7 +204,7 @@ public class MeTest {
         next(a, LoginActivityy.class);
     }
 
-    /** Job 6: a newer version on start opens the dialog, which downloads the file and opens the installer; otherwise "no update". */
+    /** A newer version on start opens the dialog, which downloads the file and opens the installer; otherwise "no update". */
     @Test
     public void updateIsOfferedDownloadedAndOtherwiseNone() throws Exception {
         login();
@@ -242,7 +242,7 @@ public class MeTest {
         }
     }
 
-    /** Job 7: clearing the cache empties the cache directory and shows the new size. */
+    /** Clearing the cache empties the cache directory and shows the new size. */
     @Test
     public void clearCacheEmptiesTheCacheAndShowsItsSize() throws Exception {
         login();
@@ -256,7 +256,7 @@ public class MeTest {
         assertFalse(cached.exists());
     }
 
-    /** Job 9: an empty field is refused with a toast and sends nothing; the full form is posted and the screen closes. */
+    /** An empty field is refused with a toast and sends nothing; the full form is posted and the screen closes. */
     @Test
     public void feedbackNeedsBothFieldsThenIsSent() {
         Store.User u = login();

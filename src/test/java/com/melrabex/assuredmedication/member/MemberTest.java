@@ -64,7 +64,7 @@ import java.util.List;
 import stubserver.MemberModule;
 import stubserver.Store;
 
-/** Jobs 32-37: membership payment (stays unpaid), addresses, gene kit binding, WeChat callbacks. */
+/** Membership payment (stays unpaid), addresses, gene kit binding, WeChat callbacks. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberTest {
 
@@ -120,7 +120,7 @@ public class MemberTest {
         return d;
     }
 
-    /** Job 32: the year plan asks the server for an order; with no WeChat the payment fails and stays unpaid. */
+    /** The year plan asks the server for an order; with no WeChat the payment fails and stays unpaid. */
     @Test
     public void payingForMembershipEndsUnpaid() {
         Store.User u = login(0);
@@ -135,7 +135,7 @@ public class MemberTest {
         assertFalse(a.isFinishing());
     }
 
-    /** Job 33: the private pharmacist: add the default address, choose WeChat, pay (type 4, unpaid). */
+    /** The private pharmacist: add the default address, choose WeChat, pay (type 4, unpaid). */
     @Test
     public void privatePharmacistShowsDefaultAddressAndPays() {
         Store.User u = login(0);
@@ -160,7 +160,7 @@ public class MemberTest {
         assertEquals(0, u.vipType);
     }
 
-    /** Job 34: two addresses added, the second made default (one default kept), one edited, one deleted. */
+    /** Two addresses added, the second made default (one default kept), one edited, one deleted. */
     @Test
     public void addressBookAddsSetsDefaultEditsAndDeletes() {
         Store.User u = login(0);
@@ -194,7 +194,7 @@ public class MemberTest {
         assertEquals("李四", book.get(0).addressee);
     }
 
-    /** Job 34: an empty field gets the toast and nothing is saved; the region picked in AddressDialog is sent. */
+    /** An empty field gets the toast and nothing is saved; the region picked in AddressDialog is sent. */
     @Test
     public void addressWithEmptyFieldGetsToastAndRegionComesFromDialog() {
         Store.User u = login(0);
@@ -223,7 +223,7 @@ public class MemberTest {
         return (RemoteView) ((FrameLayout) a.findViewById(R.id.rim)).getChildAt(0);
     }
 
-    /** Job 35: a user without the gene membership sees the pay button, and a scanned code binds nothing. */
+    /** A user without the gene membership sees the pay button, and a scanned code binds nothing. */
     @Test
     public void scanBoxOffersPaymentToOthers() {
         Store.User u = login(2);
@@ -236,7 +236,7 @@ public class MemberTest {
         next(a, OpenVipDescActivity.class);
     }
 
-    /** Jobs 35-36: a vipType 3 user gets the tips (no kit yet), binds a kit by scanning, then home opens the report. */
+    /** A vipType 3 user gets the tips (no kit yet), binds a kit by scanning, then home opens the report. */
     @Test
     public void geneMemberBindsKitThenSeesReport() {
         Store.User u = login(3);
@@ -264,7 +264,7 @@ public class MemberTest {
         assertTrue(next(home, BrowserActivity.class).getStringExtra("url").contains("jynote?id=GENE-0002&token=" + u.token));
     }
 
-    /** Job 37: WeChat's pay answer reaches WXPayEntryActivity, whose onResp reaches the payer's callback. */
+    /** WeChat's pay answer reaches WXPayEntryActivity, whose onResp reaches the payer's callback. */
     @Test
     public void payEntryActivityHandsWeChatAnswerToCaller() {
         Store.User u = login(0);

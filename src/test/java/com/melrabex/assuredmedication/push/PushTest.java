@@ -36,7 +36,7 @@ import stubserver.HelperModule;
 import stubserver.PushServer;
 import stubserver.Store;
 
-/** Job 26: the medication reminder pushed by the push stand-in, its notification and its tap. */
+/** The medication reminder pushed by the push stand-in, its notification and its tap. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

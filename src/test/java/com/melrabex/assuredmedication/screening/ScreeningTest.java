@@ -60,7 +60,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import stubserver.Store;
 
-/** Jobs 27-31: drug entry, the screening report, its history, the older report screens and the barcode scan. */
+/** Drug entry, the screening report, its history, the older report screens and the barcode scan. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreeningTest {
 

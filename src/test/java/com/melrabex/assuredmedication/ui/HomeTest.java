@@ -58,7 +58,7 @@ import java.util.ArrayList;
 
 import stubserver.Store;
 
-/** Jobs 8 and 10-13: the home screen, its news tabs, the web pages and the info screens. */
+/** The home screen, its news tabs, the web pages and the info screens. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
