@@ -1,8 +1,8 @@
 /*
  * Server stand-in: interaction ("taboo") reports computed from data/drugs.json (the drugs and their
  * components) and data/taboos.json (each component's class and the known component interactions).
- * Used by the helper's report (HelperModule, taboo/searchDrugTaboo); the screening reports can use
- * the same lookups.
+ * Used by the helper's report (HelperModule, taboo/searchDrugTaboo) and by the screening reports
+ * (ScreeningModule).
  */
 package stubserver;
 
