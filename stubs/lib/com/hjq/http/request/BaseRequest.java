@@ -173,10 +173,10 @@ public abstract class BaseRequest<R extends BaseRequest<?>> {
                     && ((ParameterizedType) superType).getRawType() == HttpCallback.class) {
                 return concrete(((ParameterizedType) superType).getActualTypeArguments()[0]);
             }
-            for (Type face : c.getGenericInterfaces()) {
-                if (face instanceof ParameterizedType
-                        && ((ParameterizedType) face).getRawType() == OnHttpListener.class) {
-                    return concrete(((ParameterizedType) face).getActualTypeArguments()[0]);
+            for (Type genericInterface : c.getGenericInterfaces()) {
+                if (genericInterface instanceof ParameterizedType
+                        && ((ParameterizedType) genericInterface).getRawType() == OnHttpListener.class) {
+                    return concrete(((ParameterizedType) genericInterface).getActualTypeArguments()[0]);
                 }
             }
         }

@@ -23,8 +23,7 @@ public final class GetRequest extends BaseRequest<GetRequest> {
     @Override
     protected Request createRequest(String url, Map<String, Object> params,
                                     Map<String, String> headers, BodyType type) {
-        HttpUrl httpUrl = HttpUrl.get(url);
-        HttpUrl.Builder builder = httpUrl.newBuilder();
+        HttpUrl.Builder builder = HttpUrl.get(url).newBuilder();
         for (Map.Entry<String, Object> param : params.entrySet()) {
             builder.addQueryParameter(param.getKey(), String.valueOf(param.getValue()));
         }
