@@ -16,7 +16,6 @@ import java.util.Map;
 
 public final class Req {
 
-    public final String method;
     public final String path;
     public final Map<String, String> params = new LinkedHashMap<>();
     public final String contentType;
@@ -28,7 +27,6 @@ public final class Req {
     Req(HttpExchange ex, Store store) throws IOException {
         this.ex = ex;
         this.store = store;
-        method = ex.getRequestMethod();
         path = ex.getRequestURI().getPath();
         parse(ex.getRequestURI().getRawQuery());
         body = ex.getRequestBody().readAllBytes();
