@@ -12,6 +12,7 @@ import static com.melrabex.assuredmedication.TestUi.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -203,7 +204,7 @@ public class HomeTest {
         click(a.findViewById(R.id.ll_dna_report));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialogView(R.id.iv_to_pay));
-        assertTrue(shadowOf(a).getNextStartedActivity() == null);
+        assertNull(shadowOf(a).getNextStartedActivity());
         click(dialogView(R.id.iv_closed));
         assertFalse(dialog.isShowing());
     }
