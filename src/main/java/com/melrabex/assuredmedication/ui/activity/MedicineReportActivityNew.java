@@ -61,7 +61,7 @@ public final class MedicineReportActivityNew extends AppActivity
 
     @Override
     protected void initView() {
-        iv_back = (AppCompatImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         data = getStringArrayList("string_list");
         isSingle = getBoolean("flag");
         isMain = getBoolean("flag_1");
@@ -72,8 +72,8 @@ public final class MedicineReportActivityNew extends AppActivity
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.fragment_container, mFragment)
                 .commit();
-        tv_ai_title = (TextView) findViewById(R.id.tv_ai_title);
-        tv_single_title = (TextView) findViewById(R.id.tv_single_title);
+        tv_ai_title = findViewById(R.id.tv_ai_title);
+        tv_single_title = findViewById(R.id.tv_single_title);
         v_ai_status = findViewById(R.id.v_ai_status);
         v_single_status = findViewById(R.id.v_single_status);
         setOnClickListener(tv_ai_title,tv_single_title,iv_back);

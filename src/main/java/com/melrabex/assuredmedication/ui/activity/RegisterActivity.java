@@ -93,8 +93,8 @@ public final class RegisterActivity extends AppActivity implements TextView.OnEd
       et_register_height = findViewById(R.id.et_register_height);
       et_register_height.setText("100 cm");
       mInflater = LayoutInflater.from(this);
-      mHobbyLayout = (FlowLayout) findViewById(R.id.flowlayout);
-      mSymptomLayout = (FlowLayout) findViewById(R.id.flowlayout1);
+      mHobbyLayout = findViewById(R.id.flowlayout);
+      mSymptomLayout = findViewById(R.id.flowlayout1);
       // All these views report to onClick, which tells them apart by identity.
       setOnClickListener(mCountdownView, mCommitView, tv_have, tv_no, et_register_birthday, et_register_weight, et_register_height,tv_register_sex);
       // Pressing Done on the second password field routes through onEditorAction to the commit

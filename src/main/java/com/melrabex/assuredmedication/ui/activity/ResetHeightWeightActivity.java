@@ -103,10 +103,10 @@ public final class ResetHeightWeightActivity extends AppActivity {
 
      @Override
      protected void initView() {
-          mCommitView = (Button) findViewById(R.id.btn_register_commit);
+          mCommitView = findViewById(R.id.btn_register_commit);
           setOnClickListener(mCommitView);
-          rulerView_height = (RulerView)findViewById(R.id.rulerView_height);
-          rulerView_weight = (RulerView)findViewById(R.id.rulerView_weight);
+          rulerView_height = findViewById(R.id.rulerView_height);
+          rulerView_weight = findViewById(R.id.rulerView_weight);
           rulerView_height.setOnChooseResulterListener(new RulerView.OnChooseResulterListener() {
                @Override
                public void onScrollResult(String result) {

@@ -47,7 +47,7 @@ public final class SingleMedicineReportActivityNew extends AppActivity{
 
     @Override
     protected void initView() {
-        iv_back=(AppCompatImageView)findViewById(R.id.iv_back);
+        iv_back=findViewById(R.id.iv_back);
         // 添加碎片
         data = getStringArrayList("string_list");
         mFragment = SingleMedicineReportFragment.newInstance(data);
@@ -55,8 +55,8 @@ public final class SingleMedicineReportActivityNew extends AppActivity{
         // fragments.
         getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mFragment)
                                                         .commit();
-        tv_ai_title=(TextView)findViewById(R.id.tv_ai_title);
-        tv_single_title=(TextView)findViewById(R.id.tv_single_title);
+        tv_ai_title=findViewById(R.id.tv_ai_title);
+        tv_single_title=findViewById(R.id.tv_single_title);
 
 
         v_ai_status=findViewById(R.id.v_ai_status);
