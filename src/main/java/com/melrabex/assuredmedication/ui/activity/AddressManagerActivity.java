@@ -332,7 +332,7 @@ public final class AddressManagerActivity extends AppActivity
         // at 0 and 600 ms run twice.
         long currentTime = System.currentTimeMillis();
         long elapsed = currentTime - SingleClickAspect.getLastTime(aspect);
-        if (elapsed < (long)singleClick.value() && tag.equals(SingleClickAspect.getLastTag(aspect))) {
+        if (elapsed < singleClick.value() && tag.equals(SingleClickAspect.getLastTag(aspect))) {
             Timber.tag("SingleClick");
             Timber.i("%s 毫秒内发生快速点击：%s", singleClick.value(), tag);
         } else {

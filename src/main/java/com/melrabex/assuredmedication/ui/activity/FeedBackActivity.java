@@ -61,8 +61,8 @@ public final class FeedBackActivity extends AppActivity {
             JoinPoint point = Factory.makeJP(startJoinPoint, null, null, activity);
             DebugLogAspect aspect = DebugLogAspect.aspectOf();
             // Order must match FeedBackActivityStartClosure.run: activity at index 0, join point at 1.
-            Object[] os = {activity, point};
-            ProceedingJoinPoint proceedingPoint = new FeedBackActivityStartClosure(os).linkClosureAndJoinPoint(65536);
+            Object[] args = {activity, point};
+            ProceedingJoinPoint proceedingPoint = new FeedBackActivityStartClosure(args).linkClosureAndJoinPoint(65536);
             Annotation annotation = startAnnotation;
             // The annotation is looked up once and cached; two first calls at once only repeat the
             // lookup.
@@ -92,8 +92,8 @@ public final class FeedBackActivity extends AppActivity {
             JoinPoint point = Factory.makeJP(startForResultJoinPoint, null, null, activity, listener);
             DebugLogAspect aspect = DebugLogAspect.aspectOf();
             // Order must match FeedBackActivityStartForResultClosure.run: activity, listener, then join point.
-            Object[] os = {activity, listener, point};
-            ProceedingJoinPoint proceedingPoint = new FeedBackActivityStartForResultClosure(os).linkClosureAndJoinPoint(65536);
+            Object[] args = {activity, listener, point};
+            ProceedingJoinPoint proceedingPoint = new FeedBackActivityStartForResultClosure(args).linkClosureAndJoinPoint(65536);
             Annotation annotation = startForResultAnnotation;
             if (annotation == null) {
                 annotation = FeedBackActivity.class

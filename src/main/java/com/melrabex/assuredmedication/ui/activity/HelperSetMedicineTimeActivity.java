@@ -87,16 +87,16 @@ public final class HelperSetMedicineTimeActivity extends AppActivity implements 
     public void onClick(View view) {
         // Routes every click through the single-click check before onClickBody runs.
         try {
-            SingleClickAspect aspectOf = SingleClickAspect.aspectOf();
-            JoinPoint makeJP = Factory.makeJP(onClickJoinPoint, this, this, view);
+            SingleClickAspect aspect = SingleClickAspect.aspectOf();
+            JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, view);
             Annotation annotation = onClickAnnotation;
             if (annotation == null) {
                 // The annotation is looked up by reflection only on the first click, then cached
                 // in the static field.
                 annotation = HelperSetMedicineTimeActivity.class.getDeclaredMethod("onClick", View.class).getAnnotation(SingleClick.class);
-                onClickAnnotation = (SingleClick) annotation;
+                onClickAnnotation = annotation;
             }
-            onClickAdvice(this, view, makeJP, aspectOf, (ProceedingJoinPoint) makeJP, (SingleClick) annotation);
+            onClickAdvice(this, view, joinPoint, aspect, (ProceedingJoinPoint) joinPoint, (SingleClick) annotation);
         } catch (Throwable throwable) {
             // Rethrows any throwable, checked or not, without wrapping it.
             throw rethrow(throwable);
@@ -149,17 +149,17 @@ public final class HelperSetMedicineTimeActivity extends AppActivity implements 
     @DebugLog
     public static void start(BaseActivity activity, String id, ArrayList<MedicineHelperBean> objectList, HelperSetMedicineTimeActivity.OnChangeListener listener) {
         try {
-            JoinPoint makeJP = Factory.makeJP(startJoinPoint, null, null, new Object[]{activity, id,objectList, listener});
-            DebugLogAspect aspectOf = DebugLogAspect.aspectOf();
+            JoinPoint joinPoint = Factory.makeJP(startJoinPoint, null, null, new Object[]{activity, id,objectList, listener});
+            DebugLogAspect aspect = DebugLogAspect.aspectOf();
             // The state array order (activity, id, list, listener, join point) is the order
             // HelperSetMedicineTimeActivityStartClosure.run unpacks.
-            ProceedingJoinPoint joinPoint = new HelperSetMedicineTimeActivityStartClosure(new Object[]{activity, id,objectList, listener, makeJP}).linkClosureAndJoinPoint(65536);
+            ProceedingJoinPoint proceedingJoinPoint = new HelperSetMedicineTimeActivityStartClosure(new Object[]{activity, id,objectList, listener, joinPoint}).linkClosureAndJoinPoint(65536);
             Annotation annotation = startAnnotation;
             if (annotation == null) {
-                annotation = HelperSetMedicineTimeActivity.class.getDeclaredMethod("start", new Class[]{BaseActivity.class, String.class,ArrayList.class, HelperSetMedicineTimeActivity.OnChangeListener.class}).getAnnotation(DebugLog.class);
-                startAnnotation = (DebugLog) annotation;
+                annotation = HelperSetMedicineTimeActivity.class.getDeclaredMethod("start", BaseActivity.class, String.class, ArrayList.class, HelperSetMedicineTimeActivity.OnChangeListener.class).getAnnotation(DebugLog.class);
+                startAnnotation = annotation;
             }
-            aspectOf.aroundJoinPoint(joinPoint, (DebugLog) annotation);
+            aspect.aroundJoinPoint(proceedingJoinPoint, (DebugLog) annotation);
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }

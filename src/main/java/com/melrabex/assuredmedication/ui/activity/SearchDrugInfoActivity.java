@@ -98,7 +98,7 @@ public class SearchDrugInfoActivity extends AppActivity {
                 < singleClick.value()
                 && tag.equals(SingleClickAspect.getLastTag(aspect))) {
             Timber.tag("SingleClick");
-            Timber.i("%s 毫秒内发生快速点击：%s", Long.valueOf(singleClick.value()), tag);
+            Timber.i("%s 毫秒内发生快速点击：%s", singleClick.value(), tag);
             return;
         }
         // Time and tag are stored only for accepted clicks, so ignored clicks never extend the
@@ -110,7 +110,7 @@ public class SearchDrugInfoActivity extends AppActivity {
         onClickBody(activity, v, proceedingJoinPoint);
     }
 
-    static final void onClickBody(com.melrabex.assuredmedication.ui.activity.SearchDrugInfoActivity localSearchDrugInfoActivity, View v, JoinPoint joinPoint) {
+    static final void onClickBody(SearchDrugInfoActivity activity, View v, JoinPoint joinPoint) {
 
     }
 
