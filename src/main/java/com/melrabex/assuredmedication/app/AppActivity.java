@@ -3,7 +3,9 @@ package com.melrabex.assuredmedication.app;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.annotation.IdRes;
 import androidx.annotation.StringRes;
+import androidx.fragment.app.Fragment;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.bar.OnTitleBarListener;
@@ -65,6 +67,16 @@ public abstract class AppActivity extends BaseActivity
         return ImmersionBar.with(this)
                 // 默认状态栏字体颜色为黑色
                 .statusBarDarkFont(isStatusBarDarkFont());
+    }
+
+    /**
+     * The page that the system re-created for a ViewPager position after a restart (tagged with
+     * the pager's id and the position), or the given new page when there is none.
+     */
+    @SuppressWarnings("unchecked")
+    protected <F extends Fragment> F restoredPage(@IdRes int pagerId, int position, F page) {
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + pagerId + ":" + position);
+        return restored != null ? (F) restored : page;
     }
 
     /** The TitleBar in this screen's layout, or null */

@@ -150,10 +150,8 @@ public final class HelperMedicineListActivity extends AppActivity implements OnR
         usedMelperMedicineListFragment = HelperMedicineListFragment.newInstance(new MedicineListBean("", "", 0));
         // After a restart the pager shows the pages that the system re-created from their
         // arguments (tagged with the pager's id and position), so the tabs address those.
-        if (getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_home_pager + ":1") != null) {
-            allMelperMedicineListFragment = (HelperMedicineListFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_home_pager + ":0");
-            usedMelperMedicineListFragment = (HelperMedicineListFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_home_pager + ":1");
-        }
+        allMelperMedicineListFragment = restoredPage(R.id.vp_home_pager, 0, allMelperMedicineListFragment);
+        usedMelperMedicineListFragment = restoredPage(R.id.vp_home_pager, 1, usedMelperMedicineListFragment);
 
         mPagerAdapter.addFragment(allMelperMedicineListFragment, "全部");
         mPagerAdapter.addFragment(usedMelperMedicineListFragment, "正在使用");

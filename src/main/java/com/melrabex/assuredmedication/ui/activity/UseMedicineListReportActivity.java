@@ -102,10 +102,8 @@ public final class UseMedicineListReportActivity extends AppActivity
         riskReportFragment = UseMedicineListReportFragment.newInstance("","desc","1");
         // After a restart the pager shows the pages that the system re-created from their
         // arguments (tagged with the pager's id and position), so the tabs address those.
-        if (getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_home_pager + ":1") != null) {
-            historyReportFragment = (UseMedicineListReportFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_home_pager + ":0");
-            riskReportFragment = (UseMedicineListReportFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_home_pager + ":1");
-        }
+        historyReportFragment = restoredPage(R.id.vp_home_pager, 0, historyReportFragment);
+        riskReportFragment = restoredPage(R.id.vp_home_pager, 1, riskReportFragment);
         mPagerAdapter.addFragment(historyReportFragment, "历史用药报告");
         mPagerAdapter.addFragment(riskReportFragment, "只看潜在风险");
         mViewPager.setAdapter(mPagerAdapter);
