@@ -192,8 +192,9 @@ public final class HelperMedicineListFragment extends TitleBarFragment<HelperMed
 
                     @Override
                     public void onSucceed(HttpData result) {
-                        if (medicineListAdapter.getData().contains(item)) {
-                            medicineListAdapter.removeData(medicineListAdapter.getData().indexOf(item));
+                        int index = medicineListAdapter.getData().indexOf(item);
+                        if (index >= 0) {
+                            medicineListAdapter.removeData(index);
                         }
                     }
 

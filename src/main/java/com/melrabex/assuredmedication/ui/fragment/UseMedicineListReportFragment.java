@@ -209,8 +209,9 @@ public final class UseMedicineListReportFragment extends TitleBarFragment<UseMed
                     public void onSucceed(HttpData data) {
                         // Removes the row tapped, wherever it is now; a reloaded list no longer
                         // holds it.
-                        if (medicineListAdapter.getData().contains(item)) {
-                            medicineListAdapter.removeData(medicineListAdapter.getData().indexOf(item));
+                        int index = medicineListAdapter.getData().indexOf(item);
+                        if (index >= 0) {
+                            medicineListAdapter.removeData(index);
                         }
                     }
 
