@@ -123,10 +123,15 @@ public final class TestServer {
         settle();
     }
 
-    /** Waits until the app's HTTP calls in flight have ended, then runs their answers (posted to the main looper before a call ends). */
+    /**
+     * Waits until the app's HTTP calls in flight have ended, then runs their answers (posted to the
+     * main looper before a call ends), until no answer has started another call.
+     */
     public static void settle() {
         Dispatcher calls = EasyConfig.getInstance().getClient().dispatcher();
-        waitFor(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
-        idle();
+        do {
+            waitFor(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
+            idle();
+        } while (calls.runningCallsCount() + calls.queuedCallsCount() > 0);
     }
 }

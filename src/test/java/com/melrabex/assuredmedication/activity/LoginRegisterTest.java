@@ -32,6 +32,7 @@ import com.melrabex.assuredmedication.ui.activity.HomeActivity;
 import com.melrabex.assuredmedication.ui.activity.RegisterActivity;
 import com.melrabex.assuredmedication.utils.MyTime;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,12 @@ public class LoginRegisterTest {
     @BeforeClass
     public static void startServer() {
         TestServer.start();
+    }
+
+    /** An answer still on its way when a test ends would run in the next test's set-up. */
+    @After
+    public void waitForAnswers() {
+        TestServer.settle();
     }
 
     /** Starts the app as Android does: the manifest's launcher activity. */

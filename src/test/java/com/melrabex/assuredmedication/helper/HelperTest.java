@@ -46,6 +46,7 @@ import com.melrabex.assuredmedication.ui.fragment.HelperMedicineListFragment;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -77,6 +78,12 @@ public class HelperTest {
     @BeforeClass
     public static void startServer() {
         TestServer.start();
+    }
+
+    /** An answer still on its way when a test ends would run in the next test's set-up. */
+    @After
+    public void waitForAnswers() {
+        TestServer.settle();
     }
 
     /** A signed-in user, stored as the app stores it (token, and the "userinfo" model). */

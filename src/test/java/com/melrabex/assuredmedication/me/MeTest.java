@@ -44,6 +44,7 @@ import com.melrabex.assuredmedication.ui.activity.PasswordResetActivity;
 import com.melrabex.assuredmedication.ui.activity.PhoneResetActivity;
 import com.melrabex.assuredmedication.ui.fragment.MeFragmentNew;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -69,6 +70,12 @@ public class MeTest {
     @BeforeClass
     public static void startServer() {
         TestServer.start();
+    }
+
+    /** An answer still on its way when a test ends would run in the next test's set-up. */
+    @After
+    public void waitForAnswers() {
+        TestServer.settle();
     }
 
     /** FileProvider keeps its roots in a static cache: drop the previous test's data directory. */

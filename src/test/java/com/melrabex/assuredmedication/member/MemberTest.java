@@ -49,6 +49,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +72,12 @@ public class MemberTest {
     @BeforeClass
     public static void startServer() {
         TestServer.start();
+    }
+
+    /** An answer still on its way when a test ends would run in the next test's set-up. */
+    @After
+    public void waitForAnswers() {
+        TestServer.settle();
     }
 
     /** A signed-in user with this membership (tests alone may set it). */

@@ -43,6 +43,7 @@ import com.melrabex.assuredmedication.ui.fragment.DruggistFragment;
 import com.melrabex.assuredmedication.ui.fragment.MedicineReportFragment;
 import com.melrabex.assuredmedication.ui.fragment.UseMedicineListReportFragment;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +68,12 @@ public class ScreeningTest {
     @BeforeClass
     public static void startServer() {
         TestServer.start();
+    }
+
+    /** An answer still on its way when a test ends would run in the next test's set-up. */
+    @After
+    public void waitForAnswers() {
+        TestServer.settle();
     }
 
     /** A signed-in user with the given membership (tests alone may set it) and free queries. */

@@ -47,6 +47,7 @@ import com.melrabex.assuredmedication.ui.activity.SearchActivity;
 import com.melrabex.assuredmedication.ui.activity.UseMedicineListReportActivity;
 import com.melrabex.assuredmedication.ui.fragment.HomeFragment;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,12 @@ public class HomeTest {
     @BeforeClass
     public static void startServer() {
         TestServer.start();
+    }
+
+    /** An answer still on its way when a test ends would run in the next test's set-up. */
+    @After
+    public void waitForAnswers() {
+        TestServer.settle();
     }
 
     /** A signed-in user, 张三, 170 cm, 65 kg. */
